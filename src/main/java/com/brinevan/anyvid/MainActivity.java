@@ -100,6 +100,9 @@ public class MainActivity extends BaseLinkActivity implements DataBaseManager.Pl
         SplashView.SplashListener, PermissionUtils.PermissionGrant, PlayerServicePlus.PlayMusicChangeListener,
         OnSearchListener {
 
+    /** The sniffer broadcast (sent by MessageService) and its url extra. */
+    public static final String ACTION_SHOW_SNIFFER = "com.amoyshareanyvid.ACTION_SHOW_SNIFFER";
+    public static final String EXTRA_SNIFFER_URL = "amoyshareanyvid_extra_url";
     // 请求权限码
     private static int REQUEST_PERMISSION_CODE = 1;
     // 读写权限
@@ -182,8 +185,8 @@ public class MainActivity extends BaseLinkActivity implements DataBaseManager.Pl
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.amoyshareanyvid.ACTION_SHOW_SNIFFER".equals(action)) {
-                String url = intent.getStringExtra("amoyshareanyvid_extra_url");
+            if (ACTION_SHOW_SNIFFER.equals(action)) {
+                String url = intent.getStringExtra(EXTRA_SNIFFER_URL);
                 if (!TextUtils.isEmpty(url)) {
                     if (dialogFragment == null || !dialogFragment.isVisible()) {
                         showSnifferDialog(url);
@@ -459,7 +462,7 @@ public class MainActivity extends BaseLinkActivity implements DataBaseManager.Pl
         }
         LinkMobileUtil.get().setSearchListener(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.amoyshareanyvid.ACTION_SHOW_SNIFFER");
+        filter.addAction(ACTION_SHOW_SNIFFER);
         registerReceiver(snifferReceiver, filter);
     }
 

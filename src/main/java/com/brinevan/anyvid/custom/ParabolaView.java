@@ -219,7 +219,7 @@ public class ParabolaView extends ImageView {
 
         //组合缩小动画
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.72f, 1.0f,
-                0.72f, Animation.RELATIVE_SELF, 1.0f, Animation.RELATIVE_SELF, 1.0f);
+                0.72f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f);
         scaleAnimation.setDuration(duration);
         scaleAnimation.setRepeatCount(0);//设置动画重复执行的次数
         scaleAnimation.setFillAfter(true);

@@ -17,7 +17,7 @@ public class GsonUtils {
         return gson.fromJson(json, classZ);
     }
 
-    public static Object jsonToObject(String json, Class classZ) throws JsonSyntaxException {
+    public static <T> T jsonToObject(String json, Class<T> classZ) throws JsonSyntaxException {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         return gson.fromJson(json, classZ);
     }

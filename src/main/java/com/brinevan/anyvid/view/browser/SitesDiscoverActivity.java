@@ -457,7 +457,7 @@ public class SitesDiscoverActivity extends BaseLinkActivity implements DiscoverT
                 }
                 if (header != null) {
                     OriginDownloadData mOriginDownloadData = (OriginDownloadData) header;
-                    String downloadTitle = mOriginDownloadData.getData().getInfo();
+                    OriginDownloadData.DataBean.InfoBean downloadTitle = mOriginDownloadData.getData().getInfo();
                     // No format selected: show a toast and keep the dialog open.
                     if (objects[0] == null) {
                         CustomToast.showToast(SitesDiscoverActivity.this, getResources().getString(NPFog.d(2124633269))

@@ -1200,7 +1200,7 @@ public class WebLoginDiscoverActivity extends BaseLinkActivity implements Discov
                     }
                     if (originDownloadData_json != null) {
                         final OriginDownloadData originData = (OriginDownloadData) originDownloadData_json;
-                        final String downloadInfo = originData.getData().getInfo();
+                        final OriginDownloadData.DataBean.InfoBean downloadInfo = originData.getData().getInfo();
                         // No format selected: show a hint and keep the dialog open.
                         if (objectInfo == null) {
                             CustomToast.showToast(WebLoginDiscoverActivity.this, getResources().getString(R.string.downLoadTips), R.mipmap.toast_success);

@@ -32,7 +32,7 @@ public class SearchWordsAdapter extends BannerAdapter<SearchWordsEntity, SearchW
     @Override
     public void onBindView(SearchWordsHolder holder, SearchWordsEntity data, int position, int size) {
         RecyclerView recyclerView = holder.recyclerView;
-        List<BaseMultiEntity> searchWords = data.getRecommendSearch();
+        List<com.brinevan.anyvid.entity.search.ContentBean> searchWords = data.getRecommendSearch();
         SearchWordAdapter adapter = new SearchWordAdapter(mContext, searchWords);
         recyclerView.setLayoutManager(new CustomGridLayoutManager(recyclerView.getContext(), 4));
         recyclerView.setAdapter(adapter);

@@ -211,7 +211,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntity, Base
             helper.setText(R.id.tv_tip, mContext.getResources().getString(NPFog.d(2124633758)));
             layoutParams.leftMargin = (int) (mContext.getResources().getDimension(R.dimen.layout_big_margin));
             layoutParams.rightMargin = (int) (mContext.getResources().getDimension(R.dimen.layout_big_margin));
-            final List<BaseMultiEntity> playlistEntities = featuredPlaylistEntity.getPlaylist();
+            final List<com.brinevan.anyvid.entity.FeaturePlaylistItem> playlistEntities = featuredPlaylistEntity.getPlaylist();
             recyclerView.setLayoutParams(layoutParams);
             // The nested adapter and layout manager are created once and reused on every bind. The
             // adapter keeps the playlist it was first built with.

@@ -162,7 +162,7 @@ public class SearchResultAdapter_New extends BaseMultiItemQuickAdapter<BaseMulti
             // Expects the entity to carry at least one broadcast.
             BroadcastEntity broadcastEntity = broadcasts.get(0);
             if (broadcastEntity != null) {
-                int clickType = broadcastEntity.getBehavior().getClickType();
+                String clickType = broadcastEntity.getBehavior().getClickType();
                 if (!BehaviorBean.isUnity(clickType)) {
                     Banner banner = helper.getView(R.id.banner);
                     banner.setVisibility(View.VISIBLE);
