@@ -3,7 +3,7 @@
 # Debian's aapt, writes Robolectric's test config and builds the native engine stand-in (stubs/native).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/native
 res=(-S src/main/res)
 pkgs=com.brimevia.lib
@@ -35,7 +35,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}
 top=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<CFG
 android_merged_manifest=$top/src/main/AndroidManifest.xml
-android_resource_apk=$top/$T/anyvid.ap_
+android_resource_apk=$(cd $T && pwd)/anyvid.ap_
 android_merged_assets=$top/src/main/assets
 android_custom_package=com.brinevan.anyvid
 CFG
