@@ -17,6 +17,9 @@
 #include <stddef.h>
 #include <sys/types.h>
 
+/* Only the JNI entry points (JNIEXPORT) leave the library. */
+#pragma GCC visibility push(hidden)
+
 /* ---- growing byte buffer ---- */
 typedef struct {
     char *data;
@@ -58,7 +61,8 @@ void cb_download_begin(JNIEnv *env, jobject obj, int id, int code, long long tot
 void cb_downloading(JNIEnv *env, jobject obj, int id, long long total, long long speed, long long done);
 void cb_download_done(JNIEnv *env, jobject obj, int id, int code);
 void cb_operate_state(JNIEnv *env, jobject obj, int id, int op);
-/* Delivers an operate-state callback from a short-lived engine thread. */
+/* Delivers an operate-state callback from a short-lived engine thread (makes no Java call itself,
+ * so it may be used with g_lock held). */
 void cb_operate_state_async(jobject global_obj, int id, int op);
 
 /* LinkMobileUtil's operate-state codes. */
@@ -81,12 +85,13 @@ typedef struct {
     char host[256];
     int port;
     char *path; /* path with query, starts with '/' (malloc'ed) */
+    char orig_host[256]; /* the host the URL named when it was sent to anyvid.server, else "" */
 } url_t;
 
 /*
  * Splits an http URL. A URL for any other host or scheme (https, a public site) is sent to the
- * `anyvid.server` address instead, keeping its path and query. Returns 0, or -1 when the URL
- * cannot be used.
+ * `anyvid.server` address instead, keeping its path and query; the request then names the
+ * original host in the header X-Original-Host. Returns 0, or -1 when the URL cannot be used.
  */
 int url_resolve(const char *url, const char *server, url_t *out);
 void url_free(url_t *u);
@@ -128,6 +133,18 @@ int http_fetch(const char *method, const char *url, const char *server, const ch
                const char *body, size_t body_len, buf_t *out, int *status);
 
 /* ---- requests.c ---- */
+#define REQ_SEARCH 1
+#define REQ_PARSE 2
+#define REQ_BATCH 3
+#define REQ_PERFORM 4
+/* Starts a request thread; returns the callback id its answer will carry. */
+int req_start(JNIEnv *env, jobject obj, int kind, const char *url, const char *method, const char *body,
+              const char *server);
+/* <server>/site/engine/<endpoint>?url=<url>&cookies=<cookies> */
+char *req_site_url(const char *server, const char *endpoint, const char *url, const char *cookies);
+/* The batch request for a packed src"quality*Q"type*T"param*dbId */
+char *req_batch_url(const char *packed, const char *cookies, const char *server);
+int req_is_searchlist_url(const char *url);
 int req_is_active(int id);
 /* Drops the answer of a request still in flight; returns 1 if id was such a request. */
 int req_cancel(int id);
@@ -149,5 +166,7 @@ long long fs_file_size(const char *path);
 int fs_delete(const char *path);
 int fs_move(const char *src, const char *dest);
 int fs_rename(const char *src, const char *dest);
+
+#pragma GCC visibility pop
 
 #endif

@@ -126,6 +126,7 @@ int url_resolve(const char *url, const char *server, url_t *out) {
     struct url_parts s;
     if (!server || !*server || split_url(server, &s) != 0 || strcmp(s.scheme, "http") != 0) return -1;
     snprintf(out->host, sizeof out->host, "%s", s.host);
+    snprintf(out->orig_host, sizeof out->orig_host, "%s", p.host);
     out->port = s.port > 0 ? s.port : 80;
     size_t bl = strcspn(s.rest, "?#");
     char *base = strndup(s.rest, bl);
@@ -306,6 +307,10 @@ int http_request(http_conn *c, int fd, const char *method, const url_t *u, const
     buf_append_str(&req, line);
     buf_append_str(&req, "User-Agent: linkmobileutil/1.0\r\nAccept: */*\r\nAccept-Encoding: identity\r\n"
                          "Connection: close\r\n");
+    if (u->orig_host[0]) {
+        snprintf(line, sizeof line, "X-Original-Host: %s\r\n", u->orig_host);
+        buf_append_str(&req, line);
+    }
     if (extra_headers) buf_append_str(&req, extra_headers);
     if (body) {
         snprintf(line, sizeof line, "Content-Length: %zu\r\n", body_len);

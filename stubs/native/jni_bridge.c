@@ -21,17 +21,6 @@ pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 
 static int g_next_id = 0;
 
-/* Declared in requests.c */
-int req_start(JNIEnv *env, jobject obj, int kind, const char *url, const char *method,
-              const char *body, const char *server);
-int req_is_searchlist_url(const char *url);
-char *req_batch_url(const char *packed, const char *cookies, const char *server);
-char *req_site_url(const char *server, const char *endpoint, const char *url, const char *cookies);
-#define REQ_SEARCH 1
-#define REQ_PARSE 2
-#define REQ_BATCH 3
-#define REQ_PERFORM 4
-
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
     (void)reserved;
     g_vm = vm;

@@ -2,16 +2,13 @@
  * Stand-in for the Unity Ads 3.x SDK (com.unity3d.ads), an ad service that is not rebuilt here.
  * Initialising succeeds, but no ad ever becomes ready: isReady is always false, and a show
  * request is answered, as the SDK answers a placement that is not ready, with onUnityAdsError
- * (SHOW_ERROR) and onUnityAdsFinish(ERROR) to the registered listeners on the main thread.
+ * (SHOW_ERROR) and onUnityAdsFinish(ERROR) to the listener on the main thread.
  */
 package com.unity3d.ads;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class UnityAds {
 
@@ -23,7 +20,7 @@ public final class UnityAds {
         NOT_INITIALIZED, SHOW_ERROR
     }
 
-    private static final List<IUnityAdsListener> listeners = new ArrayList<>();
+    private static IUnityAdsListener sListener;
     private static boolean initialized;
 
     private UnityAds() {
@@ -34,14 +31,10 @@ public final class UnityAds {
     }
 
     /**
-     * The listener hears about every placement from now on.
+     * The listener replaces any earlier one and hears about every placement from now on.
      */
     public static void initialize(Activity activity, String gameId, IUnityAdsListener listener, boolean testMode) {
-        synchronized (listeners) {
-            if (listener != null && !listeners.contains(listener)) {
-                listeners.add(listener);
-            }
-        }
+        sListener = listener;
         initialize(activity, gameId, testMode);
     }
 
@@ -59,17 +52,15 @@ public final class UnityAds {
     public static void show(Activity activity, final String placementId) {
         final UnityAdsError error = initialized ? UnityAdsError.SHOW_ERROR : UnityAdsError.NOT_INITIALIZED;
         final String message = initialized ? "Placement " + placementId + " is not ready" : "Unity Ads is not initialized";
-        final List<IUnityAdsListener> targets;
-        synchronized (listeners) {
-            targets = new ArrayList<>(listeners);
+        final IUnityAdsListener listener = sListener;
+        if (listener == null) {
+            return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (IUnityAdsListener listener : targets) {
-                    listener.onUnityAdsError(error, message);
-                    listener.onUnityAdsFinish(placementId, FinishState.ERROR);
-                }
+                listener.onUnityAdsError(error, message);
+                listener.onUnityAdsFinish(placementId, FinishState.ERROR);
             }
         });
     }

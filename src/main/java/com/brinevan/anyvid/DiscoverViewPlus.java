@@ -464,7 +464,8 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
                 } else if (BroadcastRectBean.isPlaylistBanner(broadcastRect.getBar())) {
                     PlaylistLayoutView.Instance().updateBanners(bannerEntity.getBroadcasts());
                 } else if (BroadcastRectBean.isMeTop(broadcastRect.getBar())) {
-                    MeLayoutView.Instance().setBannerEntity(bannerEntity);
+                    // MeLayoutView is not hosted (Instance() stays null); the Me tab is MeLayoutNeoView.
+                    MeLayoutNeoView.Instance().setBannerEntity(bannerEntity);
                 } else if (BroadcastRectBean.isExitAppNew(broadcastRect.getBar())) {
                     MidLayoutViewPlus.Instance().setExitApp(bannerEntity);
                     // The exit banner is also saved as JSON under APP_EXIT, so it is available
@@ -569,6 +570,15 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
                     if (homeAdapter.getLoadingView() != null) {
                         homeAdapter.getLoadingView().showFailed();
                         homeAdapter.notifyDataSetChanged();
+                    } else {
+                        // The answer came before the loading row was first laid out: show the
+                        // failure once it is.
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                onHomeDataResponse(o);
+                            }
+                        }, 100);
                     }
                 }
             }
@@ -750,6 +760,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
                     case R.id.ll_item_home_sites:
                     case R.id.sl_item_home_sites:
                     case R.id.ll_item_home_sites_see_all:
+                    case R.id.tv_more:
                         IntentHelper.toMoreSites(activity);
                         DataTrace.dataTrace(activity, "home_more_sites_click", null);
                         break;
@@ -795,6 +806,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
                         }
                         break;
 
+                    case 2131296659:
                     case R.id.iv_item_home_sites_watch_ad:
                         MainActivity.Instance().showRemoveAdDiaolg("home_");
                         break;
@@ -814,6 +826,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
                         playAll();
                         break;
 
+                    case 2131297129:
                     case R.id.rl_search_item_home:
                         if (homeEntity != null && homeEntity.getSuggestion() != null && homeEntity.getSuggestion().size() > 0) {
                             String search_suggestion = GsonUtils.jsonToString(homeEntity.getSuggestion().get(0));
@@ -833,6 +846,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
                         IntentHelper.showMusicPlayer(activity);
                         break;
 
+                    case R.id.tv_apply:
                     case R.id.tv_feedback_home_loading_item:
                         DataTrace.dataTrace(activity, "home_feedback", null);
                         IntentHelper.toFeedback(activity);

@@ -568,6 +568,7 @@ public class MainActivity extends BaseLinkActivity implements DataBaseManager.Pl
         };
         bindService(new Intent(MainActivity.this, DownLoadService.class), mDownloadConnection,
                 Context.BIND_AUTO_CREATE);
+        bindFloatService();
         return false;
     }
 

@@ -22,6 +22,7 @@ import com.brinevan.anyvid.router.IntentHelper;
 import com.brinevan.anyvid.share.SharedPreferencesUtils;
 import com.brinevan.anyvid.view.base.KyoBaseActivity;
 import com.brinevan.anyvid.view.library.LibraryLayoutViewNeo;
+import com.brinevan.anyvid.view.playlist.PlaylistLayoutView;
 import com.brinevan.anyvid.view.user.MeLayoutNeoView;
 import com.brimevia.lib.utils.StatusBarUtils;
 import com.brimevia.lib.utils.http.JsonUtils;
@@ -163,6 +164,7 @@ public class MidLayoutViewPlus extends RelativeLayout {
         mLibraryView.setPlayerService(player);
         mLibraryView.initPlayer();
         mPlayerTitle.initPlayer(player, false);
+        PlaylistLayoutView.Instance().setPlayerService(player);
     }
 
     public void setActivity(final Activity activity) {
@@ -209,6 +211,7 @@ public class MidLayoutViewPlus extends RelativeLayout {
         // The home screen opens on discover (flag 2).
         switchShowView(2);
         mMeLayout.setActivity(activity);
+        PlaylistLayoutView.Instance().init(activity);
 
         dialog = new LoadingDialog(activity, true);
 
@@ -391,13 +394,13 @@ public class MidLayoutViewPlus extends RelativeLayout {
 
     // type is a set of view flags: 2 discover, 4 library, 8 playlist, 0x10 me
     public void switchShowView(int type) {
-        // The playlist bit (8) hides no view here. It only affects the title and the dark state.
         mBackPressedTimes = 0;
         mCurrentView = type;
 
         mDiscoverView.setVisibility((type & 2) != 0 ? VISIBLE : GONE);
         mLibraryView.setVisibility((type & 4) != 0 ? VISIBLE : GONE);
         mMeLayout.setVisibility((type & 0x10) != 0 ? VISIBLE : GONE);
+        PlaylistLayoutView.Instance().setVisibility((type & 8) != 0 ? VISIBLE : GONE);
 
         dark(isDark());
 

@@ -18,7 +18,8 @@ public class AddSiteDialog extends InputDialog {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mTvCancel ? R.id.id_tv_cancel : v == mIvDelete ? R.id.id_img_del : v == mTvSubmit ? R.id.id_tv_ok : v.getId()) {
             // Cancel tells the listener before closing, so callers can react when the add is
             // abandoned.
             case R.id.id_tv_cancel:

@@ -58,7 +58,8 @@ public class AdultCheckDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mTvUpgrade ? R.id.id_tv_upgrade : v == mTvClose ? R.id.id_img_title_back : v.getId()) {
             case R.id.id_tv_upgrade:
                 if (onSubmitListener != null) {
                     onSubmitListener.onSubmit();

@@ -182,7 +182,8 @@ public class BottomMusicDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mIvClear ? 2131296656 : v == mTvClose ? 2131297296 : v == mRl ? 2131297067 : v.getId()) {
             case 2131297067:
             case 2131297296:
                 dismiss();

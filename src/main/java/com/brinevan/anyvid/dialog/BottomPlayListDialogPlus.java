@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevan.anyvid.DataBaseManager;
 import com.brinevan.anyvid.LinkApplication;
+import com.brinevan.anyvid.R;
 import com.brinevan.anyvid.config.DataTrace;
 import com.brinevan.anyvid.custom.CustomToast;
 import com.brinevan.anyvid.custom.decoration.RecyclerViewDivider;
@@ -125,7 +126,8 @@ public class BottomPlayListDialogPlus extends BaseDialog implements View.OnClick
                 BaseMultiEntity model = (BaseMultiEntity) adapter.getData().get(position);
                 if (model instanceof DataBaseManager.Remark) {
                     DataBaseManager.Remark remark = (DataBaseManager.Remark) model;
-                    if (view.getId() == 2131297067) {
+                    // The adapter registers R.id.container for this child.
+                    if (view.getId() == R.id.container) {
                         if (mOriginData != null) {
                             addOriginParseData(remark);
                         } else if (mMusicItem != null) {
@@ -162,6 +164,14 @@ public class BottomPlayListDialogPlus extends BaseDialog implements View.OnClick
     }
 
     public void showAddPlaylistDialog() {
+        // Asks for the new playlist's name; the item being added goes with it to initAddDialog's
+        // listener.
+        if (addRemarkItemDialog == null) {
+            initAddDialog();
+        }
+        addRemarkItemDialog.setOriginParseData(mOriginData);
+        addRemarkItemDialog.setMusicItem(mMusicItem);
+        addRemarkItemDialog.showDialog(mContext.getResources().getString(NPFog.d(2124633687)));
     }
 
     /**
@@ -391,7 +401,8 @@ public class BottomPlayListDialogPlus extends BaseDialog implements View.OnClick
     public void onClick(View view) {
         // The add-playlist button dismisses this dialog before opening the next one. Both other
         // ids only dismiss.
-        switch (view.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (view == mTvClose ? 2131296659 : view == mRl ? 2131297067 : view == mTvAdd ? 2131297275 : view.getId()) {
             case 2131296659:
             case 2131297067:
                 dismiss();

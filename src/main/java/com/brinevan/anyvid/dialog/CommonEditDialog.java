@@ -20,7 +20,8 @@ public class CommonEditDialog extends InputDialog implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mIvDelete ? 2131296664 : v == mTvCancel ? 2131297285 : v == mTvSubmit ? 2131297455 : v.getId()) {
             case 2131297285:
                 if (onSubmitListener != null) {
                     onSubmitListener.onCancel();

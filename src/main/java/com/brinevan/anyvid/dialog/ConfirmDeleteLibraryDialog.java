@@ -35,7 +35,8 @@ public class ConfirmDeleteLibraryDialog extends ConfirmLiveEndDialog implements 
     public void onClick(View v) {
         // The base class handles its own buttons first. The close icon only dismisses.
         super.onClick(v);
-        if (v.getId() == 2131296659) {
+        // The close icon carries the layout's hidden id, so it is matched by reference.
+        if (v == mIvClose) {
             dismiss();
         }
     }

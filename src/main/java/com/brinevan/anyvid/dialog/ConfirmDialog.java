@@ -54,7 +54,8 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (view == mTvCancel ? 2131297285 : view == mTvSubmit ? 2131297455 : view.getId()) {
             // Both buttons dismiss before calling the listener. Submit passes no arguments.
             case 2131297285://取消
                 dismiss();

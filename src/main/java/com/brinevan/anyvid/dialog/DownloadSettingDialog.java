@@ -83,7 +83,9 @@ public class DownloadSettingDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mTvClose ? 2131296659 : v == rlDialogDownloadPath ? R.id.rl_dialog_download_path
+                : v == rlDialogQuality ? R.id.rl_dialog_quality : v.getId()) {
             // Close dismisses first and then reports onCancel.
             case 2131296659:
                 dismiss();

@@ -97,7 +97,8 @@ public class ExitAppBottomDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mIvClose ? 2131296659 : v == mExit ? R.id.tv_exit : v.getId()) {
             // Close only reports onCancel and does not dismiss, so the listener decides what
             // happens.
             case 2131296659:

@@ -119,7 +119,8 @@ public class ExitAppDialog extends BaseDialog implements View.OnClickListener, L
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mIvClose ? 2131296659 : v == mExit ? R.id.tv_exit : v.getId()) {
             case 2131296659:
                 dismiss();
                 event = "";

@@ -25,7 +25,8 @@ public class ForgetPasswordDialog extends InputDialog implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mTvCancel ? R.id.tv_cancel : v == mTvSubmit ? R.id.tv_submit : v == mIvDelete ? R.id.img_close : v.getId()) {
             case R.id.tv_cancel:
                 dismiss();
                 break;

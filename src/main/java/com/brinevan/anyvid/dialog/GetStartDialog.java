@@ -43,7 +43,8 @@ public class GetStartDialog extends MessageDialog {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mIvClose ? 2131296659 : v == mTvStart ? R.id.tv_start : v.getId()) {
             case 2131296659:
                 dismiss();
                 if (null != onSubmitListener) {

@@ -84,7 +84,8 @@ public class LibraryAdvDialog extends BaseDialog implements View.OnClickListener
     public void onClick(View v) {
         // The listener gets event and eventClick before both are cleared, so values passed to
         // setEvent/setEventClick only count for one tap.
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mIvAdv ? R.id.iv_adv : v == mIvClose ? R.id.iv_close : v.getId()) {
             case R.id.iv_adv:
                 if (onSubmitListener != null) {
                     onSubmitListener.onSubmit(broadcastEntity, event, eventClick);

@@ -75,7 +75,9 @@ public class LibraryOptionDialog extends BaseDialog implements View.OnClickListe
     public void onClick(View view) {
         // Listener codes are 5 for download path, 6 for quality and 7 for task count. Each row
         // notifies the listener first and then dismisses; the empty area only dismisses.
-        switch (view.getId()) {
+        // The rows carry the layout's hidden ids, so they are matched by reference.
+        switch (view == rlDialogDownloadPath ? R.id.rl_dialog_download_path : view == rlDialogQuality ? R.id.rl_dialog_quality
+                : view == rlDialogTasks ? R.id.rl_dialog_tasks : view.getId() == NPFog.d(2126206553) ? R.id.ll_empty : view.getId()) {
             case R.id.rl_dialog_download_path:
                 if (onSubmitListener != null) {
                     onSubmitListener.onSubmit(5);

@@ -78,7 +78,8 @@ public class MediaInfoDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mIvClose ? R.id.iv_close : v == mTvCopy ? R.id.tv_copy : v == mTvRename ? R.id.tv_rename : v.getId()) {
             case R.id.iv_close:
                 dismiss();
                 break;

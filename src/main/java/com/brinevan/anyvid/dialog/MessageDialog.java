@@ -68,7 +68,8 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mIvClose ? R.id.iv_close : v.getId()) {
             case R.id.iv_close:
                 dismiss();
                 break;

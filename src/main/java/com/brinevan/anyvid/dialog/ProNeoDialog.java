@@ -59,7 +59,8 @@ public class ProNeoDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == ivProColse ? 2131296717 : v == tvUpgradeToPro ? 2131297489 : v.getId()) {
             case 2131296717:
                 dismiss();
                 if (onSubmitListener != null) onSubmitListener.onCancel();
@@ -76,5 +77,6 @@ public class ProNeoDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void showAdsAndProDialog() {
+        show();
     }
 }

@@ -73,7 +73,8 @@ public class RandomCouponDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mIvAdv ? 2131296644 : v == mIvClose ? 2131296659 : v.getId()) {
             case 2131296644:
                 if (onSubmitListener != null)
                     onSubmitListener.onSubmit(broadcastEntity);

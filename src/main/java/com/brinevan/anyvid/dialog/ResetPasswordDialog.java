@@ -38,7 +38,8 @@ public class ResetPasswordDialog extends SetPasswordDialog implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The base class finds these views under their plain ids, so they are matched by reference.
+        switch (v == mIvClose ? 2131296659 : v == mLlParent ? 2131296819 : v == mTvDone ? 2131297322 : v.getId()) {
             case 2131296659:
                 dismiss();
                 break;

@@ -70,7 +70,8 @@ public class SelectDownloadTaskDialog extends BaseDialog implements View.OnClick
         rgTask.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                switch (checkedId) {
+                // The buttons carry the layout's hidden ids, so they are matched by reference.
+                switch (checkedId == rbOneTask.getId() ? 2131297009 : checkedId == rbMultiTasks.getId() ? 2131297006 : checkedId) {
                     case 2131297009:
                         SharedPreferencesUtils.setKey(context, "IS_MULTITHREADING", "0");
                         if(mOnDownloadTaskListener != null)
@@ -104,7 +105,7 @@ public class SelectDownloadTaskDialog extends BaseDialog implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        switch (v == mIvClose ? 2131296659 : v.getId()) {
             // Both ids only close the dialog.
             case 2131296659:
             case 2131297285:

@@ -398,7 +398,10 @@ public class SingleDownloadDialog extends BaseDialog implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mIvBanner ? R.id.iv_banner2 : v == mIvClose ? R.id.iv_close : v == mIvCloseAd ? R.id.iv_close_ad
+                : v == mRlParent ? R.id.rl_parent : v == mRlPath ? R.id.rl_path : v == mTvDownload ? R.id.tv_download
+                : v == mTvRename ? R.id.tv_save_name : v.getId()) {
             case R.id.iv_banner2:
                 if (!NetWorkUtils.isNetAvaliable(context)) {
                     CustomToast.showToast(context, context.getResources().getString(2131820884), Toast.LENGTH_SHORT);

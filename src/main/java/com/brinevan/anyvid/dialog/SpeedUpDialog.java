@@ -65,7 +65,8 @@ public class SpeedUpDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         // Both branches dismiss before notifying: upgrade maps to onSubmit and close maps to
         // onCancel.
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mBtnUpgrade ? R.id.btn_upgrade : v == mTvClose ? R.id.tv_close : v.getId()) {
             case R.id.btn_upgrade:
                 dismiss();
                 if (onSubmitListener != null) {

@@ -65,7 +65,8 @@ public class TaskUpgradeProDialog extends BaseDialog implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mTvClose ? 2131296659 : v == mTvUpgrade ? 2131297488 : v.getId()) {
             // close button
             case 2131296659:
                 // Here the dialog is dismissed before onCancel fires, while the upgrade path

@@ -64,7 +64,8 @@ public class TimeLimitProDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mTvClose ? 2131296659 : v == mTvUpgrade ? 2131297488 : v.getId()) {
             // close button
             case 2131296659:
                 // Dismissed before onCancel, so the listener runs with the dialog already closed.

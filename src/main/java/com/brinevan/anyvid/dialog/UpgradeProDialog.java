@@ -74,7 +74,8 @@ public class UpgradeProDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mTvClose ? 2131296659 : v == mTvUpgrade ? 2131297488 : v.getId()) {
             // close button
             case 2131296659:
                 // Closed before onCancel; the upgrade branch below does the reverse.

@@ -34,7 +34,8 @@ public class VerifyEmailDialog extends MessageDialog {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mTvVerify ? 2131297490 : v.getId()) {
             // verify button
             case 2131297490:
                 // Unlike a close, this only notifies the listener; the dialog stays open.

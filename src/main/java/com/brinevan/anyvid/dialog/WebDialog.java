@@ -62,7 +62,8 @@ public class WebDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
+        // The close view carries the layout's hidden id, so it is matched by reference.
+        switch (v == mIvClose ? 2131296659 : v.getId()){
             // close button
             case 2131296659:
                 dismiss();

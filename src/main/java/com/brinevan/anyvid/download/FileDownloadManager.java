@@ -1673,6 +1673,9 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
     }
 
     private void onDownloadAdd(LibraryFileItem downloadItem) {
+        for (OnDownloadDataOperateListener onDownloadDataOperateListener : onDownloadDataOperateListeners) {
+            onDownloadDataOperateListener.onDownloadAdd(downloadItem);
+        }
     }
 
 
@@ -1814,8 +1817,25 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
         return failure;
     }
 
+    /**
+     * Rows that batchDownload saved (on the database thread) join the queue on the main thread and
+     * start with their batch parse, as startDownloadItem does for queued rows.
+     */
     @Override
     public void onBatchDownloadAdded(List<LibraryFileItem> items) {
+        postHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (LibraryFileItem item : items) {
+                    if (item.getDbId() > 0 && getLibraryItemById(item.getDbId()) == null) {
+                        mDownloads.add(0, item);
+                        onDownloadAdd(item);
+                        startDownloadItem((int) item.getDbId());
+                    }
+                }
+                EventBusManager.sendEvent(new EventBase<Integer>(20011, mDownloads.size()));
+            }
+        });
     }
 
     public static FileDownloadManager getInstance(Context context) {

@@ -38,12 +38,12 @@ public class FileDownloadManagerService extends Service {
         super.onCreate();
         mManager = FileDownloadManager.getInstance(getApplicationContext());
         // The listener lists are made by initDownloadsData, so it runs before any callback can
-        // arrive.
+        // arrive. The engine keeps every listener it is given, so the manager registers once too.
         if (!sDataLoaded) {
             sDataLoaded = true;
             mManager.initDownloadsData();
+            mManager.setLinkMobileListener();
         }
-        mManager.setLinkMobileListener();
         EventBusManager.register(this);
     }
 

@@ -58,7 +58,8 @@ public class CustomDownloadPopUpTip extends BasePoppuWindow implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.ll_download) {
+        // The card carries the layout's hidden id, so it is matched by reference.
+        if ((view == ll_download ? R.id.ll_download : view.getId()) == R.id.ll_download) {
             dismiss();
         }
     }

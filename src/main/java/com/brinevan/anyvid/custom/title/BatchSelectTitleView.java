@@ -75,7 +75,8 @@ public class BatchSelectTitleView extends RelativeLayout implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == iv_close ? R.id.iv_close : v == tv_check ? R.id.tv_check : v == tv_delete ? R.id.tv_delete : v.getId()) {
             case R.id.iv_close:
                 if (titleListener != null) {
                     titleListener.onTitleRight(40);

@@ -90,7 +90,8 @@ public class CustomTitleSkinView extends SkinCompatRelativeLayout implements Vie
     public void onClick(View v) {
         // tv_back and tv_title also register this listener, but no case handles them, so their
         // taps do nothing here.
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == ll_back ? R.id.ll_back : v == tv_operate ? R.id.tv_operate : v.getId()) {
             case R.id.ll_back:
                 if (hide_input) {
                     // The context must itself be an Activity, or this cast and the one below

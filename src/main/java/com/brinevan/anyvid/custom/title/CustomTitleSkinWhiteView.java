@@ -91,7 +91,8 @@ public class CustomTitleSkinWhiteView extends SkinCompatRelativeLayout implement
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == ll_back ? R.id.ll_back : v == tv_operate ? R.id.tv_operate : v.getId()) {
             case R.id.ll_back:
                 // The keyboard is hidden before finishing or notifying. Both casts require the
                 // view's context to be an Activity; any other context throws ClassCastException.

@@ -88,7 +88,8 @@ public class CustomTitleView extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == ll_back ? R.id.ll_back : v == tv_operate ? R.id.tv_operate : v.getId()) {
             case R.id.ll_back:
                 // Both the keyboard helper and finish cast the context to Activity. A non-Activity
                 // context throws ClassCastException here.

@@ -177,7 +177,9 @@ public class DiscoverTitleView extends RelativeLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // rlDownload reports index 0; iv_music and ll_plat both report index 1.
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == iv_back ? R.id.iv_back : v == tv_title ? 2131296522 : v == rlDownload ? R.id.rlDownload
+                : v == iv_music ? R.id.iv_music : v == ll_plat ? R.id.ll_plat : v == iv_refresh ? R.id.iv_refresh : v.getId()) {
             case R.id.iv_back: // 首页去其他页面左边返回
                 // With common_back true (the default) the activity is finished and onTitleLeft is
                 // not called. The cast needs an Activity context.

@@ -133,7 +133,9 @@ public class SearchWebTitleView extends RelativeLayout implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (view == iv_back ? 2131296647 : view == iv_clear ? 2131296656 : view == iv_search ? 2131296722
+                : view == ll_plat ? 2131296820 : view == rl_download ? 2131297048 : view == to_music ? 2131297250 : view.getId()) {
             case 2131296647:
                 // Before finishing, the clipboard is replaced with an empty plain-text clip. The
                 // context must be an Activity, or the cast throws.

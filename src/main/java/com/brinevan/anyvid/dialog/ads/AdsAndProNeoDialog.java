@@ -73,6 +73,9 @@ public class AdsAndProNeoDialog extends BaseDialog implements View.OnClickListen
     }
 
     public void showAdsAndProDialog(Object downloadInfo) {
+        this.downloadInfo = downloadInfo;
+        showDownloadLimit();
+        show();
     }
 
     private void showDownloadLimit() {
@@ -178,7 +181,8 @@ public class AdsAndProNeoDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mTvWatchAds ? R.id.tv_watch_ads : v == mTvUpgrade ? R.id.tv_upgrade : v == mTvClose ? R.id.tv_close : v == mLlUnlimitDownload ? R.id.ll_unlimit_download : v.getId()) {
             case R.id.tv_watch_ads:
             case R.id.tv_upgrade:
                 // Both buttons report code 0 with no data before dismissing, so the listener runs

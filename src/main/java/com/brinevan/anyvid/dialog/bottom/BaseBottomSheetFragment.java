@@ -66,6 +66,11 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         Dialog btmDialog = getDialog();
         if (btmDialog != null) {
             View bottomSheet = btmDialog.findViewById(NPFog.d(2126206739));
+            // The hidden id names the Material sheet container, which carries the Material
+            // library's own id in this build.
+            if (bottomSheet == null) {
+                bottomSheet = btmDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+            }
             // The sheet either fills the parent or is fixed at the peek height, so a taller layout
             // is clipped unless drag-up is set.
             if (isDragUp) {

@@ -63,7 +63,8 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        int i = v == mTvCopy ? R.id.tvCopy : v == mIvClose ? R.id.ivClose : v.getId();
         if (i == R.id.tvCopy) {
             if (onSubmitListener != null) {
                 onSubmitListener.onSubmit(coupon, copyEvent);

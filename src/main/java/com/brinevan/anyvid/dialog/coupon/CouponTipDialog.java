@@ -48,7 +48,8 @@ public class CouponTipDialog extends MessageDialog {
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
+        // The view carries the layout's hidden id, so it is matched by reference.
+        int id = view == mTvStart ? R.id.tvStart : view.getId();
         if (id == R.id.tvStart) {
             dismiss();
             if (onSubmitListener != null) {

@@ -56,7 +56,8 @@ public class DiscoverDownloadDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        int id = v == mRlParent ? R.id.rl_parent : v == mTvGotIt ? R.id.tvGotIt : v.getId();
         if (id == R.id.rl_parent || id == R.id.tvGotIt) {
             dismiss();
 

@@ -37,7 +37,8 @@ public class LibraryDownloadFeedbackDialog extends DownloadFeedbackDialog implem
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        int i = v == mIvClose ? R.id.ivClose : v == mTvCancel ? R.id.tvCancel : v == mTvSubmit ? R.id.tvSubmit : v.getId();
         if (i == R.id.ivClose || i == R.id.tvCancel) {
             dismiss();
 

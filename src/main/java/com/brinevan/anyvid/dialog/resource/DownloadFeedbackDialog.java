@@ -102,7 +102,8 @@ public class DownloadFeedbackDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        int i = v == mIvClose ? R.id.ivClose : v == mTvSubmit ? R.id.tvSubmit : v.getId();
         if (i == R.id.ivClose) {
             dismiss();
 

@@ -68,7 +68,8 @@ public class FixScriptDialog extends BaseDialog implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.save_error_txt) {
+        // The button carries the layout's hidden id, so it is matched by reference.
+        if ((view == mTvRestart ? R.id.save_error_txt : view.getId()) == R.id.save_error_txt) {
             // The dialog is dismissed before restartApp so its window is not left attached across
             // the restart.
             dismiss();

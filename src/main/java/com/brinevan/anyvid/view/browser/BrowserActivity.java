@@ -131,8 +131,8 @@ public class BrowserActivity extends KyoBaseActivity implements
                             return;
                         confirmDialog.showDialog(
                                 getResources().getString(NPFog.d(2124633923)),
-                                getResources().getString(R.string.delete),
-                                getResources().getString(R.string.cancel));
+                                getResources().getString(R.string.cancel),
+                                getResources().getString(R.string.delete));
                         break;
                     case 1:
                         // Same guard for history: an empty history opens no dialog.
@@ -140,8 +140,8 @@ public class BrowserActivity extends KyoBaseActivity implements
                             return;
                         confirmDialog.showDialog(
                                 getResources().getString(NPFog.d(2124633924)),
-                                getResources().getString(R.string.delete),
-                                getResources().getString(R.string.cancel));
+                                getResources().getString(R.string.cancel),
+                                getResources().getString(R.string.delete));
                         break;
                 }
                 break;

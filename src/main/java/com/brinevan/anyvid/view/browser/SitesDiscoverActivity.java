@@ -622,7 +622,7 @@ public class SitesDiscoverActivity extends BaseLinkActivity implements DiscoverT
 
     @Override
     protected int getLayoutResId() {
-        return 2131492900;
+        return R.layout.activity_sites_discover;
     }
 
     @Override

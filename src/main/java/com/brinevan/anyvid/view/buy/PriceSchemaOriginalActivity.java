@@ -207,7 +207,7 @@ public class PriceSchemaOriginalActivity extends BaseLinkActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int i = view.getId();
-                if (i == R.id.faq_item_tv_answer) {
+                if (i == R.id.tv_title) {
 
                     // The adapter resets items before the tapped one is toggled.
                     // notifyDataSetChanged redraws every row, since more than one row may change.

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.brinevan.anyvid.DataBaseManager;
 import com.brinevan.anyvid.MainActivity;
+import com.brinevan.anyvid.R;
 import com.brinevan.anyvid.config.DataTrace;
 import com.brinevan.anyvid.custom.CustomToast;
 import com.brinevan.anyvid.custom.manager.CustomLinearLayoutManager;
@@ -173,7 +174,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
                     MultiItemEntity baseMultiEntity = (MultiItemEntity) adapter.getData().get(position);
                     if (baseMultiEntity instanceof LibraryFileItem) {
                         LibraryFileItem item = (LibraryFileItem) baseMultiEntity;
-                        switch (view.getId()) {
+                        switch (clickId(view)) {
                             // In batch mode a tap only toggles selection. Otherwise the source
                             // page is reopened, and only if the item has a media source.
                             case 2131296663:
@@ -255,7 +256,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
                                 break;
                         }
                     } else if (baseMultiEntity instanceof HeaderEntity) {
-                        switch (view.getId()) {
+                        switch (clickId(view)) {
                             case 2131296669:
                                 DataTrace.dataTrace(mActivity, "library_dl_setting", null);
                                 initDownloadSettingDialog();
@@ -268,7 +269,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
                                 break;
                         }
                     } else if (baseMultiEntity instanceof FooterEntity) {
-                        if (view.getId() == 2131297396) {
+                        if (clickId(view) == 2131297396) {
                             if (!mDownloadsMultipleAdapter.isExpand()) {
                                 mDownloadsMultipleAdapter.setExpand(true);
                             } else {
@@ -277,7 +278,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
                         }
                     } else {
                         // 去广告按钮
-                        if (view.getId() == 2131296659 && mActivity != null) {
+                        if (clickId(view) == 2131296659 && mActivity != null) {
                             ((BaseLinkActivity) mActivity).showRemoveAdDiaolg("library_");
                         }
                     }
@@ -399,6 +400,20 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
         // With zero durations and no change animations, rows updated through notifyItemChanged are
         // redrawn in place without a crossfade.
         closeDefaultAnimator();
+    }
+
+    /**
+     * The adapter registers its row buttons under their layout ids, while the cases above name the
+     * compiled ids of the same buttons; this gives a registered button its compiled id.
+     */
+    private static int clickId(View view) {
+        int id = view.getId();
+        return id == R.id.iv_thumb ? 2131296663 : id == R.id.iv_delete ? 2131296664
+                : id == R.id.iv_not_pro_logo ? 2131296669 : id == R.id.iv_more_action ? 2131296700
+                : id == R.id.iv_play_pause ? 2131296713 : id == R.id.iv_retry ? 2131296732
+                : id == R.id.iv_all_delete ? 2131297294 : id == R.id.tv_view_more ? 2131297396
+                : id == R.id.tv_converting ? 2131297453 : id == R.id.tv_retry ? 2131297496
+                : id == R.id.iv_ad_remover ? 2131296659 : id;
     }
 
     /**

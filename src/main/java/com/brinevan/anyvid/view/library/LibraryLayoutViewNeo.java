@@ -136,10 +136,10 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
         int temp = 0;
         switch (mCurView) {
             case 2:
-                temp = 2;
+                temp = 1;
                 break;
             case 4:
-                temp = 1;
+                temp = 2;
                 break;
         }
         mViewPager.setCurrentItem(temp);
@@ -188,8 +188,8 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
     }
 
     /**
-     * Pager page order is downloads (0), video (1), music (2), and setCurrentView maps pages back
-     * to flags in that order. This differs from the tab order in initLibraryTabs.
+     * Pager page order is downloads (0), music (1), video (2), the tab order of initLibraryTabs,
+     * and setCurrentView maps pages back to flags in that order.
      */
     private void initViewPager() {
         mViews = new ArrayList<>();
@@ -197,8 +197,8 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
         mVideoView = new VideoView(mActivity);
         mMusicView = new MusicView(mActivity);
         mViews.add(mDownloadingView);
-        mViews.add(mVideoView);
         mViews.add(mMusicView);
+        mViews.add(mVideoView);
         mLibraryPagerAdapter = new LibraryPagerAdapter(mViews, this);
         mViewPager.setAdapter(mLibraryPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -345,10 +345,10 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
                 mCurView = 1;
                 break;
             case 1:
-                mCurView = 4;
+                mCurView = 2;
                 break;
             case 2:
-                mCurView = 2;
+                mCurView = 4;
                 break;
         }
     }

@@ -23,6 +23,7 @@ import com.brinevan.anyvid.LinkApplication;
 import com.brinevan.anyvid.LoadingView;
 import com.brinevan.anyvid.MainActivity;
 import com.brinevan.anyvid.MidLayoutViewPlus;
+import com.brinevan.anyvid.R;
 import com.brinevan.anyvid.api.AddPlayListBean;
 import com.brinevan.anyvid.api.AddPlayListMusicsBean;
 import com.brinevan.anyvid.api.MusicBean;
@@ -232,7 +233,8 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
                 }
                 if (remark == null)
                     return;
-                switch (view.getId()) {
+                // The adapter registers its own ids for these children.
+                switch (view.getId() == R.id.container ? 2131297067 : view.getId() == R.id.item_play_list_more ? 2131296700 : view.getId()) {
                     case 2131297067:
                         getPlayListDetail(remark, false);
                         break;
@@ -262,7 +264,8 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
-                    switch (view.getId()) {
+                    // The adapter registers its own ids for these children.
+                    switch (view.getId() == R.id.ib_play_or_pause ? 2131296713 : view.getId() == R.id.img_delete ? 2131296700 : view.getId()) {
                         case 2131296713:
                             // playerService must have been set through setPlayerService before any
                             // detail row can be tapped.
@@ -854,7 +857,8 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == tv_add ? 2131297276 : v == tvGo1 ? 2131297357 : v == tvGo2 ? 2131297358 : v.getId()) {
             case 2131297276:
                 remarkNameDialog.showDialog(activity.getResources().getString(NPFog.d(2124633687)));
                 break;

@@ -195,18 +195,22 @@ public class MoreSitesActivity extends BaseSitesActivity implements RecordsDao.N
                 // child click.
                 BaseMultiEntity data = mList.get(position);
                 switch (view.getId()) {
+                    case 2131297355:
                     case R.id.iv_more_option:
                         showConfirmDialog();
                         break;
+                    case 2131297425:
                     case R.id.tv_search:
                         showSearchSiteDialog();
                         break;
+                    case 2131297441:
                     case R.id.tv_open_site:
                         if (data instanceof MoreSiteEntity.SitesBean) {
                             MoreSiteEntity.SitesBean sitesBean = (MoreSiteEntity.SitesBean) data;
                             openSite(sitesBean.getUrl(), sitesBean.getName());
                         }
                         break;
+                    case 2131296659:
                     case R.id.iv_delete:
                         showRemoveAdDiaolg("home_");
                         break;
@@ -239,7 +243,7 @@ public class MoreSitesActivity extends BaseSitesActivity implements RecordsDao.N
 
                     // The index bar and tab strip show only once the type 7 row has scrolled to
                     // the top, and only while the "all" group is listed.
-                    if (firstVisibleItemPosition >= getItemIndex(7)) {
+                    if (getItemIndex(7) != -1 && firstVisibleItemPosition >= getItemIndex(7)) {
                         if (moreSitesAdapter.getType().equalsIgnoreCase("all")) {
                             showIndexAndTab(View.VISIBLE);
                             setSelectLetter(firstVisibleItemPosition, lastVisibleItem);
@@ -893,7 +897,7 @@ public class MoreSitesActivity extends BaseSitesActivity implements RecordsDao.N
                     if (nextWord.compareToIgnoreCase(currWord) == 0) {
                         //匹配到首字母为传入字母的网站
                         L.e("position", i + ",");
-                        linearLayoutManager.scrollToPositionWithOffset(i, 0);//定位到选中
+                        linearLayoutManager.scrollToPositionWithOffset(getItemIndex(7) + 1 + i, 0);//定位到选中
                         break;
                     }
                 }

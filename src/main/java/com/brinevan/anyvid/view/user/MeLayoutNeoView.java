@@ -217,7 +217,10 @@ public class MeLayoutNeoView extends RelativeLayout implements CustomTitleSkinVi
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // The views carry the layout's hidden ids, so they are matched by reference.
+        switch (v == mRlMsg ? 2131297065 : v == mRlPrivilege ? 2131297071 : v == mRlShare ? 2131297080
+                : v == mTvAbout ? 2131297273 : v == mTvHelpCenter ? 2131297360 : v == mTvLogin ? 2131297374
+                : v == mTvSetting ? 2131297432 : v == mTvUpgrade ? 2131297488 : v.getId()) {
             // Both ids open the account settings screen.
             case 2131297065:
             case 2131297071:

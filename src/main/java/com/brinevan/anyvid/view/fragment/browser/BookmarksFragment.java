@@ -114,7 +114,7 @@ public class BookmarksFragment extends KyoBaseFragment implements DataBaseManage
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the database row is deleted here. The list drops the item when
                 // onRemoveBrowserItem fires.
-                if (view.getId() == R.id.iv_action) {
+                if (view.getId() == R.id.iv_remove) {
                     BrowserItem item = (BrowserItem) mList.get(position);
                     DataBaseManager.Instance(getActivity()).removeFromBrowser(item.getId(), 1, item.getSourceUrl());
                 }

@@ -1399,7 +1399,8 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
 
     @Override
     public void onDownloadAdd(LibraryFileItem item) {
-
+        addDownloads(item, true);
+        notifyDataChange();
     }
 
     @Override

@@ -52,8 +52,8 @@ public class MusicAdapter extends BaseQuickAdapter<LibraryFileItem, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, LibraryFileItem item) {
-        helper.addOnClickListener(R.id.play_button_wrapper);
-        helper.addOnClickListener(R.id.play_button);
+        helper.addOnClickListener(R.id.iv_more);
+        helper.addOnClickListener(R.id.ll_play);
 
         ImageButton rightButton = helper.getView(R.id.play_button_wrapper);
         ImageButton playButton = helper.getView(R.id.play_button);

@@ -41,8 +41,8 @@ public class VideoAdapter extends BaseQuickAdapter<LibraryFileItem, BaseViewHold
     }
 
     private void convertDownloadedItem(BaseViewHolder helper, LibraryFileItem item) {
-        helper.addOnClickListener(R.id.play_button_wrapper);
-        helper.addOnClickListener(R.id.play_button);
+        helper.addOnClickListener(2131296700);
+        helper.addOnClickListener(2131296713);
 
         CustomTextSkinView tvName = helper.getView(R.id.tv_name);
         CustomTextSkinView tvSize = helper.getView(R.id.tv_size);

@@ -223,7 +223,8 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
                 // The cast requires every row that raises a click to be a LibraryFileItem. Header
                 // rows added by searchMusicVideoFile are HeaderEntity and must not deliver clicks.
                 LibraryFileItem item = (LibraryFileItem) (mList.get(position));
-                switch (view.getId()) {
+                // The adapter registers the rows' play and more buttons under their own layout ids.
+                switch (view.getId() == R.id.music_item_playing ? R.id.iv_play : view.getId() == R.id.music_item_delete ? R.id.iv_more : view.getId()) {
                     case R.id.iv_play:
                         // If the file is gone, a toast is shown and event 10005 is posted.
                         // onMessageEvent answers that event by redrawing the list.

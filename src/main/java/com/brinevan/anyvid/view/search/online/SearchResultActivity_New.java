@@ -28,6 +28,7 @@ import com.brinevan.anyvid.DataBaseManager;
 import com.brinevan.anyvid.LinkApplication;
 import com.brinevan.anyvid.LoadingView;
 import com.brinevan.anyvid.MidLayoutViewPlus;
+import com.brinevan.anyvid.R;
 import com.brinevan.anyvid.business.DownloadLimit;
 import com.brinevan.anyvid.config.DataTrace;
 import com.brinevan.anyvid.config.LinkConfig;
@@ -980,7 +981,9 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 BaseMultiEntity data = (BaseMultiEntity) adapter.getData().get(position);
-                switch (view.getId()) {
+                // The row views carry their layout names, so they are mapped to the ids handled below.
+                int id = view.getId();
+                switch (id == R.id.iv_offical ? 2131296659 : id == R.id.iv_pic ? 2131296663 : id == R.id.iv_cast ? 2131296668 : id == R.id.iv_play ? 2131296700 : id == R.id.tv_m3u8 ? 2131297323 : id == R.id.tv_title ? 2131297477 : id) {
                     case 2131296659:
                         showRemoveAdDiaolg("search_result_");
                         break;
