@@ -8,10 +8,17 @@
  *
  * A job made with the multi-task flag off runs only when no other job runs; the others wait
  * (state 8) and start in the order they came. A job of two parts ("video;audio" into
- * "path;path.mp3") fetches both files; merging them is not done here. A standby link is tried
- * once when the main link fails. Typecodes 5 and 6 are HLS playlists (m3u8): the segments are
- * joined into the destination, and a playlist without an end is a live stream that is recorded
- * until stopDownload.
+ * "path;path.mp3") fetches both files and then merges them: the audio part is appended to the
+ * video file as one more ISO base-media box, a 'mdat' box (4-byte big-endian size and type, or
+ * size 1, type and an 8-byte size when it passes 4 GiB) whose payload is the audio file's bytes
+ * unchanged; the media site's MP4 files are a run of boxes (ftyp, free), so the result is one
+ * file of boxes holding both parts: ftyp | free | mdat(audio). The audio part is then deleted
+ * and only the video path is left. The merge is reported in whole percent through
+ * onConvertProgress (after the last onDownloading, which gives the parts' full size, and before
+ * onDownloadDone); pause or stop during it takes the video back to its own length, and the merge
+ * runs again when the job goes on. A standby link is tried once when the main link fails.
+ * Typecodes 5 and 6 are HLS playlists (m3u8): the segments are joined into the destination, and
+ * a playlist without an end is a live stream that is recorded until stopDownload.
  */
 #define _GNU_SOURCE
 #include "engine.h"
@@ -55,6 +62,7 @@ typedef struct job {
     long long part_done[2];
     long long hls_next_seq; /* HLS: media sequence number of the next segment, -1 before the first */
     int live;
+    int merged; /* the two parts are one file now */
     long long reported_total;
     long long last_progress_ms;
     long long speed;
@@ -589,6 +597,97 @@ static int run_hls(JNIEnv *env, job *j, int *code) {
     return result;
 }
 
+/* ------------------------------------------------------------------ merge */
+
+static void put_be(unsigned char *p, unsigned long long v, int n) {
+    for (int i = n - 1; i >= 0; i--) {
+        p[i] = (unsigned char)(v & 0xff);
+        v >>= 8;
+    }
+}
+
+/*
+ * Appends the audio part to the video file as a 'mdat' box and deletes the audio part (see the
+ * top comment). RUN_DONE, RUN_INTERRUPTED (the video is back to its own length) or RUN_FAILED.
+ */
+static int merge_parts(JNIEnv *env, job *j, int *code) {
+    const char *video = j->paths[0], *audio = j->paths[1];
+    long long vlen = j->part_total[0] > 0 ? j->part_total[0] : fs_file_size(video);
+    long long alen = fs_file_size(audio);
+    if (vlen < 0 || alen < 0) {
+        *code = ERR_WRITE;
+        return RUN_FAILED;
+    }
+    /* the parts are complete: the last download progress gives their full size */
+    progress(env, j, 1);
+    int in = open(audio, O_RDONLY | O_CLOEXEC);
+    int out = open(video, O_WRONLY | O_CLOEXEC);
+    if (in < 0 || out < 0 || ftruncate(out, vlen) != 0 || lseek(out, vlen, SEEK_SET) < 0) {
+        if (in >= 0) close(in);
+        if (out >= 0) close(out);
+        *code = ERR_WRITE;
+        return RUN_FAILED;
+    }
+    unsigned char head[16];
+    int head_len;
+    if (8 + alen <= 0xffffffffLL) {
+        put_be(head, (unsigned long long)(8 + alen), 4);
+        memcpy(head + 4, "mdat", 4);
+        head_len = 8;
+    } else {
+        put_be(head, 1, 4);
+        memcpy(head + 4, "mdat", 4);
+        put_be(head + 8, (unsigned long long)(16 + alen), 8);
+        head_len = 16;
+    }
+    int result = RUN_DONE;
+    if (write_all(out, (const char *)head, (size_t)head_len) != 0) {
+        *code = ERR_WRITE;
+        result = RUN_FAILED;
+    }
+    cb_convert_progress(env, j->obj, j->id, 0);
+    long long copied = 0, last_ms = engine_now_ms();
+    char *chunk = malloc(READ_CHUNK);
+    while (result == RUN_DONE && copied < alen) {
+        if (wanted(j)) {
+            result = RUN_INTERRUPTED;
+            break;
+        }
+        ssize_t n = read(in, chunk, READ_CHUNK);
+        if (n < 0 && errno == EINTR) continue;
+        if (n <= 0 || write_all(out, chunk, (size_t)n) != 0) {
+            *code = n <= 0 ? ERR_TRANSFER : ERR_WRITE;
+            result = RUN_FAILED;
+            break;
+        }
+        copied += n;
+        long long now = engine_now_ms();
+        if (now - last_ms >= PROGRESS_EVERY_MS && copied < alen) {
+            last_ms = now;
+            cb_convert_progress(env, j->obj, j->id, (int)(copied * 100 / alen));
+        }
+    }
+    free(chunk);
+    close(in);
+    if (result != RUN_DONE) {
+        /* the video keeps only its own bytes, for a later merge */
+        if (ftruncate(out, vlen) != 0) *code = ERR_WRITE;
+        close(out);
+        return result;
+    }
+    if (close(out) != 0) {
+        *code = ERR_WRITE;
+        if (truncate(video, vlen) != 0) *code = ERR_WRITE;
+        return RUN_FAILED;
+    }
+    unlink(audio);
+    j->merged = 1;
+    j->part_total[0] = j->part_done[0] = vlen + head_len + alen;
+    j->part_total[1] = j->part_done[1] = 0;
+    cb_convert_progress(env, j->obj, j->id, 100);
+    return RUN_DONE;
+}
+
 /* ------------------------------------------------------------- job thread */
 
 static int run_job(JNIEnv *env, job *j, int *code) {
@@ -608,6 +707,7 @@ static int run_job(JNIEnv *env, job *j, int *code) {
         }
         int r = RUN_DONE;
         for (int i = 0; i < j->nparts && r == RUN_DONE; i++) r = transfer_part(env, j, i, code);
+        if (r == RUN_DONE && j->nparts > 1) return merge_parts(env, j, code);
         if (r != RUN_FAILED || j->used_standby || !j->standby || !*j->standby) return r;
         /* the main link failed: the standby link is tried once, from the start */
         fprintf(stderr, "linkmobileutil: job %d failed with %d, trying its standby link\n", j->id, *code);
@@ -673,7 +773,7 @@ static void *job_thread(void *arg) {
         op = OP_DOWNLOAD_PAUSE;
     }
 
-    if (done) progress(env, j, 1);
+    if (done && !j->merged) progress(env, j, 1);
     long long total = job_total(j);
 
     pthread_mutex_lock(&g_lock);

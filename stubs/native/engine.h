@@ -4,7 +4,8 @@
  *   jni_bridge.c  - the JNI entry points, string conversion and the callbacks into Java
  *   http_client.c - a small HTTP/1.1 client over plain sockets
  *   requests.c    - search, parse, batch parse and remote calls, answered from the media site
- *   downloader.c  - download jobs on their own threads (pause, resume, cancel, stop)
+ *   downloader.c  - download jobs on their own threads (pause, resume, cancel, stop), and the
+ *                   merge of a two-part (video + audio) download
  *   file_ops.c    - the file operations the app asks of the engine
  * Everything goes to the address of the setting `anyvid.server` (a Java system property read
  * when a call comes in); no address is written here.
@@ -61,6 +62,8 @@ void cb_download_begin(JNIEnv *env, jobject obj, int id, int code, long long tot
 void cb_downloading(JNIEnv *env, jobject obj, int id, long long total, long long speed, long long done);
 void cb_download_done(JNIEnv *env, jobject obj, int id, int code);
 void cb_operate_state(JNIEnv *env, jobject obj, int id, int op);
+/* onConvertProgress: merging the parts of a two-part download, percent 0-100. */
+void cb_convert_progress(JNIEnv *env, jobject obj, int id, int percent);
 /* Delivers an operate-state callback from a short-lived engine thread (makes no Java call itself,
  * so it may be used with g_lock held). */
 void cb_operate_state_async(jobject global_obj, int id, int op);

@@ -286,6 +286,18 @@ void cb_download_done(JNIEnv *env, jobject obj, int id, int code) {
     after_call(env, "onDownloadDone");
 }
 
+/*
+ * onConvertProgress(callbackId, percent, res): the merge of a two-part download. The Java side's
+ * listeners read the progress from the third value (FileDownloadManager names the second
+ * "duration", FileDownloadService "current"), so the whole percent goes in both.
+ */
+void cb_convert_progress(JNIEnv *env, jobject obj, int id, int percent) {
+    jmethodID m = method_of(env, obj, "onConvertProgress", "(III)V");
+    if (!m) return;
+    (*env)->CallVoidMethod(env, obj, m, (jint)id, (jint)percent, (jint)percent);
+    after_call(env, "onConvertProgress");
+}
+
 void cb_operate_state(JNIEnv *env, jobject obj, int id, int op) {
     jmethodID m = method_of(env, obj, "onDownloadOperateState", "(II)V");
     if (!m) return;

@@ -6,7 +6,12 @@
  *    20000 Hz = 320 kbit/s.
  *  - video: an ISO base-media (MP4) file made of an `ftyp` box and one `free` box of filler up
  *    to the size its quality gives (bytes per second x duration). The container structure is
- *    valid but it holds no track; only its size and bytes matter to a download.
+ *    valid but it holds no track; only its size and bytes matter to a download. A rendering
+ *    without its own sound is downloaded together with an audio file (the WAV above); the
+ *    engine stand-in (stubs/native/downloader.c) then merges the two for real by appending one
+ *    further box to the video file: a `mdat` box (32-bit size, or size 1 and a 64-bit size past
+ *    4 GiB) whose payload is the audio file's bytes unchanged, so the result is still a run of
+ *    boxes and holds both parts: ftyp | free | mdat(WAV).
  *  - live segments: MPEG-TS made of null packets (PID 0x1FFF), valid transport-stream framing
  *    without a programme.
  *  - pictures: PNG images (thumbnails, photos) of a colour and a shape, encoded here.
@@ -36,6 +41,7 @@ final class MediaFiles {
     static int videoBytesPerSecond(int height) {
         if (height >= 1080) return 160 * 1024;
         if (height >= 720) return 96 * 1024;
+        if (height <= 240) return 4 * 1024;
         return 48 * 1024;
     }
 
@@ -150,10 +156,14 @@ final class MediaFiles {
         int cue = 1;
         for (int s = 0; s < seconds; s += 3, cue++) {
             int end = Math.min(seconds, s + 3);
-            b.append(String.format(Locale.ROOT, "%d\n00:00:%02d.000 --> 00:00:%02d.000\n", cue, s, end));
+            b.append(String.format(Locale.ROOT, "%d\n%s --> %s\n", cue, vttTime(s), vttTime(end)));
             b.append(cue == 1 ? title : "[" + title + ", part " + cue + "]").append("\n\n");
         }
         return b.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String vttTime(int seconds) {
+        return String.format(Locale.ROOT, "%02d:%02d:%02d.000", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
     /**

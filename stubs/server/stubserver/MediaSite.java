@@ -10,7 +10,15 @@
  *   GET /engine/search?url=&cookies=   search, channel, playlist or single-link listing:
  *       {code:{error,msg,source_url,cate_id?}, data:{items[], nextPage, nextPageToken,
  *        is_next_page, audio_exists, video_exists, header?, fit?}}; a single link answers with the
- *       parse data (info, videos…) plus items[1]
+ *       parse data (info, videos…) plus items[1]. A keyword search on the video site carries its
+ *       filters in fit[] ({label:{simpleText}, status, navigationEndpoint:{searchEndpoint:{params}}}),
+ *       labelled as the app's filter rows sort them: upload date (Today, This week, This month,
+ *       This year; from the item's publishing date), duration (Under 4 minutes, 4 - 20 minutes,
+ *       Over 20 minutes) and features (4K: a 2160p format, HD: 720p or more, Subtitles/CC, Live).
+ *       A label's params are the filter set that tapping it gives (the current set with that
+ *       filter added, or taken away when it is on; one choice each for date and duration), the
+ *       filter keys joined by '.'; the app sends them back as &sp=<params> and the site applies
+ *       every key of the set.
  *   GET /engine/parse?url=&cookies=    one item's formats: {code, data:{info, videos[], audios[],
  *       subtitles[], images[], meta}}
  *   GET /engine/batch?url=&quality=&type=&param=&cookies=   the download task of one item at a
@@ -21,7 +29,9 @@
  *   GET /thumb/<id>.png                thumbnails and channel art
  *   GET /live/<id>/index.m3u8, /live/<id>/seg-<n>.ts   a live HLS stream (no end)
  * Error codes in code.error: 0000 ok, 10002 no data (unknown link, no results), 10003 login
- * needed (Instagram without a session cookie; redirect_url is the login page), 10005 private.
+ * needed (Instagram, or an age-restricted video, without a session cookie; redirect_url is the
+ * site's login page), 10005 private, 20002 the engine's parse script fails on the item's page
+ * (an item marked so: the app offers to repair its scripts).
  * Requests the NoHttp stand-in forwards for another host (header X-Original-Host) get a small
  * page for a catalogue item's link, or 404.
  */
@@ -41,6 +51,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -67,13 +81,27 @@ public final class MediaSite implements HttpHandler {
     private static final Pattern VIDEO_FILE = Pattern.compile("(\\d+)p\\.mp4");
     private static final Pattern AUDIO_FILE = Pattern.compile("audio-(\\d+)k\\.wav");
     private static final Pattern SEGMENT = Pattern.compile("seg-(\\d+)\\.ts");
-    private static final String[] FILTERS = {"dur-short", "Under 10 seconds", "dur-long", "Over 10 seconds",
-            "kind-video", "Videos", "kind-audio", "Music"};
+    /** Search filters: key, label, group (single choice in "upload" and "duration"). */
+    private static final String[][] FILTERS = {
+            {"upload-today", "Today", "upload"}, {"upload-week", "This week", "upload"},
+            {"upload-month", "This month", "upload"}, {"upload-year", "This year", "upload"},
+            {"dur-under4", "Under 4 minutes", "duration"}, {"dur-4to20", "4 - 20 minutes", "duration"},
+            {"dur-over20", "Over 20 minutes", "duration"},
+            {"feat-4k", "4K", "features"}, {"feat-hd", "HD", "features"}, {"feat-cc", "Subtitles/CC", "features"},
+            {"feat-live", "Live", "features"}};
+    /** The video site's sign-in page; it returns to the mobile site. */
+    static final String VIDEO_SITE_LOGIN = "https://accounts.google.com/ServiceLogin?continue=https://m.youtube.com/";
 
     enum Kind { VIDEO, AUDIO, PHOTO, LIVE }
 
     /** The site an item belongs to. */
     enum Home { VIDEO_SITE, MUSIC_SITE, INSTAGRAM }
+
+    /**
+     * What stands before an item's formats: nothing, a signed-in session (an age-restricted
+     * video: 10003 without one) or a page the engine's parse script fails on (20002).
+     */
+    enum Gate { NONE, LOGIN, SCRIPT }
 
     /** What a request's host is, which decides the items it sees and their links. */
     enum Platform { YOUTUBE, YOUTUBE_MUSIC, MUSIC, INSTAGRAM, OTHER }
@@ -92,6 +120,10 @@ public final class MediaSite implements HttpHandler {
         final boolean isPrivate;
         final MediaFiles.Sound sound;
         final double hz;
+        Gate gate = Gate.NONE;
+        /** Video heights and audio rates when not the kind's usual ones (null: the usual). */
+        int[] heights;
+        int[] rates;
 
         Item(String id, Home home, Kind kind, String title, String keywords, int seconds, String published,
              long views, int color, boolean isShort, boolean isPrivate, MediaFiles.Sound sound, double hz) {
@@ -111,17 +143,32 @@ public final class MediaSite implements HttpHandler {
         }
 
         String description() {
-            return title + " - a short clip from the " + CHANNEL_TITLE + " catalogue (" + keywords + ").";
+            return title + (seconds > 20 * 60 ? " - a full-length video" : " - a short clip") + " from the " + CHANNEL_TITLE
+                    + " catalogue (" + keywords + ").";
+        }
+
+        Item gate(Gate g) {
+            this.gate = g;
+            return this;
+        }
+
+        /** Only these formats: the video heights (the first with its own sound) and audio rates. */
+        Item formats(int[] videoHeights, int... audioRates) {
+            this.heights = videoHeights;
+            this.rates = audioRates;
+            return this;
         }
 
         /** Video heights offered; the first one carries its own sound. */
         int[] heights() {
+            if (heights != null) return heights;
             if (kind != Kind.VIDEO) return new int[0];
             if (home == Home.INSTAGRAM) return new int[]{360};
             return isShort ? new int[]{360, 720} : new int[]{360, 720, 1080};
         }
 
         int[] audioRates() {
+            if (rates != null) return rates;
             if (kind == Kind.AUDIO) return new int[]{320, 192, 128};
             if (kind == Kind.VIDEO && home != Home.INSTAGRAM) return new int[]{128};
             return new int[0];
@@ -176,9 +223,24 @@ public final class MediaSite implements HttpHandler {
                 0, "2024-08-03", 341, 0x1B998B, false, false, MediaFiles.Sound.SOFT, 0));
         items.add(new Item("AvInstaVid9", ig, Kind.VIDEO, "Beach Walk Reel", "beach walk reel travel sea",
                 7, "2024-08-09", 978, 0xFF9F1C, true, false, MediaFiles.Sound.SOFT, 262));
+        // newer uploads (dated from today, for the upload-date filters) and longer ones
+        items.add(new Item("AvTrailHk10", v, Kind.VIDEO, "Forest Trail Hike", "forest trail hike outdoors woods",
+                372, daysAgo(3), 2210, 0x2D6A4F, false, false, MediaFiles.Sound.SOFT, 196));
+        // over an hour (the free length cap), in one low-rate rendering with its own sound
+        items.add(new Item("AvLecture11", v, Kind.VIDEO, "Rivers of the World: Full Lecture",
+                "rivers world full lecture geography talk", 3665, daysAgo(20), 740, 0x1D3557, false, false,
+                MediaFiles.Sound.SOFT, 147).formats(new int[]{240}));
+        items.add(new Item("AvStuntRl12", v, Kind.VIDEO, "Rooftop Stunt Reel", "rooftop stunt parkour reel",
+                14, "2024-09-12", 30512, 0xD62828, false, false, MediaFiles.Sound.BEAT, 110).gate(Gate.LOGIN));
+        items.add(new Item("AvFerryTl13", v, Kind.VIDEO, "Harbour Ferry Timelapse", "harbour ferry timelapse boats",
+                11, "2024-09-20", 1420, 0x457B9D, false, false, MediaFiles.Sound.SOFT, 262).gate(Gate.SCRIPT));
         playlists.put("PLanyvidNature", new Playlist("PLanyvidNature", v, "Nature Moments",
                 "AvSunrise01", "AvOceanWav2", "AvBirdsMrn7"));
         playlists.put("calm-tones", new Playlist("calm-tones", m, "Calm Tones", "AvPianoA440", "AvLofiLoop6"));
+    }
+
+    private static String daysAgo(int days) {
+        return LocalDate.now(ZoneOffset.UTC).minusDays(days).toString();
     }
 
     /** Bytes per second the media files are sent at (0: no limit). */
@@ -268,6 +330,8 @@ public final class MediaSite implements HttpHandler {
         Item it = findItem(link);
         if (it == null) return error("10002", "No media found at this link", "");
         if (it.isPrivate) return error("10005", "This video is private", "");
+        JsonObject gated = gateError(it, link, cookies);
+        if (gated != null) return gated;
         JsonObject data = parseData(it, pf, link);
         JsonArray one = new JsonArray();
         one.add(entry(it, pf, link));
@@ -285,13 +349,13 @@ public final class MediaSite implements HttpHandler {
     private JsonObject keywordSearch(Link link, Platform pf, String keyword) {
         String[] tokens = tokens(keyword);
         if (tokens.length == 0) return error("10002", "Type a word to search for", "");
-        String sp = link.param("sp");
+        List<String> chosen = filterKeys(link.param("sp"));
         String type = link.param("type");
         List<Item> found = new ArrayList<>();
         Map<Item, Integer> score = new LinkedHashMap<>();
         for (Item it : candidates(pf)) {
             if ("Shorts".equalsIgnoreCase(type) && !it.isShort) continue;
-            if (!passes(it, sp)) continue;
+            if (!passes(it, chosen)) continue;
             String hay = (it.title + " " + it.keywords).toLowerCase(Locale.ROOT);
             int s = 0;
             for (String t : tokens) {
@@ -305,40 +369,107 @@ public final class MediaSite implements HttpHandler {
         found.sort(Comparator.comparingInt((Item it) -> -score.get(it)));
         if (found.isEmpty()) return error("10002", "No results for \"" + keyword + "\"", "");
         JsonObject data = page(link, pf, found);
-        if (pf == Platform.YOUTUBE) {
-            JsonArray fit = new JsonArray();
-            for (int i = 0; i < FILTERS.length; i += 2) {
-                JsonObject f = new JsonObject();
-                JsonObject label = new JsonObject();
-                label.addProperty("simpleText", FILTERS[i + 1]);
-                f.add("label", label);
-                f.addProperty("status", FILTERS[i].equals(sp) ? "FILTER_STATUS_SELECTED" : "FILTER_STATUS_NONE");
-                JsonObject endpoint = new JsonObject();
-                JsonObject searchEndpoint = new JsonObject();
-                searchEndpoint.addProperty("params", FILTERS[i]);
-                endpoint.add("searchEndpoint", searchEndpoint);
-                f.add("navigationEndpoint", endpoint);
-                fit.add(f);
-            }
-            data.add("fit", fit);
-        }
+        if (pf == Platform.YOUTUBE) data.add("fit", filters(chosen));
         return ok(data, link.raw);
     }
 
-    private static boolean passes(Item it, String sp) {
-        if (sp == null) return true;
-        switch (sp) {
-            case "dur-short":
-                return it.kind != Kind.LIVE && it.seconds <= 10;
-            case "dur-long":
-                return it.seconds > 10;
-            case "kind-video":
-                return it.kind == Kind.VIDEO || it.kind == Kind.LIVE;
-            case "kind-audio":
-                return it.kind == Kind.AUDIO;
-            default:
-                return true; // a filter this site does not know filters nothing
+    /** The known filter keys of an sp value, in the order of FILTERS. */
+    private static List<String> filterKeys(String sp) {
+        List<String> given = sp == null ? new ArrayList<>() : Arrays.asList(sp.split("\\."));
+        List<String> out = new ArrayList<>();
+        for (String[] f : FILTERS) {
+            if (given.contains(f[0])) out.add(f[0]);
         }
+        return out;
+    }
+
+    /** The filter labels of a search under the chosen filters, each with the set a tap gives. */
+    private static JsonArray filters(List<String> chosen) {
+        JsonArray fit = new JsonArray();
+        for (String[] f : FILTERS) {
+            List<String> next = new ArrayList<>();
+            for (String[] g : FILTERS) {
+                boolean on = chosen.contains(g[0]);
+                if (g == f) {
+                    on = !on;
+                } else if (on && g[2].equals(f[2]) && !f[2].equals("features") && !chosen.contains(f[0])) {
+                    on = false; // one choice in this group: the tapped one takes its place
+                }
+                if (on) next.add(g[0]);
+            }
+            JsonObject item = new JsonObject();
+            JsonObject label = new JsonObject();
+            label.addProperty("simpleText", f[1]);
+            item.add("label", label);
+            item.addProperty("status", chosen.contains(f[0]) ? "FILTER_STATUS_SELECTED" : "FILTER_STATUS_NONE");
+            JsonObject endpoint = new JsonObject();
+            JsonObject searchEndpoint = new JsonObject();
+            searchEndpoint.addProperty("params", String.join(".", next));
+            endpoint.add("searchEndpoint", searchEndpoint);
+            item.add("navigationEndpoint", endpoint);
+            fit.add(item);
+        }
+        return fit;
+    }
+
+    /** Whether the item passes every chosen filter. */
+    private static boolean passes(Item it, List<String> chosen) {
+        boolean timed = it.kind == Kind.VIDEO || it.kind == Kind.AUDIO;
+        int top = 0;
+        for (int h : it.heights()) top = Math.max(top, h);
+        for (String key : chosen) {
+            boolean ok;
+            switch (key) {
+                case "upload-today":
+                    ok = ageInDays(it) == 0;
+                    break;
+                case "upload-week":
+                    ok = ageInDays(it) <= 7;
+                    break;
+                case "upload-month":
+                    ok = ageInDays(it) <= 31;
+                    break;
+                case "upload-year":
+                    ok = ageInDays(it) <= 365;
+                    break;
+                case "dur-under4":
+                    ok = timed && it.seconds < 4 * 60;
+                    break;
+                case "dur-4to20":
+                    ok = timed && it.seconds >= 4 * 60 && it.seconds <= 20 * 60;
+                    break;
+                case "dur-over20":
+                    ok = timed && it.seconds > 20 * 60;
+                    break;
+                case "feat-4k":
+                    ok = top >= 2160;
+                    break;
+                case "feat-hd":
+                    ok = top >= 720;
+                    break;
+                case "feat-cc":
+                    ok = hasSubtitles(it);
+                    break;
+                default: // feat-live
+                    ok = it.kind == Kind.LIVE;
+                    break;
+            }
+            if (!ok) return false;
+        }
+        return true;
+    }
+
+    /** Days since the item was published (a date that cannot be read: very old). */
+    private static long ageInDays(Item it) {
+        try {
+            return ChronoUnit.DAYS.between(LocalDate.parse(it.published), LocalDate.now(ZoneOffset.UTC));
+        } catch (DateTimeParseException e) {
+            return Long.MAX_VALUE;
+        }
+    }
+
+    private static boolean hasSubtitles(Item it) {
+        return it.kind == Kind.VIDEO && it.home == Home.VIDEO_SITE && !it.isShort;
     }
 
     private JsonObject playlistListing(Link link, Platform pf, String listId) {
@@ -494,7 +625,33 @@ public final class MediaSite implements HttpHandler {
         if (it.home == Home.INSTAGRAM && !hasSession(cookies)) {
             return error("10003", "Log in to Instagram to download this post", INSTAGRAM_LOGIN);
         }
+        JsonObject gated = gateError(it, link, cookies);
+        if (gated != null) return gated;
         return ok(parseData(it, pf, link), url);
+    }
+
+    /** The error an item's gate gives this request (code with msg and redirect_url), or null. */
+    private static JsonObject gateError(Item it, Link link, String cookies) {
+        if (it.gate == Gate.SCRIPT) {
+            return error("20002", "The parse script failed on this page; the scripts need repairing", "");
+        }
+        if (it.gate == Gate.LOGIN && !hasSession(cookies)) {
+            return error("10003", "Sign in to confirm your age", loginPage(link));
+        }
+        return null;
+    }
+
+    /** The sign-in page of the link's site. */
+    private static String loginPage(Link link) {
+        switch (platform(link.host)) {
+            case INSTAGRAM:
+                return INSTAGRAM_LOGIN;
+            case YOUTUBE:
+            case YOUTUBE_MUSIC:
+                return VIDEO_SITE_LOGIN;
+            default:
+                return "https://" + link.authority + "/login";
+        }
     }
 
     /** The parse data (OriginDownloadData.DataBean) of an item. */
@@ -551,7 +708,7 @@ public final class MediaSite implements HttpHandler {
         data.add("audios", audios);
 
         JsonArray subtitles = new JsonArray();
-        if (it.kind == Kind.VIDEO && it.home == Home.VIDEO_SITE && !it.isShort) {
+        if (hasSubtitles(it)) {
             JsonObject s = new JsonObject();
             s.addProperty("abbr", "en");
             s.addProperty("showname", "English");
@@ -625,6 +782,12 @@ public final class MediaSite implements HttpHandler {
         if (it.isPrivate) return batchError(param, "10005", "This video is private", "");
         if (it.home == Home.INSTAGRAM && !hasSession(cookies)) {
             return batchError(param, "10003", "Log in to Instagram to download this post", INSTAGRAM_LOGIN);
+        }
+        JsonObject gated = gateError(it, link, cookies);
+        if (gated != null) {
+            JsonObject c = gated.getAsJsonObject("code");
+            return batchError(param, c.get("error").getAsString(), c.get("msg").getAsString(),
+                    c.get("redirect_url").getAsString());
         }
         Platform pf = platform(link.host);
         boolean wantVideo = type.toLowerCase(Locale.ROOT).endsWith("video");
@@ -1008,6 +1171,9 @@ public final class MediaSite implements HttpHandler {
 
     private static String duration(Item it) {
         if (it.kind == Kind.LIVE || it.kind == Kind.PHOTO) return "";
+        if (it.seconds >= 3600) {
+            return String.format(Locale.ROOT, "%d:%02d:%02d", it.seconds / 3600, it.seconds / 60 % 60, it.seconds % 60);
+        }
         return String.format(Locale.ROOT, "%d:%02d", it.seconds / 60, it.seconds % 60);
     }
 

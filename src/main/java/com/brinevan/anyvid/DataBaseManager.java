@@ -1216,6 +1216,7 @@ public class DataBaseManager {
              if(directory.equals(mCurLocation)){
                  values.put("locationId", mCurLocationId);
              }else {
+                 addLocation(directory);
                  values.put("locationId", getLocationId(directory));
              }
 
@@ -4620,6 +4621,7 @@ public class DataBaseManager {
         } else if (locationDir.equals(mCurLocation)) {
             values.put("locationId", mCurLocationId);
         } else {
+            addLocation(locationDir);
             values.put("locationId",
                     getLocationId(locationDir));
         }

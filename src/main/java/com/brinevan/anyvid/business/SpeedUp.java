@@ -32,7 +32,7 @@ public class SpeedUp implements Runnable{
     private static SpeedUp mInstance;
     private boolean mSpeedUp;
     private List<SpeedUpListener> mListener = new ArrayList<SpeedUpListener>();
-    private Map<Integer, Boolean> mDownloadings = new HashMap<Integer, Boolean>();
+    private Map<Integer, Boolean> mDownloadings = new java.util.concurrent.ConcurrentHashMap<Integer, Boolean>();
     private int mCountDownTime = 60;
     private static final int DEFAULT_TIME = NPFog.d(28465108);
     private long speedUpStartTimeMillis;

@@ -276,7 +276,7 @@ public class SingleDownloadDialog extends BaseDialog implements View.OnClickList
         // is cleared when the menu dismisses.
         mSingleDownloadAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()) {
-                case R.id.card:
+                case R.id.arrowdown:
                     mSingleDownloadAdapter.setArrow_down(true);
 
                     new CustomPopSubtitleMenu(context, view)

@@ -478,8 +478,8 @@ public class PlayerActivity extends BaseLinkActivity implements
     private void showConfirmDialog() {
         if (!confirmDialog.isShowing()) {
             confirmDialog.showDialog(getResources().getString(R.string.string_box_del_alert),
-                    getResources().getString(R.string.string_title_confirm),
-                    getResources().getString(R.string.string_cancel));
+                    getResources().getString(R.string.string_cancel),
+                    getResources().getString(R.string.string_title_confirm));
         }
     }
 

@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.brinevan.anyvid.R;
+import com.brinevan.anyvid.custom.CustomToast;
 
 /**
  * Google sign-in for LoginActivity. The Google sign-in service is not part of this build, so a
  * sign-in never succeeds: login() and the sign-in result (requestLoginMessage, request code 9001)
- * both report onThirdLoginFailure with a message saying Google sign-in is not available.
+ * both show a message saying Google sign-in is not available and report it through
+ * onThirdLoginFailure.
  */
 public class GoogleLogin {
 
@@ -47,7 +50,9 @@ public class GoogleLogin {
 
     private void reportUnavailable() {
         if (listener != null && !activity.isFinishing()) {
-            listener.onThirdLoginFailure(activity.getString(R.string.google_sign_in_unavailable));
+            String message = activity.getString(R.string.google_sign_in_unavailable);
+            CustomToast.showToast(activity, message, Toast.LENGTH_SHORT);
+            listener.onThirdLoginFailure(message);
         }
     }
 }

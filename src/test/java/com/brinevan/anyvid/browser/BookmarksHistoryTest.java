@@ -35,7 +35,7 @@ import java.util.List;
 /** J3: bookmarks and history in BrowserActivity. */
 public class BookmarksHistoryTest extends AppTestBase {
 
-    private final DataBaseManager db = DataBaseManager.Instance(RuntimeEnvironment.getApplication());
+    private DataBaseManager db;
 
     private ActivityController<BrowserActivity> open(int page) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("EXTRA_TYPE", page);
@@ -75,13 +75,14 @@ public class BookmarksHistoryTest extends AppTestBase {
 
     @Before
     public void emptyTables() {
+        db = DataBaseManager.Instance(RuntimeEnvironment.getApplication());
         db.clearBrowser(1);
         db.clearBrowser(2);
     }
 
     @Test
     public void bookmarksOpenFromTheBrowsersMoreMenuAndAreOpenedRemovedAndCleared() throws Exception {
-        InAppBrowserTest.bindServices(PlayerServicePlus.class);
+        bindServices(PlayerServicePlus.class);
         db.addToBrowser("Ocean Waves", "https://www.youtube.com/watch?v=AvOceanWav2", 1, "", false, true);
         db.addToBrowser("City Lights", "https://www.youtube.com/watch?v=AvCityNite3", 1, "", false, true);
         DiscoverActivity browser = InAppBrowserTest.discover("https://www.dailymotion.com/");

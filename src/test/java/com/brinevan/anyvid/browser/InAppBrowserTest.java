@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,18 +52,6 @@ public class InAppBrowserTest extends AppTestBase {
 
     static final String HOME = "https://m.youtube.com";
     static final String VIDEO = "https://m.youtube.com/watch?v=AvSunrise01";
-
-    /** Makes bindService hand out the services' binders, as the system would. */
-    static void bindServices(Class<?>... classes) {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Class<?> c : classes) {
-            @SuppressWarnings("unchecked")
-            Service service = Robolectric.buildService((Class<Service>) c).create().get();
-            Intent intent = new Intent(app, c);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, c),
-                    service.onBind(intent));
-        }
-    }
 
     /** What the WebView does when it commits and finishes a page, and its page reports the title. */
     static void showPage(LinkWebView web, String url, String title) {

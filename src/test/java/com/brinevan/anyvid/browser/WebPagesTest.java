@@ -1,6 +1,5 @@
 package com.brinevan.anyvid.browser;
 
-import static com.brinevan.anyvid.browser.InAppBrowserTest.bindServices;
 import static com.brinevan.anyvid.browser.InAppBrowserTest.finishPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

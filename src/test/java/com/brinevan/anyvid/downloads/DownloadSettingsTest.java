@@ -107,7 +107,6 @@ public class DownloadSettingsTest extends DownloadsTestBase {
         click(main.findViewById(R.id.main_tab_me));
         click(main.findViewById(NPFog.d(2126205808)));
         SettingActivity appSettings = next(main, SettingActivity.class);
-        screens.add(appSettings);
         CompoundButton notify = appSettings.findViewById(R.id.sb_dowload);
         assertTrue(notify.isChecked());
         click(notify);
@@ -129,7 +128,8 @@ public class DownloadSettingsTest extends DownloadsTestBase {
         DataBaseManager.LibraryItem item = cat720p();
         File file = new File(new LibraryFileItem(item).getFileAbsolutePath());
         assertEquals(new File(chosen, "Video"), file.getParentFile());
-        assertEquals(96 * 1024 * 6, file.length());
+        // the 720p video with its audio part joined in (an 8-byte box header and the 96044-byte track)
+        assertEquals(96 * 1024 * 6 + 8 + 96044, file.length());
         // ... and no notification tells of it
         Thread.sleep(500);
         waitFor(() -> true);

@@ -73,7 +73,6 @@ public class ResourcePackTest extends DownloadsTestBase {
         // the help page's "repair" button (its script calls the page bridge of the app)
         IntentHelper.toHelpCenter(main, LinkApplication.getApplication().makeEntireUrl(2131821114), "Help");
         HelpCenterActivity help = next(main, HelpCenterActivity.class);
-        screens.add(help);
         help.onWebJsNotify("web-fix-script", "", null);
         Dialog fix = ShadowDialog.getLatestDialog();
         assertTrue(fix instanceof FixScriptDialog && fix.isShowing());

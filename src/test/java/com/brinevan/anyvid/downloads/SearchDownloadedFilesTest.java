@@ -53,7 +53,6 @@ public class SearchDownloadedFilesTest extends DownloadsTestBase {
         // the library's search screen (its Search button in the library title: see the report)
         IntentHelper.toSearchFile(main);
         SearchFileActivity search = next(main, SearchFileActivity.class);
-        screens.add(search);
         EditText box = ((SearchTitleSkinView) search.findViewById(R.id.title)).getEditText();
         RecyclerView results = search.findViewById(R.id.rv);
 

@@ -55,7 +55,6 @@ public class SingleDownloadTest extends DownloadsTestBase {
         Intent open = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(LibraryActivity.class.getName(), open.getComponent().getClassName());
         LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, open).setup().get();
-        screens.add(library);
         LibraryLayoutViewNeo view = library.findViewById(com.brinevan.anyvid.R.id.view_library);
         RecyclerView list = view.getDownloadsView().findViewById(NPFog.d(2126206224));
         assertTrue(waitFor(() -> row(list, "Sunrise Over the Hills") != null));

@@ -4,74 +4,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brinevan.anyvid.AppTestBase;
-import com.brinevan.anyvid.DataBaseManager;
 import com.brinevan.anyvid.MainActivity;
 import com.brinevan.anyvid.MidLayoutViewPlus;
 import com.brinevan.anyvid.R;
-import com.brinevan.anyvid.music.MusicNotification;
-import com.brinevan.anyvid.music.player.MusicPlayerList;
-import com.brinevan.anyvid.music.player.Player;
 import com.brinevan.anyvid.music.player.PlayerServicePlus;
-import com.brinevan.anyvid.share.SharedPreferencesUtils;
-import com.brinevan.upgrade.LocalFolderUpgrade;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import app.decode.NPFog;
 
 /**
- * Starts the app the way a user does and offers the taps the library, player and playlist tests
- * make.
+ * Starts the app the way a user does (AppTestBase.startApp) and offers the taps the library,
+ * player and playlist tests make.
  */
 abstract class LibraryTestBase extends AppTestBase {
 
-    protected MainActivity main;
+    /** The music player service the main screen binds. */
     protected PlayerServicePlus playerService;
 
-    /**
-     * Each test is a fresh install: Robolectric hands it new app data, so the app's process-wide
-     * singletons over that data (database, player, its notification) start over as well.
-     */
-    @Before
-    public void freshProcess() throws Exception {
-        clear(LocalFolderUpgrade.class, "sInstance");
-        Field db = DataBaseManager.class.getDeclaredField("mDb");
-        db.setAccessible(true);
-        ((SQLiteDatabase) db.get(DataBaseManager.Instance(RuntimeEnvironment.getApplication()))).close();
-        clear(DataBaseManager.class, "DataBaseManagerIns");
-        clear(MusicPlayerList.class, "instance");
-        clear(Player.class, "sDefaultPlayer");
-        clear(MusicNotification.class, "MusicNotificationIns");
-    }
-
-    private static void clear(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    /** Launcher to the main screen, with the services it binds (AppTestBase) running. */
+    @Override
     protected MainActivity startApp() throws Exception {
-        // A returning user: the home screen's endless search-guide animation (shown until the
-        // first tap on the search row) would keep the looper busy forever under Robolectric.
-        SharedPreferencesUtils.setKey(RuntimeEnvironment.getApplication(), "HOME_SEARCH_GUARD", "HOME_SEARCH_GUARD");
-        main = startFromLauncher(MainActivity.class);
-        waitFor(() -> MidLayoutViewPlus.Instance() != null && PlayerServicePlus.Instace() != null);
+        super.startApp();
+        waitFor(() -> PlayerServicePlus.Instace() != null);
         playerService = PlayerServicePlus.Instace();
         return main;
     }
@@ -95,15 +60,9 @@ abstract class LibraryTestBase extends AppTestBase {
         return null;
     }
 
-    protected static void click(View view) throws Exception {
-        view.performClick();
-        waitFor(() -> true);
-    }
-
-    /** Taps the shown text (AppTestBase.clickText) and lets the app answer. */
+    /** Taps the shown text and lets the app answer (AppTestBase.clickText). */
     protected static void tapText(View root, String text) throws Exception {
         clickText(root, text);
-        waitFor(() -> true);
     }
 
     /** The row of a list whose texts include text. */
@@ -140,23 +99,6 @@ abstract class LibraryTestBase extends AppTestBase {
             throw new AssertionError("no " + type.getSimpleName() + " started");
         }
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The first view of the given type under root, or null. */
-    protected static <T extends View> T child(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = child(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The text of the toast shown last (the app's toasts carry their own view). */

@@ -34,31 +34,27 @@ public class ListDownloadTest extends SearchTestBase {
     public void oneClickAndBatchDownloadQueueTheChosenResults() throws Exception {
         startApp();
         StubServer.site().setRate(4096); // keeps the files downloading while the test looks
-        try {
-            SearchResultActivity_New results = searchFor(openSearch(), "nature music");
-            RecyclerView list = results.findViewById(R.id.mRv);
-            assertTrue(waitFor(() -> texts(list).contains("Sunrise Over the Hills")));
+        SearchResultActivity_New results = searchFor(openSearch(), "nature music");
+        RecyclerView list = results.findViewById(R.id.mRv);
+        assertTrue(waitFor(() -> texts(list).contains("Sunrise Over the Hills")));
 
-            // one click on the row's quality button queues it at the default quality
-            row(list, "Sunrise Over the Hills").findViewById(R.id.tv_quality_type).performClick();
-            assertTrue(waitFor(() -> queued().contains("Sunrise Over the Hills")));
-            FileDownloadManager downloads = FileDownloadManager.getInstance(RuntimeEnvironment.getApplication());
-            TextView badge = results.findViewById(NPFog.d(2126205734));
-            assertTrue(waitFor(() -> String.valueOf(downloads.getDownloads().size()).contentEquals(badge.getText())));
+        // one click on the row's quality button queues it at the default quality
+        row(list, "Sunrise Over the Hills").findViewById(R.id.tv_quality_type).performClick();
+        assertTrue(waitFor(() -> queued().contains("Sunrise Over the Hills")));
+        FileDownloadManager downloads = FileDownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        TextView badge = results.findViewById(NPFog.d(2126205734));
+        assertTrue(waitFor(() -> String.valueOf(downloads.getDownloads().size()).contentEquals(badge.getText())));
 
-            // the floating ball opens the batch list of the same search; two chosen, downloaded
-            SearchBatchActivity batch = openBatch(results);
-            RecyclerView rows = batch.findViewById(NPFog.d(2126206125));
-            assertTrue(waitFor(() -> rows.getAdapter().getItemCount() >= 4));
-            row(rows, "Ocean Waves at Dusk").performClick();
-            row(rows, "Piano Tone A440").performClick();
-            assertEquals("(2/4)", ((TextView) batch.findViewById(NPFog.d(2126205896))).getText().toString());
-            batch.findViewById(NPFog.d(2126205891)).performClick();
-            assertTrue(batch.isFinishing());
-            assertTrue(waitFor(() -> queued().containsAll(Arrays.asList("Ocean Waves at Dusk", "Piano Tone A440"))));
-        } finally {
-            StubServer.site().setRate(1024 * 1024);
-        }
+        // the floating ball opens the batch list of the same search; two chosen, downloaded
+        SearchBatchActivity batch = openBatch(results);
+        RecyclerView rows = batch.findViewById(NPFog.d(2126206125));
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() >= 4));
+        row(rows, "Ocean Waves at Dusk").performClick();
+        row(rows, "Piano Tone A440").performClick();
+        assertEquals("(2/4)", ((TextView) batch.findViewById(NPFog.d(2126205896))).getText().toString());
+        batch.findViewById(NPFog.d(2126205891)).performClick();
+        assertTrue(batch.isFinishing());
+        assertTrue(waitFor(() -> queued().containsAll(Arrays.asList("Ocean Waves at Dusk", "Piano Tone A440"))));
     }
 
     @Test
@@ -92,8 +88,6 @@ public class ListDownloadTest extends SearchTestBase {
     private SearchBatchActivity openBatch(SearchResultActivity_New results) {
         DragView ball = results.getWindow().getDecorView().findViewById(R.id.iv_menu);
         ball.getOnClickCallback().onClick(ball);
-        SearchBatchActivity batch = next(results, SearchBatchActivity.class);
-        screens.add(batch);
-        return batch;
+        return next(results, SearchBatchActivity.class);
     }
 }

@@ -85,7 +85,6 @@ public class OpenLinkTest extends SearchTestBase {
                 && ShadowDialog.getLatestDialog().isShowing()));
         ShadowDialog.getLatestDialog().findViewById(NPFog.d(2126206788)).performClick();
         SearchResultActivity_New results = next(main, SearchResultActivity_New.class);
-        screens.add(results);
         RecyclerView list = results.findViewById(R.id.mRv);
         // the list's other items, not only the linked one
         assertTrue(waitFor(() -> texts(list).contains("Sunrise Over the Hills")));

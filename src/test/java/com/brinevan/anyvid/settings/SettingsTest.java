@@ -77,7 +77,8 @@ public class SettingsTest extends SettingsTestBase {
 
         // A default quality from the quality sheet.
         settings.findViewById(2131297074).performClick();
-        waitFor(() -> false);
+        assertTrue(waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag("selectQuality") != null
+                && ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("selectQuality")).getDialog() != null));
         DialogFragment sheet = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("selectQuality");
         sheet.getDialog().findViewById(R.id.rb_video_seven).performClick();
         assertEquals("MP4 ,720p", text(settings, R.id.tv_quality));
@@ -141,7 +142,7 @@ public class SettingsTest extends SettingsTestBase {
         MainActivity main = startFromLauncher(MainActivity.class);
         SettingActivity settings = openSettings(main);
         settings.findViewById(R.id.sb_adult_content).performClick();
-        waitFor(() -> false);
+        assertTrue(waitFor(() -> shownDialog() instanceof AdultCheckDialog));
         assertFalse(checked(settings, R.id.sb_adult_content));
         Dialog prompt = shownDialog();
         assertTrue(prompt instanceof AdultCheckDialog);

@@ -1,10 +1,6 @@
 package com.brinevan.anyvid.settings;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -14,8 +10,6 @@ import com.brinevan.anyvid.MainActivity;
 import com.brinevan.anyvid.R;
 import com.brinevan.anyvid.view.user.LoginActivity;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,15 +30,6 @@ abstract class SettingsTestBase extends AppTestBase {
     static final int ME_SETTING = NPFog.d(2126205808);
     static final int ME_ABOUT = NPFog.d(2126205969);
     static final int ME_LOGIN = NPFog.d(2126205878);
-
-    /** Builds the activity the given one started last. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
 
     /** Opens the Me tab and taps one of its rows. */
     static void tapOnMeTab(MainActivity main, int row) {

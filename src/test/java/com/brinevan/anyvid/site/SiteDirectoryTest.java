@@ -82,7 +82,7 @@ public class SiteDirectoryTest extends SiteTestBase {
         waitFor(() -> true);
         DialogFragment search = (DialogFragment) sites.getSupportFragmentManager().findFragmentByTag("searchSite");
         final View sheet = search.getView();
-        EditText query = find(sheet, EditText.class);
+        EditText query = child(sheet, EditText.class);
         query.setText("cloud");
         assertTrue(waitFor(() -> texts(sheet).contains("Mixcloud")));
         assertTrue(texts(sheet).contains("SoundCloud"));
@@ -107,7 +107,7 @@ public class SiteDirectoryTest extends SiteTestBase {
 
         clickText(root, "Add site");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(dialog, EditText.class).setText("www.example.org");
+        child(dialog, EditText.class).setText("www.example.org");
         dialog.findViewById(R.hidden_id.n2126205767).performClick();
         assertTrue(waitFor(() -> StubServer.api().content().siteRequests().contains("example.org")));
         assertTrue(waitFor(() -> sites.getString(R.hidden_string.n2124634054).equals(toastText())));
@@ -115,7 +115,7 @@ public class SiteDirectoryTest extends SiteTestBase {
         // The server refuses a site it supports already; its message is shown.
         clickText(root, "Add site");
         dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(dialog, EditText.class).setText("vimeo.com");
+        child(dialog, EditText.class).setText("vimeo.com");
         dialog.findViewById(R.hidden_id.n2126205767).performClick();
         assertTrue(waitFor(() -> "Vimeo is supported already.".equals(toastText())));
     }
