@@ -8,7 +8,6 @@ import com.brinevan.anyvid.MainActivity;
 import com.brinevan.anyvid.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,11 +19,10 @@ import java.util.Properties;
  * The start command (README): the stand-in server runs, the launcher starts under Robolectric
  * through the manifest's Application, the user allows storage access, and the main screen opens.
  * For each tab it prints the visible texts and writes a screenshot to <build dir>/start-<tab>.png.
- * Run alone: mvn -q test -Dtest=StartApp
- * Robolectric's default (legacy) graphics draw no pixels, so this driver alone uses the native
- * graphics; its name matches no test pattern, so `mvn test` never loads it next to the tests.
+ * Run alone through build/start.sh, which asks Robolectric for its native graphics where they exist
+ * (the default, legacy graphics draw no pixels); its name matches no test pattern, so `mvn test`
+ * never loads it next to the tests.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends StartBase {
 
     @Test
