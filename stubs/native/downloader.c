@@ -201,75 +201,41 @@ static void split_pair(const char *s, char **a, char **b) {
 }
 
 /*
- * Opens url (following redirects) with an optional Range start. On success the socket is the
- * job's and c holds the answer's head. Returns RUN_DONE, RUN_INTERRUPTED or RUN_FAILED (*code).
+ * Opens url with an optional Range start. On success the socket is the job's and c holds the
+ * answer's head. Returns RUN_DONE, RUN_INTERRUPTED or RUN_FAILED (*code).
  */
 static int open_url(job *j, const char *url, const char *method, long long from, http_conn *c, int *code) {
-    char *cur = str_dup(url);
-    for (int hop = 0; hop <= 5; hop++) {
-        url_t u;
-        if (!*cur || url_resolve(cur, j->server, &u) != 0) {
-            free(cur);
-            *code = ERR_BAD_LINK;
-            return RUN_FAILED;
-        }
-        int fd = http_connect(&u);
-        if (fd < 0) {
-            url_free(&u);
-            free(cur);
-            *code = ERR_CONNECT;
-            return RUN_FAILED;
-        }
-        pthread_mutex_lock(&g_lock);
-        int w = j->want;
-        if (!w) j->fd = fd;
-        pthread_mutex_unlock(&g_lock);
-        if (w) {
-            close(fd);
-            url_free(&u);
-            free(cur);
-            return RUN_INTERRUPTED;
-        }
-        char extra[96] = "";
-        if (from > 0) snprintf(extra, sizeof extra, "Range: bytes=%lld-\r\n", from);
-        int rc = http_request(c, fd, method, &u, extra, NULL, 0);
-        if (rc != 0) {
-            http_conn_free(c);
-            close_fd(j);
-            url_free(&u);
-            free(cur);
-            if (wanted(j)) return RUN_INTERRUPTED;
-            *code = ERR_TRANSFER;
-            return RUN_FAILED;
-        }
-        if (c->status >= 300 && c->status < 400 && c->status != 304 && c->location) {
-            char *next;
-            if (strstr(c->location, "://")) {
-                next = str_dup(c->location);
-            } else {
-                buf_t b;
-                buf_init(&b);
-                char head[320];
-                snprintf(head, sizeof head, "http://%s:%d", u.host, u.port);
-                buf_append_str(&b, head);
-                if (c->location[0] != '/') buf_append_str(&b, "/");
-                buf_append_str(&b, c->location);
-                next = b.data;
-            }
-            http_conn_free(c);
-            close_fd(j);
-            url_free(&u);
-            free(cur);
-            cur = next;
-            continue;
-        }
-        url_free(&u);
-        free(cur);
-        return RUN_DONE;
+    url_t u;
+    if (!*url || url_resolve(url, j->server, &u) != 0) {
+        *code = ERR_BAD_LINK;
+        return RUN_FAILED;
     }
-    free(cur);
-    *code = ERR_RELINK;
-    return RUN_FAILED;
+    int fd = http_connect(&u);
+    if (fd < 0) {
+        url_free(&u);
+        *code = ERR_CONNECT;
+        return RUN_FAILED;
+    }
+    pthread_mutex_lock(&g_lock);
+    int w = j->want;
+    if (!w) j->fd = fd;
+    pthread_mutex_unlock(&g_lock);
+    if (w) {
+        close(fd);
+        url_free(&u);
+        return RUN_INTERRUPTED;
+    }
+    char extra[96] = "";
+    if (from > 0) snprintf(extra, sizeof extra, "Range: bytes=%lld-\r\n", from);
+    int rc = http_request(c, fd, method, &u, extra, NULL, 0);
+    url_free(&u);
+    if (rc != 0) {
+        close_fd(j);
+        if (wanted(j)) return RUN_INTERRUPTED;
+        *code = ERR_TRANSFER;
+        return RUN_FAILED;
+    }
+    return RUN_DONE;
 }
 
 /* Size of url from a HEAD request, -1 when it cannot be told. */
@@ -278,9 +244,36 @@ static long long probe_size(job *j, const char *url) {
     int code = 0;
     if (open_url(j, url, "HEAD", 0, &c, &code) != RUN_DONE) return -1;
     long long n = c.status == 200 ? c.content_length : -1;
-    http_conn_free(&c);
     close_fd(j);
     return n;
+}
+
+/* Copies the response body into out, adding to *done and reporting progress; RUN_* result. */
+static int copy_body(JNIEnv *env, job *j, http_conn *c, int out, long long *done, int *code) {
+    char *chunk = malloc(READ_CHUNK);
+    int result = RUN_DONE;
+    for (;;) {
+        ssize_t n = http_read_body(c, chunk, READ_CHUNK);
+        if (wanted(j)) {
+            result = RUN_INTERRUPTED;
+            break;
+        }
+        if (n < 0) {
+            *code = ERR_TRANSFER;
+            result = RUN_FAILED;
+            break;
+        }
+        if (n == 0) break;
+        if (write_all(out, chunk, (size_t)n) != 0) {
+            *code = ERR_WRITE;
+            result = RUN_FAILED;
+            break;
+        }
+        *done += n;
+        progress(env, j, 0);
+    }
+    free(chunk);
+    return result;
 }
 
 /* ------------------------------------------------------------ plain files */
@@ -303,7 +296,6 @@ static int transfer_part(JNIEnv *env, job *j, int i, int *code) {
     if (c.status == 416 && have > 0) {
         /* the file already holds everything the server has */
         total = c.range_total > 0 ? c.range_total : have;
-        http_conn_free(&c);
         close_fd(j);
         if (have >= total) {
             j->part_total[i] = have;
@@ -319,7 +311,6 @@ static int transfer_part(JNIEnv *env, job *j, int i, int *code) {
         total = c.range_total >= 0 ? c.range_total : (c.content_length >= 0 ? have + c.content_length : -1);
     } else {
         *code = c.status == 206 ? ERR_TRANSFER : c.status;
-        http_conn_free(&c);
         close_fd(j);
         return RUN_FAILED;
     }
@@ -328,7 +319,6 @@ static int transfer_part(JNIEnv *env, job *j, int i, int *code) {
     int out = open(path, O_WRONLY | O_CREAT | O_CLOEXEC | (have == 0 ? O_TRUNC : 0), 0644);
     if (out < 0 || lseek(out, have, SEEK_SET) < 0) {
         if (out >= 0) close(out);
-        http_conn_free(&c);
         close_fd(j);
         *code = ERR_WRITE;
         return RUN_FAILED;
@@ -336,7 +326,6 @@ static int transfer_part(JNIEnv *env, job *j, int i, int *code) {
     /* nothing past the resume point may stay */
     if (have > 0 && ftruncate(out, have) != 0) {
         close(out);
-        http_conn_free(&c);
         close_fd(j);
         *code = ERR_WRITE;
         return RUN_FAILED;
@@ -345,31 +334,8 @@ static int transfer_part(JNIEnv *env, job *j, int i, int *code) {
     j->part_done[i] = have;
     report_begin(env, j);
 
-    char *chunk = malloc(READ_CHUNK);
-    int result = RUN_DONE;
-    for (;;) {
-        ssize_t n = http_read_body(&c, chunk, READ_CHUNK);
-        if (wanted(j)) {
-            result = RUN_INTERRUPTED;
-            break;
-        }
-        if (n < 0) {
-            *code = ERR_TRANSFER;
-            result = RUN_FAILED;
-            break;
-        }
-        if (n == 0) break;
-        if (write_all(out, chunk, (size_t)n) != 0) {
-            *code = ERR_WRITE;
-            result = RUN_FAILED;
-            break;
-        }
-        j->part_done[i] += n;
-        progress(env, j, 0);
-    }
-    free(chunk);
+    int result = copy_body(env, j, &c, out, &j->part_done[i], code);
     close(out);
-    http_conn_free(&c);
     close_fd(j);
     if (result == RUN_DONE) {
         if (total >= 0 && j->part_done[i] < total) {
@@ -493,34 +459,10 @@ static int fetch_segment(JNIEnv *env, job *j, const char *url, int out, int *cod
     if (r != RUN_DONE) return r;
     if (c.status != 200) {
         *code = c.status;
-        http_conn_free(&c);
         close_fd(j);
         return RUN_FAILED;
     }
-    char *chunk = malloc(READ_CHUNK);
-    int result = RUN_DONE;
-    for (;;) {
-        ssize_t n = http_read_body(&c, chunk, READ_CHUNK);
-        if (wanted(j)) {
-            result = RUN_INTERRUPTED;
-            break;
-        }
-        if (n < 0) {
-            *code = ERR_TRANSFER;
-            result = RUN_FAILED;
-            break;
-        }
-        if (n == 0) break;
-        if (write_all(out, chunk, (size_t)n) != 0) {
-            *code = ERR_WRITE;
-            result = RUN_FAILED;
-            break;
-        }
-        j->part_done[0] += n;
-        progress(env, j, 0);
-    }
-    free(chunk);
-    http_conn_free(&c);
+    int result = copy_body(env, j, &c, out, &j->part_done[0], code);
     close_fd(j);
     return result;
 }

@@ -81,7 +81,7 @@ void cb_operate_state_async(jobject global_obj, int id, int op);
 #define ERR_WRITE 3002     /* the destination cannot be written */
 #define ERR_TRANSFER 3003  /* the transfer broke off before the end */
 #define ERR_BAD_LINK 3004  /* no usable link (empty or malformed) */
-#define ERR_RELINK 3010    /* the link leads nowhere (redirect loop, bad playlist): parse again */
+#define ERR_RELINK 3010    /* the link leads nowhere (bad playlist): parse again */
 
 /* ---- HTTP client (http_client.c) ---- */
 typedef struct {
@@ -110,8 +110,6 @@ typedef struct {
     int body_done;
     long long range_start;  /* from Content-Range, -1 if none */
     long long range_total;  /* total from Content-Range, -1 if none */
-    char *location;
-    char *content_type;
     char rbuf[16384];
     size_t rpos, rlen;
 } http_conn;
@@ -126,10 +124,9 @@ int http_request(http_conn *c, int fd, const char *method, const url_t *u, const
                  const char *body, size_t body_len);
 /* Reads body bytes: >0 bytes, 0 at the end, -1 on error. */
 ssize_t http_read_body(http_conn *c, char *out, size_t n);
-void http_conn_free(http_conn *c);
 
 /*
- * One whole exchange, following redirects: fills body and *status. Returns 0, or an ERR_* code
+ * One whole exchange: fills body and *status. Returns 0, or an ERR_* code
  * when no answer came.
  */
 int http_fetch(const char *method, const char *url, const char *server, const char *content_type,

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the native engine liblinkmobileutil: its HTTP/1.1 client over plain sockets
- * (GET/POST/HEAD, Content-Length, chunked bodies, Range, redirects). Requests go to loopback
- * addresses as they are; any other address goes to the `anyvid.server` setting (path and query
- * kept), so nothing leaves the machine.
+ * (GET/POST/HEAD, Content-Length, chunked bodies, Range; no redirects, as the stand-in servers
+ * send none). Requests go to loopback addresses as they are; any other address goes to the
+ * `anyvid.server` setting (path and query kept), so nothing leaves the machine.
  */
 #define _GNU_SOURCE
 #include "engine.h"
@@ -25,7 +25,6 @@
 
 #define CONNECT_TIMEOUT_MS 10000
 #define IO_TIMEOUT_S 30
-#define MAX_REDIRECTS 5
 
 /* ------------------------------------------------------------------- URLs */
 
@@ -269,12 +268,6 @@ static void parse_header(http_conn *c, char *line) {
         c->content_length = strtoll(v, NULL, 10);
     } else if (strcasecmp(line, "Transfer-Encoding") == 0) {
         if (strcasestr(v, "chunked")) c->chunked = 1;
-    } else if (strcasecmp(line, "Location") == 0) {
-        free(c->location);
-        c->location = str_dup(v);
-    } else if (strcasecmp(line, "Content-Type") == 0) {
-        free(c->content_type);
-        c->content_type = str_dup(v);
     } else if (strcasecmp(line, "Content-Range") == 0) {
         /* bytes a-b/total or bytes * /total */
         const char *p = v;
@@ -383,79 +376,26 @@ ssize_t http_read_body(http_conn *c, char *out, size_t n) {
     return r;
 }
 
-void http_conn_free(http_conn *c) {
-    free(c->location);
-    free(c->content_type);
-    c->location = NULL;
-    c->content_type = NULL;
-}
-
-/* Location against the address that answered: absolute, or a path on the same host. */
-static char *redirect_target(const url_t *from, const char *location) {
-    if (strstr(location, "://")) return str_dup(location);
-    buf_t b;
-    buf_init(&b);
-    char head[320];
-    int v6 = strchr(from->host, ':') != NULL;
-    snprintf(head, sizeof head, v6 ? "http://[%s]:%d" : "http://%s:%d", from->host, from->port);
-    buf_append_str(&b, head);
-    if (location[0] == '/') {
-        buf_append_str(&b, location);
-    } else {
-        const char *slash = strrchr(from->path, '/');
-        buf_append(&b, from->path, slash ? (size_t)(slash - from->path + 1) : 1);
-        buf_append_str(&b, location);
-    }
-    return b.data;
-}
-
 int http_fetch(const char *method, const char *url, const char *server, const char *content_type,
                const char *body, size_t body_len, buf_t *out, int *status) {
-    char *current = str_dup(url);
-    char *meth = str_dup(method);
-    int result = ERR_RELINK;
     *status = 0;
-    for (int hop = 0; hop <= MAX_REDIRECTS; hop++) {
-        url_t u;
-        if (url_resolve(current, server, &u) != 0) {
-            result = ERR_BAD_LINK;
-            break;
-        }
-        int fd = http_connect(&u);
-        if (fd < 0) {
-            url_free(&u);
-            result = ERR_CONNECT;
-            break;
-        }
-        char extra[256] = "";
-        if (body && content_type) snprintf(extra, sizeof extra, "Content-Type: %s\r\n", content_type);
-        http_conn c;
-        if (http_request(&c, fd, meth, &u, extra, body, body_len) != 0) {
-            close(fd);
-            http_conn_free(&c);
-            url_free(&u);
-            result = ERR_TRANSFER;
-            break;
-        }
-        if (c.status >= 300 && c.status < 400 && c.location && c.status != 304) {
-            char *next = redirect_target(&u, c.location);
-            close(fd);
-            http_conn_free(&c);
-            url_free(&u);
-            free(current);
-            current = next;
-            if (strcmp(meth, "POST") == 0) {
-                free(meth);
-                meth = str_dup("GET");
-                body = NULL;
-                body_len = 0;
-            }
-            continue;
-        }
+    url_t u;
+    if (url_resolve(url, server, &u) != 0) return ERR_BAD_LINK;
+    int fd = http_connect(&u);
+    if (fd < 0) {
+        url_free(&u);
+        return ERR_CONNECT;
+    }
+    char extra[256] = "";
+    if (body && content_type) snprintf(extra, sizeof extra, "Content-Type: %s\r\n", content_type);
+    http_conn c;
+    int result = 0;
+    if (http_request(&c, fd, method, &u, extra, body, body_len) != 0) {
+        result = ERR_TRANSFER;
+    } else {
         *status = c.status;
         char chunk[16384];
         ssize_t r;
-        result = 0;
         while ((r = http_read_body(&c, chunk, sizeof chunk)) > 0) {
             if (buf_append(out, chunk, (size_t)r) != 0) {
                 result = ERR_TRANSFER;
@@ -463,12 +403,8 @@ int http_fetch(const char *method, const char *url, const char *server, const ch
             }
         }
         if (r < 0) result = ERR_TRANSFER;
-        close(fd);
-        http_conn_free(&c);
-        url_free(&u);
-        break;
     }
-    free(current);
-    free(meth);
+    close(fd);
+    url_free(&u);
     return result;
 }

@@ -403,12 +403,13 @@ static void check_script_pack(const char *arg) {
 
 #define JFN(name) Java_com_belritra_linkutil_LinkMobileUtil_##name
 
-JNIEXPORT jint JNICALL JFN(search)(JNIEnv *env, jobject thiz, jstring keyword, jstring cookies) {
+/* A search or parse request to the media site's engine path `action`. */
+static jint site_request(JNIEnv *env, jobject thiz, int kind, const char *action, jstring jurl, jstring cookies) {
     char *server = engine_read_server(env);
-    char *url = jstring_to_utf8(env, keyword);
+    char *url = jstring_to_utf8(env, jurl);
     char *ck = jstring_to_utf8(env, cookies);
-    char *req = req_site_url(server, "search", url, ck);
-    int id = req_start(env, thiz, REQ_SEARCH, req, "GET", NULL, server);
+    char *req = req_site_url(server, action, url, ck);
+    int id = req_start(env, thiz, kind, req, "GET", NULL, server);
     free(req);
     free(url);
     free(ck);
@@ -416,17 +417,12 @@ JNIEXPORT jint JNICALL JFN(search)(JNIEnv *env, jobject thiz, jstring keyword, j
     return id;
 }
 
+JNIEXPORT jint JNICALL JFN(search)(JNIEnv *env, jobject thiz, jstring keyword, jstring cookies) {
+    return site_request(env, thiz, REQ_SEARCH, "search", keyword, cookies);
+}
+
 JNIEXPORT jint JNICALL JFN(parseRemoteUrl)(JNIEnv *env, jobject thiz, jstring jurl, jstring cookies) {
-    char *server = engine_read_server(env);
-    char *url = jstring_to_utf8(env, jurl);
-    char *ck = jstring_to_utf8(env, cookies);
-    char *req = req_site_url(server, "parse", url, ck);
-    int id = req_start(env, thiz, REQ_PARSE, req, "GET", NULL, server);
-    free(req);
-    free(url);
-    free(ck);
-    free(server);
-    return id;
+    return site_request(env, thiz, REQ_PARSE, "parse", jurl, cookies);
 }
 
 /* The first argument packs src"quality*Q"type*T"param*dbId; the second carries the cookies. */

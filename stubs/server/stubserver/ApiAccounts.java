@@ -89,10 +89,6 @@ public final class ApiAccounts {
         this.server = server;
     }
 
-    public synchronized List<ApiUser> all() {
-        return new ArrayList<>(byId.values());
-    }
-
     public synchronized List<Mail> mails() {
         return Collections.unmodifiableList(new ArrayList<>(outbox));
     }

@@ -2,10 +2,11 @@
  * Stand-in for the maker's API server (GUIDE 5): what the server publishes and collects besides
  * accounts and playlists. Home data and the site directory (from its own site catalogue; the 18+
  * group only for accounts whose home_adult switch is on), the site update log (paged), the
- * banner configuration for every bar the app places, banner clicks, product recommendations,
- * site requests, download feedback and contact messages (stored), the search-suggestion service,
- * the version document with its package, the resource pack python3.zip (a zip it builds itself),
- * the pictures it links to (PNGs it draws itself) and the small web pages its links open.
+ * banner configuration for every bar the app places, banner clicks (checked, not counted: nothing
+ * reads a count), product recommendations, site requests, download feedback and contact messages
+ * (stored), the search-suggestion service, the version document with its package, the resource
+ * pack python3.zip (a zip it builds itself), the pictures it links to (PNGs it draws itself) and
+ * the small web pages its links open.
  *
  * Hidden-string keys (GUIDE 2) hold their own names, so they are matched literally here.
  */
@@ -33,8 +34,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -129,7 +128,6 @@ public final class ApiContent {
     private final ApiAccounts accounts;
     private final List<Site> sites = new ArrayList<>();
     private final List<LogEntry> log = new ArrayList<>();
-    private final Map<String, Integer> bannerClicks = new HashMap<>();
     private final List<String> siteRequests = new ArrayList<>();
     private final List<Report> reports = new ArrayList<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
@@ -237,11 +235,6 @@ public final class ApiContent {
     /** Site addresses users asked for. */
     public synchronized List<String> siteRequests() {
         return new ArrayList<>(siteRequests);
-    }
-
-    public synchronized int bannerClicks(String bannerId) {
-        Integer n = bannerClicks.get(bannerId);
-        return n == null ? 0 : n;
     }
 
     // ---- home data and site directory ----
@@ -415,8 +408,8 @@ public final class ApiContent {
         return bar.endsWith("_banner") || bar.endsWith("_ads") || bar.equals("exit_app_new") ? 2 : 1;
     }
 
-    /** POST {banner id}: counts a banner click. */
-    synchronized Reply countAdvertisement(Call c) {
+    /** POST {banner id}: a click on a banner; only a banner this server configured is accepted. */
+    Reply countAdvertisement(Call c) {
         String id = c.param(K_BANNER_ID);
         boolean known = false;
         for (String[] bar : BARS) {
@@ -425,7 +418,6 @@ public final class ApiContent {
         if (!known) {
             return Reply.fail(ApiAccounts.INVALID, "Unknown banner.");
         }
-        bannerClicks.merge(id, 1, Integer::sum);
         return Reply.ok(null);
     }
 
@@ -628,7 +620,7 @@ public final class ApiContent {
         return png;
     }
 
-    /** A solid picture with a label; a plain one when the JDK cannot draw text here. */
+    /** A solid picture with a label; one without a label when the JDK cannot draw text here. */
     private static byte[] draw(int width, int height, String color, String label, boolean round) {
         Color fill = Color.decode(color);
         try {
@@ -655,54 +647,8 @@ public final class ApiContent {
             ImageIO.write(image, "png", out);
             return out.toByteArray();
         } catch (Throwable noText) {
-            return plainPng(width, height, fill);
+            return MediaFiles.png(width, height, fill.getRGB() & 0xFFFFFF, "frame");
         }
-    }
-
-    /** A one-colour PNG written by hand (RGB, no filter). */
-    private static byte[] plainPng(int width, int height, Color color) {
-        try {
-            byte[] raw = new byte[(width * 3 + 1) * height];
-            for (int y = 0; y < height; y++) {
-                int row = y * (width * 3 + 1);
-                for (int x = 0; x < width; x++) {
-                    raw[row + 1 + x * 3] = (byte) color.getRed();
-                    raw[row + 2 + x * 3] = (byte) color.getGreen();
-                    raw[row + 3 + x * 3] = (byte) color.getBlue();
-                }
-            }
-            Deflater deflater = new Deflater();
-            deflater.setInput(raw);
-            deflater.finish();
-            ByteArrayOutputStream idat = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            while (!deflater.finished()) {
-                idat.write(buffer, 0, deflater.deflate(buffer));
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            ByteArrayOutputStream header = new ByteArrayOutputStream();
-            header.write(new byte[]{(byte) (width >>> 24), (byte) (width >>> 16), (byte) (width >>> 8), (byte) width,
-                    (byte) (height >>> 24), (byte) (height >>> 16), (byte) (height >>> 8), (byte) height, 8, 2, 0, 0, 0});
-            chunk(out, "IHDR", header.toByteArray());
-            chunk(out, "IDAT", idat.toByteArray());
-            chunk(out, "IEND", new byte[0]);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(new byte[]{(byte) (data.length >>> 24), (byte) (data.length >>> 16), (byte) (data.length >>> 8), (byte) data.length});
-        out.write(t);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        long v = crc.getValue();
-        out.write(new byte[]{(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v});
     }
 
     // ---- web pages ----

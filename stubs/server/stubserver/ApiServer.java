@@ -7,7 +7,8 @@
  * service, otherwise handed to the media-site stand-in. Loopback clients only.
  *
  * The accounts (ApiAccounts), playlists (ApiPlaylists) and content (ApiContent) keep their own
- * state; users() gives tests the account records (the only way an account becomes Pro).
+ * state; accounts().byEmail(...) gives tests an account record (setting its `pro` there is the
+ * only way an account becomes Pro).
  */
 package stubserver;
 
@@ -21,9 +22,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -64,11 +63,6 @@ public final class ApiServer implements HttpHandler {
         accounts = new ApiAccounts(this);
         playlists = new ApiPlaylists(accounts);
         content = new ApiContent(this, accounts);
-    }
-
-    /** The account records (live objects; tests may set ApiUser.pro). */
-    public List<ApiUser> users() {
-        return accounts.all();
     }
 
     /** Mails the server "sent" (verification and password-reset links). */
@@ -206,7 +200,7 @@ public final class ApiServer implements HttpHandler {
             case "/update/version":
                 return c.get() ? content.version() : Reply.methodNotAllowed();
             case "/resource/python3.zip":
-                return c.get() ? Reply.file(c, "application/zip", "python3.zip", content.resourcePack())
+                return c.get() ? Reply.file(c, "application/zip", content.resourcePack())
                         : Reply.methodNotAllowed();
             default:
                 break;
@@ -214,12 +208,12 @@ public final class ApiServer implements HttpHandler {
         if (p.startsWith("/update/download/")) {
             String name = p.substring("/update/download/".length());
             return c.get() && name.equals(content.apkName())
-                    ? Reply.file(c, "application/vnd.android.package-archive", name, content.apk())
+                    ? Reply.file(c, "application/vnd.android.package-archive", content.apk())
                     : Reply.text(404, "not found: " + p);
         }
         if (p.startsWith("/img/")) {
             byte[] png = content.picture(p.substring("/img/".length()));
-            return png != null ? Reply.file(c, "image/png", null, png) : Reply.text(404, "no picture " + p);
+            return png != null ? Reply.file(c, "image/png", png) : Reply.text(404, "no picture " + p);
         }
         if (p.startsWith("/web/")) {
             return content.webPage(p.substring("/web/".length()));
@@ -302,7 +296,7 @@ public final class ApiServer implements HttpHandler {
             String raw = exchange.getRequestURI().getRawPath();
             path = raw.startsWith(PREFIX) ? decode(raw.substring(PREFIX.length())) : decode(raw);
             parseForm(exchange.getRequestURI().getRawQuery(), params);
-            body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             type = type == null ? "" : type.toLowerCase(Locale.ROOT);
             JsonObject parsed = null;
@@ -366,16 +360,6 @@ public final class ApiServer implements HttpHandler {
                 return s;
             }
         }
-
-        private static byte[] readAll(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 
     /** A JSON member as text ("" when absent or null; objects and arrays as their JSON). */
@@ -436,9 +420,9 @@ public final class ApiServer implements HttpHandler {
         }
 
         /** Bytes of a file, honouring a single "Range: bytes=a-[b]" request. */
-        static Reply file(Call c, String contentType, String fileName, byte[] data) {
+        static Reply file(Call c, String contentType, byte[] data) {
             Reply reply;
-            String range = c == null ? null : c.range;
+            String range = c.range;
             long[] span = range == null ? null : parseRange(range, data.length);
             if (range != null && span == null) {
                 reply = new Reply(416, contentType, new byte[0]);
@@ -454,13 +438,11 @@ public final class ApiServer implements HttpHandler {
                 reply = new Reply(200, contentType, data);
             }
             reply.headers.put("Accept-Ranges", "bytes");
-            if (fileName != null) {
-                reply.headers.put("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
-            }
             return reply;
         }
 
-        private static long[] parseRange(String header, long length) {
+        /** {first, last} byte of a single "bytes=a-[b]" range; null when it is malformed or unsatisfiable. */
+        static long[] parseRange(String header, long length) {
             String h = header.trim();
             if (!h.startsWith("bytes=") || h.contains(",")) {
                 return null;
@@ -471,16 +453,8 @@ public final class ApiServer implements HttpHandler {
                 return null;
             }
             try {
-                long start;
-                long end;
-                if (dash == 0) {
-                    long suffix = Long.parseLong(spec.substring(1));
-                    start = Math.max(0, length - suffix);
-                    end = length - 1;
-                } else {
-                    start = Long.parseLong(spec.substring(0, dash));
-                    end = dash == spec.length() - 1 ? length - 1 : Math.min(length - 1, Long.parseLong(spec.substring(dash + 1)));
-                }
+                long start = Long.parseLong(spec.substring(0, dash));
+                long end = dash == spec.length() - 1 ? length - 1 : Math.min(length - 1, Long.parseLong(spec.substring(dash + 1)));
                 return start < length && start <= end ? new long[]{start, end} : null;
             } catch (NumberFormatException e) {
                 return null;

@@ -1004,28 +1004,17 @@ public final class MediaSite implements HttpHandler {
         String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         ex.getResponseHeaders().set("Content-Type", type);
-        if (range != null && range.startsWith("bytes=") && !range.contains(",")) {
-            String spec = range.substring(6).trim();
-            int dash = spec.indexOf('-');
-            try {
-                if (dash == 0) {
-                    long n = Long.parseLong(spec.substring(1));
-                    start = Math.max(0, size - n);
-                } else if (dash > 0) {
-                    start = Long.parseLong(spec.substring(0, dash));
-                    if (dash + 1 < spec.length()) end = Math.min(end, Long.parseLong(spec.substring(dash + 1)));
-                }
-                if (start >= size || start > end) {
-                    ex.getResponseHeaders().set("Content-Range", "bytes */" + size);
-                    ex.sendResponseHeaders(416, -1);
-                    return;
-                }
-                status = 206;
-                ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + size);
-            } catch (NumberFormatException e) {
-                start = 0;
-                end = size - 1;
+        if (range != null) {
+            long[] span = ApiServer.Reply.parseRange(range, size);
+            if (span == null) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + size);
+                ex.sendResponseHeaders(416, -1);
+                return;
             }
+            start = span[0];
+            end = span[1];
+            status = 206;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + size);
         }
         long length = end - start + 1;
         if (ex.getRequestMethod().equalsIgnoreCase("HEAD")) {

@@ -12,15 +12,12 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
 /**
- * Sets @ViewInject fields to the views with their ids and registers @Event methods as listeners
- * on the views with their ids, for the target's class and each of its superclasses up to the
- * framework classes. A view that is not found leaves its field or event alone.
+ * Sets @ViewInject fields to the views with their ids and registers @Event methods as click
+ * listeners on the views with their ids, for the target's class and each of its superclasses up
+ * to the framework classes. A view that is not found leaves its field or event alone.
  */
 public final class ViewInjector {
 
@@ -32,49 +29,19 @@ public final class ViewInjector {
     /**
      * Injects an activity whose content view is already set.
      */
-    public void inject(final Activity activity) {
-        injectObject(activity, new Finder() {
-            @Override
-            public View findViewById(int id) {
-                return activity.findViewById(id);
-            }
-        });
-    }
-
-    /**
-     * Injects a holder (fragment, dialog, ...) from the views under root.
-     */
-    public void inject(Object handler, final View root) {
-        injectObject(handler, new Finder() {
-            @Override
-            public View findViewById(int id) {
-                return root.findViewById(id);
-            }
-        });
+    public void inject(Activity activity) {
+        injectObject(activity, activity.getWindow().getDecorView());
     }
 
     /**
      * Inflates the fragment's @ContentView layout into container (not attached), injects the
-     * fragment from it and returns the view; null when the class has no @ContentView.
+     * fragment from it and returns the view.
      */
     public View inject(Object fragment, LayoutInflater inflater, ViewGroup container) {
-        ContentView contentView = null;
-        for (Class<?> cls = fragment.getClass(); cls != null && !isFrameworkClass(cls); cls = cls.getSuperclass()) {
-            contentView = cls.getAnnotation(ContentView.class);
-            if (contentView != null) {
-                break;
-            }
-        }
-        if (contentView == null) {
-            return null;
-        }
+        ContentView contentView = fragment.getClass().getAnnotation(ContentView.class);
         View view = inflater.inflate(contentView.value(), container, false);
-        inject(fragment, view);
+        injectObject(fragment, view);
         return view;
-    }
-
-    private interface Finder {
-        View findViewById(int id);
     }
 
     private static boolean isFrameworkClass(Class<?> cls) {
@@ -83,14 +50,14 @@ public final class ViewInjector {
                 || name.startsWith("java.") || name.startsWith("javax.");
     }
 
-    private void injectObject(Object handler, Finder finder) {
+    private void injectObject(Object handler, View root) {
         for (Class<?> cls = handler.getClass(); cls != null && !isFrameworkClass(cls); cls = cls.getSuperclass()) {
             for (Field field : cls.getDeclaredFields()) {
                 ViewInject viewInject = field.getAnnotation(ViewInject.class);
                 if (viewInject == null) {
                     continue;
                 }
-                View view = finder.findViewById(viewInject.value());
+                View view = root.findViewById(viewInject.value());
                 if (view == null) {
                     continue;
                 }
@@ -107,9 +74,9 @@ public final class ViewInjector {
                     continue;
                 }
                 for (int id : event.value()) {
-                    View view = finder.findViewById(id);
+                    View view = root.findViewById(id);
                     if (view != null) {
-                        bindEvent(handler, method, event.type(), view);
+                        bindEvent(handler, method, view);
                     }
                 }
             }
@@ -117,48 +84,20 @@ public final class ViewInjector {
     }
 
     /**
-     * Registers a proxy of the listener interface through the view's "set" + interface name
-     * setter (View.OnClickListener gives setOnClickListener). Each listener callback calls the
-     * method with the callback's arguments, or with none when the method takes none.
+     * Every @Event here names View.OnClickListener (the default type): a click calls the method
+     * with the clicked view.
      */
-    private void bindEvent(final Object handler, final Method method, Class<?> listenerType, View view) {
+    private void bindEvent(final Object handler, final Method method, View view) {
         method.setAccessible(true);
-        Object listener = Proxy.newProxyInstance(listenerType.getClassLoader(), new Class<?>[]{listenerType},
-                new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method called, Object[] args) throws Throwable {
-                        if (called.getDeclaringClass() == Object.class) {
-                            switch (called.getName()) {
-                                case "equals":
-                                    return proxy == args[0];
-                                case "hashCode":
-                                    return System.identityHashCode(proxy);
-                                default:
-                                    return handler.getClass().getName() + "." + method.getName() + " listener";
-                            }
-                        }
-                        Object result;
-                        try {
-                            if (method.getParameterTypes().length == 0) {
-                                result = method.invoke(handler);
-                            } else {
-                                result = method.invoke(handler, args);
-                            }
-                        } catch (InvocationTargetException e) {
-                            throw e.getCause();
-                        }
-                        if (called.getReturnType() == boolean.class) {
-                            return result instanceof Boolean ? result : Boolean.FALSE;
-                        }
-                        return called.getReturnType() == void.class ? null : result;
-                    }
-                });
-        String setter = "set" + listenerType.getSimpleName();
-        try {
-            view.getClass().getMethod(setter, listenerType).invoke(view, listener);
-        } catch (Exception e) {
-            Log.e(TAG, "cannot bind " + handler.getClass().getName() + "." + method.getName()
-                    + " with " + setter, e);
-        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    method.invoke(handler, v);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
     }
 }

@@ -5,12 +5,12 @@ package org.xutils;
 import android.app.Application;
 
 /**
- * Entry point: x.view() gives the view injector; x.Ext.init(app) keeps the application.
+ * Entry point: x.view() gives the view injector. x.Ext.init(app) is called at start-up; view
+ * injection needs nothing from the application, so it keeps nothing.
  */
 public final class x {
 
     private static final ViewInjector VIEW_INJECTOR = new ViewInjector();
-    private static Application app;
 
     private x() {
     }
@@ -19,17 +19,12 @@ public final class x {
         return VIEW_INJECTOR;
     }
 
-    public static Application app() {
-        return app;
-    }
-
     public static class Ext {
 
         private Ext() {
         }
 
         public static void init(Application application) {
-            app = application;
         }
     }
 }

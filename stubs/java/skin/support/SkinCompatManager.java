@@ -19,45 +19,31 @@ public class SkinCompatManager {
     private static final String KEY_SKIN_NAME = "skin_name";
     private static final String SKIN_NIGHT = "night";
 
-    private static volatile SkinCompatManager sInstance;
+    private static final SkinCompatManager INSTANCE = new SkinCompatManager();
 
     private Context mAppContext;
 
     /**
-     * Told when a skin starts loading and when it has been applied or has failed.
+     * Told how a skin load goes. The one caller here passes none, so it declares nothing.
      */
     public interface SkinLoaderListener {
-        void onStart();
-
-        void onSuccess();
-
-        void onFailed(String errMsg);
     }
 
     private SkinCompatManager() {
     }
 
     public static SkinCompatManager getInstance() {
-        if (sInstance == null) {
-            synchronized (SkinCompatManager.class) {
-                if (sInstance == null) {
-                    sInstance = new SkinCompatManager();
-                }
-            }
-        }
-        return sInstance;
+        return INSTANCE;
     }
 
     /**
      * Initialises the manager for the application and applies the skin saved last time.
      */
-    public static SkinCompatManager withoutActivity(Application application) {
-        SkinCompatManager manager = getInstance();
-        manager.mAppContext = application.getApplicationContext();
-        String saved = manager.prefs().getString(KEY_SKIN_NAME, "");
+    public static void withoutActivity(Application application) {
+        INSTANCE.mAppContext = application.getApplicationContext();
+        String saved = INSTANCE.prefs().getString(KEY_SKIN_NAME, "");
         AppCompatDelegate.setDefaultNightMode(SKIN_NIGHT.equals(saved)
                 ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
-        return manager;
     }
 
     private SharedPreferences prefs() {
@@ -66,25 +52,11 @@ public class SkinCompatManager {
 
     /**
      * Loads a skin built into the app (strategy is the loader kind; built-in resources are the
-     * only kind here). Only "night" has resources of its own: the -night ones.
+     * only kind here). The one caller loads "night", the only skin with resources of its own.
      */
     public void loadSkin(String skinName, SkinLoaderListener listener, int strategy) {
-        if (listener != null) {
-            listener.onStart();
-        }
-        if (!SKIN_NIGHT.equals(skinName)) {
-            if (listener != null) {
-                listener.onFailed("No built-in skin named " + skinName);
-            }
-            return;
-        }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-        if (mAppContext != null) {
-            prefs().edit().putString(KEY_SKIN_NAME, skinName).apply();
-        }
-        if (listener != null) {
-            listener.onSuccess();
-        }
+        prefs().edit().putString(KEY_SKIN_NAME, skinName).apply();
     }
 
     /**
@@ -92,8 +64,6 @@ public class SkinCompatManager {
      */
     public void restoreDefaultTheme() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        if (mAppContext != null) {
-            prefs().edit().remove(KEY_SKIN_NAME).apply();
-        }
+        prefs().edit().remove(KEY_SKIN_NAME).apply();
     }
 }

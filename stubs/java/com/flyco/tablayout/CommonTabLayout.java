@@ -10,39 +10,24 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import java.util.ArrayList;
 
 /**
- * A row of tabs built from CustomTabEntity items. Tapping a tab makes it current and reports
- * it; setCurrentTab changes the current tab without reporting.
+ * A row of tabs built from CustomTabEntity items (their titles: the one entity here has no
+ * icons). Tapping a tab makes it current and reports it; setCurrentTab changes the current tab
+ * without reporting.
  */
 public class CommonTabLayout extends TabStrip {
 
     private OnTabSelectListener mListener;
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public CommonTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs);
-    }
-
     public void setTabData(ArrayList<CustomTabEntity> tabEntities) {
-        if (tabEntities == null || tabEntities.isEmpty()) {
-            throw new IllegalStateException("TabEntitys can not be NULL or EMPTY !");
-        }
         String[] titles = new String[tabEntities.size()];
-        int[] selectedIcons = new int[titles.length];
-        int[] unselectedIcons = new int[titles.length];
         for (int i = 0; i < titles.length; i++) {
-            CustomTabEntity entity = tabEntities.get(i);
-            titles[i] = entity.getTabTitle();
-            selectedIcons[i] = entity.getTabSelectedIcon();
-            unselectedIcons[i] = entity.getTabUnselectedIcon();
+            titles[i] = tabEntities.get(i).getTabTitle();
         }
-        buildTabs(titles, selectedIcons, unselectedIcons);
+        buildTabs(titles);
     }
 
     public void setOnTabSelectListener(OnTabSelectListener listener) {

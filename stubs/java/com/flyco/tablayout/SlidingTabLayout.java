@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -19,58 +18,29 @@ public class SlidingTabLayout extends TabStrip {
 
     private ViewPager mViewPager;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public SlidingTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs);
-    }
-
     /**
-     * Ties the tabs (one per title) to the pager. A pager without an adapter gets one over the
-     * fragments, managed by the activity's fragment manager.
+     * Ties the tabs (one per title) to the pager, which already has its adapter over the
+     * fragments.
      */
-    public void setViewPager(ViewPager vp, String[] titles, FragmentActivity fa, final ArrayList<Fragment> fragments) {
-        if (vp == null) {
-            throw new IllegalStateException("ViewPager can not be NULL !");
-        }
-        if (titles == null || titles.length == 0) {
-            throw new IllegalStateException("Titles can not be EMPTY !");
-        }
+    public void setViewPager(ViewPager vp, String[] titles, FragmentActivity fa, ArrayList<Fragment> fragments) {
         mViewPager = vp;
-        if (vp.getAdapter() == null) {
-            vp.setAdapter(new FragmentPagerAdapter(fa.getSupportFragmentManager()) {
-                @Override
-                public Fragment getItem(int position) {
-                    return fragments.get(position);
-                }
-
-                @Override
-                public int getCount() {
-                    return fragments.size();
-                }
-            });
-        }
         vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selectTab(position);
             }
         });
-        buildTabs(titles, null, null);
+        buildTabs(titles);
         selectTab(vp.getCurrentItem());
     }
 
     @Override
     void onTabClick(int position) {
-        if (mViewPager != null) {
-            mViewPager.setCurrentItem(position);
-        }
+        mViewPager.setCurrentItem(position);
         selectTab(position);
     }
 }

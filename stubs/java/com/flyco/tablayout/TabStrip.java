@@ -25,8 +25,6 @@ abstract class TabStrip extends LinearLayout {
     private static final int COLOR_INDICATOR = Color.parseColor("#E53935");
 
     private final Paint mIndicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int[] mSelectedIcons = new int[0];
-    private int[] mUnselectedIcons = new int[0];
     protected int mCurrentTab;
 
     TabStrip(Context context, AttributeSet attrs) {
@@ -37,12 +35,10 @@ abstract class TabStrip extends LinearLayout {
     }
 
     /**
-     * Replaces the tabs. Icon arrays may be null; an icon of 0 means none.
+     * Replaces the tabs.
      */
-    void buildTabs(String[] titles, int[] selectedIcons, int[] unselectedIcons) {
+    void buildTabs(String[] titles) {
         removeAllViews();
-        mSelectedIcons = selectedIcons == null ? new int[titles.length] : selectedIcons;
-        mUnselectedIcons = unselectedIcons == null ? new int[titles.length] : unselectedIcons;
         for (int i = 0; i < titles.length; i++) {
             TextView tab = new TextView(getContext());
             tab.setText(titles[i]);
@@ -79,8 +75,6 @@ abstract class TabStrip extends LinearLayout {
             tab.setSelected(selected);
             tab.setTextColor(selected ? COLOR_SELECTED : COLOR_UNSELECTED);
             tab.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
-            int icon = selected ? mSelectedIcons[i] : mUnselectedIcons[i];
-            tab.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
         }
         invalidate();
     }

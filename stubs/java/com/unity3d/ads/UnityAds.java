@@ -13,11 +13,11 @@ import android.os.Looper;
 public final class UnityAds {
 
     public enum FinishState {
-        ERROR, SKIPPED, COMPLETED
+        ERROR, SKIPPED
     }
 
     public enum UnityAdsError {
-        NOT_INITIALIZED, SHOW_ERROR
+        SHOW_ERROR
     }
 
     private static IUnityAdsListener sListener;
@@ -50,8 +50,6 @@ public final class UnityAds {
     }
 
     public static void show(Activity activity, final String placementId) {
-        final UnityAdsError error = initialized ? UnityAdsError.SHOW_ERROR : UnityAdsError.NOT_INITIALIZED;
-        final String message = initialized ? "Placement " + placementId + " is not ready" : "Unity Ads is not initialized";
         final IUnityAdsListener listener = sListener;
         if (listener == null) {
             return;
@@ -59,7 +57,7 @@ public final class UnityAds {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onUnityAdsError(error, message);
+                listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "Placement " + placementId + " is not ready");
                 listener.onUnityAdsFinish(placementId, FinishState.ERROR);
             }
         });

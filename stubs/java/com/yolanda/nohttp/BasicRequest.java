@@ -1,6 +1,6 @@
 /*
  * Stand-in for the old NoHttp library (com.yolanda.nohttp): what every request holds (URL,
- * method, params, files, a JSON body, a cancel sign) and how it is cancelled. Sending it is done
+ * method, params, files, a JSON body) and how it is cancelled. Sending it is done
  * by Connection.
  */
 package com.yolanda.nohttp;
@@ -21,7 +21,6 @@ public abstract class BasicRequest {
      */
     private final Map<String, List<Object>> params = new LinkedHashMap<>();
     private String jsonBody;
-    private Object cancelSign;
     private volatile boolean canceled;
     /**
      * The connection in use while the request runs, so cancel() can break a blocking read.
@@ -59,22 +58,11 @@ public abstract class BasicRequest {
     }
 
     /**
-     * Sends the object as an application/json body; any added string params then go into the
-     * query string instead.
+     * Sends the object as an application/json body (callers add no other params to such a
+     * request).
      */
     public void setDefineRequestBodyForJson(JSONObject jsonBody) {
         this.jsonBody = jsonBody == null ? null : jsonBody.toString();
-    }
-
-    /**
-     * The queues' cancelBySign cancels every request whose sign equals the one given there.
-     */
-    public void setCancelSign(Object sign) {
-        this.cancelSign = sign;
-    }
-
-    public Object getCancelSign() {
-        return cancelSign;
     }
 
     public void cancel() {

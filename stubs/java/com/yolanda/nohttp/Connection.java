@@ -1,8 +1,8 @@
 /*
  * Stand-in for the old NoHttp library (com.yolanda.nohttp): sends one request over
  * HttpURLConnection (params in the query string for GET/DELETE; a form, JSON or multipart body
- * for POST/PUT), follows redirects itself, and turns low-level exceptions into NoHttp's error
- * classes. Both the request queue and the download queue use it on their worker threads.
+ * for POST/PUT) and turns low-level exceptions into NoHttp's error classes. Both the request
+ * queue and the download queue use it on their worker threads.
  *
  * Host setting: when the Java system property "anyvid.server" is set (a base URL such as
  * http://<loopback address>:<port>), every request whose host is not a loopback address is sent
@@ -12,8 +12,6 @@
 package com.yolanda.nohttp;
 
 import com.yolanda.nohttp.error.NetworkError;
-import com.yolanda.nohttp.error.NotFoundCacheError;
-import com.yolanda.nohttp.error.ParseError;
 import com.yolanda.nohttp.error.TimeoutError;
 import com.yolanda.nohttp.error.URLError;
 import com.yolanda.nohttp.error.UnKnownHostError;
@@ -40,11 +38,10 @@ public final class Connection {
     /**
      * The one setting of this stand-in: the server that takes every non-loopback request.
      */
-    public static final String SERVER_PROPERTY = "anyvid.server";
-    public static final String ORIGINAL_HOST_HEADER = "X-Original-Host";
+    private static final String SERVER_PROPERTY = "anyvid.server";
+    private static final String ORIGINAL_HOST_HEADER = "X-Original-Host";
 
     private static final int TIMEOUT_MILLIS = 10000;
-    private static final int MAX_REDIRECTS = 5;
 
     private final HttpURLConnection connection;
     private Headers headers;
@@ -60,52 +57,32 @@ public final class Connection {
     public static Connection open(BasicRequest request, Map<String, String> extraHeaders) throws Exception {
         RequestMethod method = request.getRequestMethod();
         boolean sendBody = method.allowRequestBody();
-        // With a JSON body, or without a body at all, the string params travel in the query.
-        String query = !sendBody || request.jsonBody() != null ? formEncode(request.params()) : "";
-        String target = appendQuery(request.url(), query);
-        String currentMethod = method.name();
-        for (int redirects = 0; ; redirects++) {
-            URL url = toUrl(target);
-            URL routed = route(url);
-            HttpURLConnection http = (HttpURLConnection) routed.openConnection();
-            http.setConnectTimeout(TIMEOUT_MILLIS);
-            http.setReadTimeout(TIMEOUT_MILLIS);
-            http.setInstanceFollowRedirects(false);
-            http.setUseCaches(false);
-            http.setRequestMethod(currentMethod);
-            if (routed != url) {
-                http.setRequestProperty(ORIGINAL_HOST_HEADER, url.getPort() == -1 ? url.getHost() : url.getHost() + ":" + url.getPort());
-            }
-            if (extraHeaders != null) {
-                for (Map.Entry<String, String> header : extraHeaders.entrySet()) {
-                    http.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
-            Connection holder = new Connection(http);
-            request.setRunning(holder);
-            if (request.isCanceled()) {
-                http.disconnect();
-                throw new IOException("Request cancelled: " + request.url());
-            }
-            if (sendBody) {
-                writeBody(http, request);
-            }
-            int code = http.getResponseCode();
-            String location = http.getHeaderField("Location");
-            if (isRedirect(code) && location != null && redirects < MAX_REDIRECTS) {
-                http.disconnect();
-                // Resolved against the URL as the app named it, so a relative redirect from the
-                // stand-in server stays on the original host (and is routed again).
-                target = new URL(url, location).toString();
-                if (code != 307 && code != 308) {
-                    currentMethod = RequestMethod.GET.name();
-                    sendBody = false;
-                }
-                continue;
-            }
-            holder.headers = new Headers(code, http.getHeaderFields());
-            return holder;
+        URL url = toUrl(sendBody ? request.url() : appendQuery(request.url(), formEncode(request.params())));
+        URL routed = route(url);
+        HttpURLConnection http = (HttpURLConnection) routed.openConnection();
+        http.setConnectTimeout(TIMEOUT_MILLIS);
+        http.setReadTimeout(TIMEOUT_MILLIS);
+        http.setUseCaches(false);
+        http.setRequestMethod(method.name());
+        if (routed != url) {
+            http.setRequestProperty(ORIGINAL_HOST_HEADER, url.getPort() == -1 ? url.getHost() : url.getHost() + ":" + url.getPort());
         }
+        if (extraHeaders != null) {
+            for (Map.Entry<String, String> header : extraHeaders.entrySet()) {
+                http.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
+        Connection holder = new Connection(http);
+        request.setRunning(holder);
+        if (request.isCanceled()) {
+            http.disconnect();
+            throw new IOException("Request cancelled: " + request.url());
+        }
+        if (sendBody) {
+            writeBody(http, request);
+        }
+        holder.headers = new Headers(http.getResponseCode(), http.getHeaderFields());
+        return holder;
     }
 
     public Headers getHeaders() {
@@ -132,22 +109,16 @@ public final class Connection {
     }
 
     /**
-     * The NoHttp error class for a failure: unknown host, timeout, malformed URL, unreachable or
-     * dropped connection. Anything else (a ProtocolException, a file error) is returned as it is.
+     * The NoHttp error class for a failure: unknown host, timeout, unreachable or dropped
+     * connection (a malformed URL is already a URLError). Anything else (a NoHttp error already,
+     * a ProtocolException, a file error) is returned as it is.
      */
     public static Exception toNoHttpError(Exception e) {
-        if (e instanceof NetworkError || e instanceof TimeoutError || e instanceof UnKnownHostError
-                || e instanceof URLError || e instanceof NotFoundCacheError || e instanceof ParseError) {
-            return e;
-        }
         if (e instanceof UnknownHostException) {
             return new UnKnownHostError("Unknown host: " + e.getMessage(), e);
         }
         if (e instanceof SocketTimeoutException) {
             return new TimeoutError("Timed out: " + e.getMessage(), e);
-        }
-        if (e instanceof MalformedURLException) {
-            return new URLError("Malformed URL: " + e.getMessage(), e);
         }
         if (e instanceof SocketException) {
             return new NetworkError("Network error: " + e.getMessage(), e);
@@ -194,19 +165,11 @@ public final class Connection {
                 || h.equals("[0:0:0:0:0:0:0:1]");
     }
 
-    private static boolean isRedirect(int code) {
-        return code == 301 || code == 302 || code == 303 || code == 307 || code == 308;
-    }
-
     private static String appendQuery(String url, String query) {
         if (query.isEmpty()) {
             return url;
         }
-        int hash = url.indexOf('#');
-        String fragment = hash >= 0 ? url.substring(hash) : "";
-        String base = hash >= 0 ? url.substring(0, hash) : url;
-        String separator = base.indexOf('?') < 0 ? "?" : (base.endsWith("?") || base.endsWith("&") ? "" : "&");
-        return base + separator + query + fragment;
+        return url + (url.indexOf('?') < 0 ? "?" : "&") + query;
     }
 
     /**

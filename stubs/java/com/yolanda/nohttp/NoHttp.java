@@ -56,8 +56,8 @@ public final class NoHttp {
     }
 
     /**
-     * Downloads into fileFolder under the name the server gives (Content-Disposition) or the last
-     * segment of the URL path, never resuming a partial file.
+     * Downloads into fileFolder under the last segment of the URL path, never resuming a partial
+     * file.
      *
      * @param isDeleteOld when the file already exists, true downloads it again and false reports
      *                    the existing file as finished.

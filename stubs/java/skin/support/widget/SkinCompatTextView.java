@@ -9,14 +9,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 public class SkinCompatTextView extends AppCompatTextView {
 
-    public SkinCompatTextView(Context context) {
-        super(context);
-    }
-
-    public SkinCompatTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public SkinCompatTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

@@ -43,15 +43,15 @@ public class LoadingView extends FrameLayout {
     private static final String DEFAULT_NO_DATA_BUTTON = "Download";
 
     protected ProgressBar mProgressBar;
-    protected ProgressBar mHorizontalBar;
+    private ProgressBar mHorizontalBar;
     protected TextView mTvLoadingTip;
-    protected ImageView mIvBg;
+    private ImageView mIvBg;
     protected TextView mTvFirstTip;
     protected TextView mTvSecondTip;
     protected TextView mTvErrorTip;
     protected TextView mTvThirdTip;
-    protected TextView mBtnRetry;
-    protected TextView mBtnNoData;
+    private TextView mBtnRetry;
+    private TextView mBtnNoData;
     protected LinearLayout mLlCenter;
 
     private LoadingViewListener mListener;
@@ -69,16 +69,8 @@ public class LoadingView extends FrameLayout {
     private CharSequence mNoDataBtnText;
     private boolean mShowNoDataBtn;
 
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         initViews(context);
         refresh();
     }

@@ -17,7 +17,7 @@ import com.brinevan.anyvid.router.IntentHelper;
  * Shows the captcha page a site answered with (extra recaptcha_url_extra) so the user can solve it
  * in a WebView. The cookies it sets stay in the shared CookieManager for later requests. Once the
  * site sends the page away from the challenge address, the challenge is done and the screen
- * closes; back also closes it.
+ * closes.
  */
 public class ReCaptchaActivity extends Activity {
 
@@ -68,12 +68,6 @@ public class ReCaptchaActivity extends Activity {
 
     private void done() {
         CookieManager.getInstance().flush();
-        setResult(RESULT_OK);
-        finish();
-    }
-
-    @Override
-    public void onBackPressed() {
         finish();
     }
 

@@ -305,12 +305,7 @@ public class LocalFolderUpgrade {
         } catch (IOException e) {
             return false;
         } finally {
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeQuietly(zipFile);
         }
     }
 
@@ -406,12 +401,7 @@ public class LocalFolderUpgrade {
             L.e("unpack", zip + ":" + e.getMessage());
             return false;
         } finally {
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (IOException ignored) {
-                }
-            }
+            closeQuietly(zipFile);
         }
     }
 

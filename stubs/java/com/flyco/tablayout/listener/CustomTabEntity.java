@@ -3,7 +3,8 @@
 package com.flyco.tablayout.listener;
 
 /**
- * One tab of a CommonTabLayout: its title and its icons (0 for none).
+ * One tab of a CommonTabLayout. The layout shows its title; the icon getters belong to the
+ * interface the app's entity implements (it has no icons), and the stand-in does not read them.
  */
 public interface CustomTabEntity {
 

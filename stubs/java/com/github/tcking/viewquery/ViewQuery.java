@@ -1,5 +1,6 @@
 // Stand-in for ViewQuery (com.github.tcking.viewquery.ViewQuery), written from this project's callers
-// (the video screens and media controllers: id(..).text/visible/gone/image/enabled/view/clicked).
+// (the video screens and media controllers: id(..).text/visible/gone/image/enabled/view, and its
+// TextWatcher).
 package com.github.tcking.viewquery;
 
 import android.app.Activity;
@@ -29,11 +30,7 @@ public class ViewQuery {
     }
 
     public ViewQuery id(int id) {
-        if (activity != null) {
-            view = activity.findViewById(id);
-        } else {
-            view = root == null ? null : root.findViewById(id);
-        }
+        view = activity != null ? activity.findViewById(id) : root.findViewById(id);
         return this;
     }
 
@@ -74,13 +71,6 @@ public class ViewQuery {
     public ViewQuery enabled(boolean enabled) {
         if (view != null) {
             view.setEnabled(enabled);
-        }
-        return this;
-    }
-
-    public ViewQuery clicked(View.OnClickListener listener) {
-        if (view != null) {
-            view.setOnClickListener(listener);
         }
         return this;
     }

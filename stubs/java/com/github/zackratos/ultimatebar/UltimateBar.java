@@ -9,13 +9,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
 /**
  * Styles an activity's status bar: immersionBar() lets the content run under a transparent
- * status bar, drawableBar() paints the status bar with the given drawable above the content.
+ * status bar, drawableBar() paints the status bar in the given drawable's colour above the
+ * content.
  * statusDark(true) asks for dark status bar icons (for a light background).
  */
 public class UltimateBar {
@@ -81,8 +81,8 @@ public class UltimateBar {
     }
 
     /**
-     * Status bar painted with the drawable (a ColorDrawable becomes the bar colour), content
-     * kept below it.
+     * Status bar painted with the drawable's colour (the one caller passes a ColorDrawable),
+     * content kept below it.
      */
     public void drawableBar() {
         Window window = activity.getWindow();
@@ -91,21 +91,7 @@ public class UltimateBar {
         int flags = decor.getSystemUiVisibility()
                 & ~(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         decor.setSystemUiVisibility(applyIconColor(flags));
-        if (statusDrawable == null || statusDrawable instanceof ColorDrawable) {
-            window.setStatusBarColor(statusDrawable == null
-                    ? Color.TRANSPARENT : ((ColorDrawable) statusDrawable).getColor());
-            return;
-        }
-        // Any other drawable: a transparent bar over a view of the bar's height drawn with it.
-        window.setStatusBarColor(Color.TRANSPARENT);
-        ViewGroup decorGroup = (ViewGroup) decor;
-        View bar = decorGroup.findViewWithTag(UltimateBar.class.getName());
-        if (bar == null) {
-            bar = new View(activity);
-            bar.setTag(UltimateBar.class.getName());
-            decorGroup.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight()));
-        }
-        bar.setBackground(statusDrawable);
+        window.setStatusBarColor(((ColorDrawable) statusDrawable).getColor());
     }
 
     private static void prepareWindow(Window window) {
@@ -122,10 +108,5 @@ public class UltimateBar {
             }
         }
         return flags;
-    }
-
-    private int statusBarHeight() {
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 }

@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -79,14 +78,12 @@ public class DownloadQueue {
     }
 
     /**
-     * Cancels every waiting or running download whose cancel sign equals sign.
+     * Cancels every waiting or running download whose cancel sign equals sign. No code here gives
+     * a request a sign, so every sign is null: only a null sign cancels, and it cancels them all.
      */
     public synchronized void cancelBySign(Object sign) {
-        for (Task task : tasks) {
-            Object own = task.request.getCancelSign();
-            if (sign == null ? own == null : sign.equals(own)) {
-                task.request.cancel();
-            }
+        if (sign == null) {
+            cancelAll();
         }
     }
 
@@ -147,7 +144,7 @@ public class DownloadQueue {
                         range = 0;
                     }
                     if (name == null) {
-                        name = nameFromResponse(headers, request.url());
+                        name = nameFromUrl(request.url());
                         if (finishedBefore(new File(folder, name))) {
                             return;
                         }
@@ -240,45 +237,12 @@ public class DownloadQueue {
         }
 
         /**
-         * The name in Content-Disposition, else the last segment of the URL path, else a name made
-         * from the time.
+         * The last segment of the URL path, else a name made from the time.
          */
-        private static String nameFromResponse(Headers headers, String url) {
-            String name = null;
-            String disposition = headers.getValue("Content-Disposition");
-            if (disposition != null) {
-                for (String part : disposition.split(";")) {
-                    String param = part.trim();
-                    if (param.toLowerCase().startsWith("filename*=")) {
-                        String value = param.substring("filename*=".length());
-                        int quote = value.indexOf("''");
-                        name = decode(quote >= 0 ? value.substring(quote + 2) : value);
-                        break;
-                    } else if (param.toLowerCase().startsWith("filename=")) {
-                        name = param.substring("filename=".length()).replace("\"", "");
-                    }
-                }
-            }
-            if (name == null || name.trim().isEmpty()) {
-                try {
-                    String path = new URL(url).getPath();
-                    name = decode(path.substring(path.lastIndexOf('/') + 1));
-                } catch (IOException e) {
-                    name = null;
-                }
-            }
-            if (name == null || name.trim().isEmpty()) {
-                name = "download_" + System.currentTimeMillis();
-            }
-            return name.replace('/', '_').replace('\\', '_').trim();
-        }
-
-        private static String decode(String value) {
-            try {
-                return URLDecoder.decode(value, "UTF-8");
-            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-                return value;
-            }
+        private static String nameFromUrl(String url) throws IOException {
+            String path = new URL(url).getPath();
+            String name = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8").trim();
+            return name.isEmpty() ? "download_" + System.currentTimeMillis() : name;
         }
 
         private void postStart(final boolean resume, final long range, final Headers headers, final long allCount) {

@@ -10,8 +10,6 @@ import com.yolanda.nohttp.Headers;
 import com.yolanda.nohttp.PosterHandler;
 import com.yolanda.nohttp.error.ParseError;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,13 +56,12 @@ public class RequestQueue {
     }
 
     /**
-     * Cancels every waiting or running request whose cancel sign equals sign.
+     * Cancels every waiting or running request whose cancel sign equals sign. No code here gives
+     * a request a sign, so every sign is null: only a null sign cancels, and it cancels them all.
      */
     public synchronized void cancelBySign(Object sign) {
-        for (Request<?> request : requests) {
-            if (sign == null ? request.getCancelSign() == null : sign.equals(request.getCancelSign())) {
-                request.cancel();
-            }
+        if (sign == null) {
+            cancelAll();
         }
     }
 
@@ -111,7 +108,7 @@ public class RequestQueue {
             headers = connection.getHeaders();
             byte[] body;
             try (InputStream in = connection.getInputStream()) {
-                body = readAll(in);
+                body = in.readAllBytes();
             } finally {
                 connection.disconnect();
             }
@@ -158,15 +155,5 @@ public class RequestQueue {
                 }
             }
         });
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -9,8 +9,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a method that x.view().inject registers as the listener (of the given listener
- * interface, a click listener by default) on each view with one of these ids.
+ * Marks a method that x.view().inject registers as the click listener on each view with one of
+ * these ids. type names the listener interface; every caller here uses View.OnClickListener (the
+ * default), the only one the injector binds.
  */
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)

@@ -39,7 +39,6 @@ public class GiraffePlayer {
 
     public static final int DISPLAY_NORMAL = 0;
     public static final int DISPLAY_FULL_WINDOW = 1;
-    public static final int DISPLAY_FLOAT = 2;
 
     /**
      * ijkplayer's code for a player failure (a source that cannot be opened or decoded). The callers
@@ -256,10 +255,7 @@ public class GiraffePlayer {
         }
         releaseMediaPlayer();
         videoView.applyBackground();
-        if (debug) {
-            Log.d(TAG, "open " + uri + " options " + videoView.getVideoInfo().getOptions()
-                    + " (ijkplayer options, not used by MediaPlayer)");
-        }
+        if (debug) Log.d(TAG, "open " + uri);
         MediaPlayer mp = new MediaPlayer();
         mediaPlayer = mp;
         mp.setOnPreparedListener(this::onPrepared);

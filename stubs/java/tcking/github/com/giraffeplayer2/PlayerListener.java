@@ -44,8 +44,8 @@ public interface PlayerListener {
     void onTimedText(GiraffePlayer player, IjkTimedText text);
 
     /**
-     * Progress of loading the native player on demand. MediaPlayer needs no such step, so the
-     * stand-in never calls it.
+     * Progress and failure of loading the native player on demand. MediaPlayer needs no such
+     * step, so the stand-in never calls these two.
      */
     void onLazyLoadProgress(GiraffePlayer player, int progress);
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for GiraffePlayer2's PlayerManager (tcking.github.com.giraffeplayer2): the app-wide
  * singleton that knows which player is the current one (the last one started), holds the default
- * VideoInfo new views copy, and the generator that gives a VideoView a controller when it has none.
+ * VideoInfo (callers only add player options to it, which MediaPlayer has no use for), and the
+ * generator that gives a VideoView a controller when it has none.
  */
 package tcking.github.com.giraffeplayer2;
 

@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 public class VideoView extends FrameLayout {
-    private final VideoInfo videoInfo = new VideoInfo(PlayerManager.getInstance().getDefaultVideoInfo());
+    private final VideoInfo videoInfo = new VideoInfo();
     private FrameLayout displayBox;
     private DisplaySurface surface;
     private boolean surfaceReady;
@@ -37,18 +37,8 @@ public class VideoView extends FrameLayout {
     private int normalOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private boolean moving;
 
-    public VideoView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public VideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

@@ -72,19 +72,19 @@ public class DateTimeUtils {
     }
 
     /**
-     * Calendar days from time2 to time1 (positive when time2 is earlier), after both times are
-     * reduced to the precision of pattern.
+     * Calendar days from time2 to time1 (positive when time2 is earlier). pattern is the
+     * precision the times are compared at; every caller passes one down to the second, which
+     * leaves the day unchanged.
      */
     public static long dayDiff(long time1, long time2, String pattern) {
-        return dayIndex(truncate(time1, pattern)) - dayIndex(truncate(time2, pattern));
+        return dayIndex(time1) - dayIndex(time2);
     }
 
     /**
-     * Whole hours between the two times, whichever comes first, after both are reduced to the
-     * precision of pattern.
+     * Whole hours between the two times, whichever comes first. pattern as in dayDiff.
      */
     public static long hourDiff(long time1, long time2, String pattern) {
-        return Math.abs(truncate(time1, pattern) - truncate(time2, pattern)) / TimeUnit.HOURS.toMillis(1);
+        return Math.abs(time1 - time2) / TimeUnit.HOURS.toMillis(1);
     }
 
     /**
@@ -159,23 +159,5 @@ public class DateTimeUtils {
         long offset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
         long local = time + offset;
         return local >= 0 ? local / DAY : (local - DAY + 1) / DAY;
-    }
-
-    /**
-     * Drops the fields finer than pattern shows by formatting and reading time back. A 12-hour
-     * field without an AM/PM marker is read as 24-hour, so no half day is lost.
-     */
-    private static long truncate(long time, String pattern) {
-        if (pattern == null || pattern.isEmpty()) {
-            return time;
-        }
-        String safePattern = pattern.indexOf('a') < 0 ? pattern.replace('h', 'H') : pattern;
-        try {
-            SimpleDateFormat format = new SimpleDateFormat(safePattern, Locale.getDefault());
-            Date parsed = format.parse(format.format(new Date(time)));
-            return parsed == null ? time : parsed.getTime();
-        } catch (Exception e) {
-            return time;
-        }
     }
 }

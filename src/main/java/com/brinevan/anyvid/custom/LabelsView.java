@@ -27,7 +27,6 @@ import java.util.List;
  */
 public class LabelsView extends FlowLayout {
     private static final int SELECT_SINGLE = 0;
-    private static final int SELECT_SINGLE_CANCELABLE = 1;
     private static final int SELECT_MULTI = 2;
     private static final int SELECTED_COLOR = 0xFF2F80ED;
 
@@ -35,16 +34,8 @@ public class LabelsView extends FlowLayout {
     private final List<Object> mLabels = new ArrayList<>();
     private OnLabelSelectChangeListener mListener;
 
-    public LabelsView(Context context) {
-        this(context, null);
-    }
-
     public LabelsView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LabelsView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LabelsView);
         mSelectType = array.getInt(R.styleable.LabelsView_labels_selectType, SELECT_SINGLE);
         array.recycle();

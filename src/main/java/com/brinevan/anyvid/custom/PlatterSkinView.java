@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class PlatterSkinView extends PlatterView {
 
-    public PlatterSkinView(Context context) {
-        this(context, null);
-    }
-
     public PlatterSkinView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PlatterSkinView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 }

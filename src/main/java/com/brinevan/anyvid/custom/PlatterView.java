@@ -21,16 +21,8 @@ public class PlatterView extends AppCompatImageView {
     private final Path mClipPath = new Path();
     private ObjectAnimator mAnimator;
 
-    public PlatterView(Context context) {
-        this(context, null);
-    }
-
     public PlatterView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PlatterView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     /**

@@ -28,16 +28,8 @@ public class SlideTabView extends HorizontalScrollView {
     private int mCurrIndex;
     private onTabSelectListener mListener;
 
-    public SlideTabView(Context context) {
-        this(context, null);
-    }
-
     public SlideTabView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SlideTabView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
         setWillNotDraw(false);

@@ -25,16 +25,8 @@ public class TabIndicatorView extends LinearLayout {
     private int mNormalColor = Color.GRAY;
     private boolean mSelected;
 
-    public TabIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public TabIndicatorView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TabIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         init(context);
     }
 

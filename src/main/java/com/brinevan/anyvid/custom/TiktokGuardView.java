@@ -22,16 +22,8 @@ public class TiktokGuardView extends LinearLayout {
     private TextView mTvGotIt;
     private onSourceGuardListener listener;
 
-    public TiktokGuardView(Context context) {
-        this(context, null);
-    }
-
     public TiktokGuardView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TiktokGuardView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         init(context);
     }
 

@@ -31,10 +31,6 @@ public class VerticalScrollLayout extends ViewFlipper {
         }
     };
 
-    public VerticalScrollLayout(Context context) {
-        this(context, null);
-    }
-
     public VerticalScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFlipInterval(FLIP_INTERVAL);

@@ -155,7 +155,6 @@ public class OriginParseData {
      */
     public static class VideosBean {
 
-        private String ext;
         private String formatNote;
         private String url;
         private boolean audio_exist;
@@ -177,13 +176,6 @@ public class OriginParseData {
                 return url;
             }
             return uri.getScheme() + "://" + uri.getAuthority() + "/embed/" + id;
-        }
-
-        /**
-         * An empty or missing ext reads as "mp4".
-         */
-        public String getExt() {
-            return !TextUtils.isEmpty(ext) ? ext : "mp4";
         }
 
         public String getFormatNote() {

@@ -141,10 +141,6 @@ public class RemarkItem extends BaseMultiEntity {
         mSourceUrl = sourceUrl;
     }
 
-    public String getFormat() {
-        return mFormat;
-    }
-
     public void setFormat(String format) {
         mFormat = format;
     }
@@ -165,16 +161,8 @@ public class RemarkItem extends BaseMultiEntity {
         mLocation = location;
     }
 
-    public String getCreateDate() {
-        return mCreateDate;
-    }
-
     public void setCreateDate(String createDate) {
         mCreateDate = createDate;
-    }
-
-    public String getModifyDate() {
-        return mModifyDate;
     }
 
     public void setModifyDate(String modifyDate) {

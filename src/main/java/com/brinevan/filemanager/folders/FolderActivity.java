@@ -1,6 +1,5 @@
 package com.brinevan.filemanager.folders;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ResultReceiver;
@@ -24,9 +23,8 @@ import java.util.List;
 /**
  * Folder browser and chooser. It opens at the folder in the extra "directory" (external storage
  * when absent or unreadable) and lists its sub-folders, then its files. Tapping a folder enters
- * it, ".." goes up. When a caller waits for a folder (started for result, or with a
- * ResultReceiver in EXTRA_RECEIVER) an OK button returns the current folder under "directory":
- * in the result intent, and to the receiver with RESULT_OK.
+ * it, ".." goes up. When a caller waits for a folder (a ResultReceiver in EXTRA_RECEIVER) an OK
+ * button sends it the current folder under "directory" with RESULT_OK.
  */
 public class FolderActivity extends AppCompatActivity {
 
@@ -69,7 +67,7 @@ public class FolderActivity extends AppCompatActivity {
         });
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
-        if (mReceiver != null || getCallingActivity() != null) {
+        if (mReceiver != null) {
             Button select = new Button(this);
             select.setText(android.R.string.ok);
             select.setOnClickListener(new View.OnClickListener() {
@@ -142,22 +140,9 @@ public class FolderActivity extends AppCompatActivity {
     }
 
     private void select() {
-        Intent data = new Intent();
-        data.putExtra(EXTRA_DIRECTORY, mCurrent.getAbsolutePath());
-        setResult(RESULT_OK, data);
-        if (mReceiver != null) {
-            mReceiver.send(RESULT_OK, data.getExtras());
-        }
+        Bundle data = new Bundle();
+        data.putString(EXTRA_DIRECTORY, mCurrent.getAbsolutePath());
+        mReceiver.send(RESULT_OK, data);
         finish();
-    }
-
-    @Override
-    public void onBackPressed() {
-        // Back leaves the chooser without a folder; the receiver is told RESULT_CANCELED.
-        if (mReceiver != null) {
-            mReceiver.send(RESULT_CANCELED, null);
-            mReceiver = null;
-        }
-        super.onBackPressed();
     }
 }

@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.entity.IExpandable;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,12 +22,11 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     /** View type of the empty-view row; far from any type an item can report. */
-    public static final int EMPTY_VIEW = Integer.MIN_VALUE + 0x555;
+    private static final int EMPTY_VIEW = Integer.MIN_VALUE + 0x555;
 
     protected Context mContext;
-    protected int mLayoutResId;
-    protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
+    private final int mLayoutResId;
 
     private FrameLayout mEmptyLayout;
     private OnItemClickListener mOnItemClickListener;
@@ -50,9 +47,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
-        if (layoutResId != 0) {
-            this.mLayoutResId = layoutResId;
-        }
+        this.mLayoutResId = layoutResId;
     }
 
     public BaseQuickAdapter(List<T> data) {
@@ -149,7 +144,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mContext == null) {
             mContext = parent.getContext();
         }
-        mLayoutInflater = LayoutInflater.from(parent.getContext());
         if (viewType == EMPTY_VIEW) {
             ViewGroup oldParent = (ViewGroup) mEmptyLayout.getParent();
             if (oldParent != null) {
@@ -167,7 +161,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected K createBaseViewHolder(ViewGroup parent, int layoutResId) {
-        return createBaseViewHolder(mLayoutInflater.inflate(layoutResId, parent, false));
+        return createBaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
     @SuppressWarnings("unchecked")
@@ -217,82 +211,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         convert(holder, getItem(position));
     }
 
+    /*
+     * Expandable groups: BRVAH expands and collapses only rows that implement its IExpandable,
+     * and no item class here does. So no row is ever listed under a parent row, and expanding or
+     * collapsing a row changes nothing.
+     */
+
     /**
-     * Position of the group row that holds the item, or the item's own position when no
-     * expanded group lists it; -1 when the item is not in the list.
+     * The item's data position, -1 when it is not in the list.
      */
     public int getParentPosition(T item) {
-        int position = mData.indexOf(item);
-        if (position == -1) {
-            return -1;
-        }
-        for (int i = position - 1; i >= 0; i--) {
-            T candidate = mData.get(i);
-            if (candidate instanceof IExpandable) {
-                List<?> subItems = ((IExpandable<?>) candidate).getSubItems();
-                if (subItems != null && subItems.contains(item)) {
-                    return i;
-                }
-            }
-        }
-        return position;
+        return mData.indexOf(item);
     }
 
-    /**
-     * Inserts the sub-items of the group row at position right below it. Returns how many rows
-     * were added (0 when the row is no group or is already expanded).
-     */
-    @SuppressWarnings("unchecked")
-    public int expand(int position) {
-        T item = getItem(position);
-        if (!(item instanceof IExpandable)) {
-            return 0;
-        }
-        IExpandable<T> group = (IExpandable<T>) item;
-        if (group.isExpanded()) {
-            return 0;
-        }
-        group.setExpanded(true);
-        List<T> subItems = group.getSubItems();
-        int count = 0;
-        if (subItems != null && !subItems.isEmpty()) {
-            mData.addAll(position + 1, subItems);
-            count = subItems.size();
-            notifyItemRangeInserted(position + 1, count);
-        }
-        notifyItemChanged(position);
-        return count;
+    public void expand(int position) {
     }
 
-    /**
-     * Removes the rows below the group row at position that belong to it (collapsing expanded
-     * sub-groups first). Returns how many rows were removed.
-     */
-    @SuppressWarnings("unchecked")
-    public int collapse(int position) {
-        T item = getItem(position);
-        if (!(item instanceof IExpandable)) {
-            return 0;
-        }
-        IExpandable<T> group = (IExpandable<T>) item;
-        if (!group.isExpanded()) {
-            return 0;
-        }
-        List<T> subItems = group.getSubItems();
-        int count = 0;
-        if (subItems != null) {
-            int next = position + 1;
-            while (next < mData.size() && subItems.contains(mData.get(next))) {
-                collapse(next);
-                mData.remove(next);
-                count++;
-            }
-        }
-        group.setExpanded(false);
-        if (count > 0) {
-            notifyItemRangeRemoved(position + 1, count);
-        }
-        notifyItemChanged(position);
-        return count;
+    public void collapse(int position) {
     }
 }

@@ -48,12 +48,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setText(int viewId, int strId) {
-        TextView view = getView(viewId);
-        view.setText(strId);
-        return this;
-    }
-
     public BaseViewHolder setTextColor(int viewId, int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
@@ -76,8 +70,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Makes the given child views clickable; a tap reports the view and the row's data position
-     * to the adapter's OnItemChildClickListener.
+     * A tap on one of the given child views reports the view and the row's data position to the
+     * adapter's OnItemChildClickListener.
      */
     public BaseViewHolder addOnClickListener(int... viewIds) {
         for (int viewId : viewIds) {
@@ -85,15 +79,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             if (view == null) {
                 continue;
             }
-            if (!view.isClickable()) {
-                view.setClickable(true);
-            }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (adapter != null) {
-                        adapter.dispatchItemChildClick(BaseViewHolder.this, v);
-                    }
+                    adapter.dispatchItemChildClick(BaseViewHolder.this, v);
                 }
             });
         }

@@ -1,5 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x com.scwang.smartrefresh.layout.header.ClassicsHeader, written
-// from this project's callers (views built in code).
+// from this project's callers: declared in a layout, or added by SmartRefreshLayout to a layout
+// that has none.
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
@@ -31,18 +32,10 @@ public class ClassicsHeader extends LinearLayout {
     }
 
     public ClassicsHeader(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ClassicsHeader(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
-        int height = dp(60);
-        setMinimumHeight(height);
-        if (getLayoutParams() == null) {
-            setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        }
+        setMinimumHeight(dp(60));
         mProgress = new ProgressBar(context);
         LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(dp(20), dp(20));
         progressParams.rightMargin = dp(10);

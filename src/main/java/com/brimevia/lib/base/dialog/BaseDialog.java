@@ -18,17 +18,8 @@ public abstract class BaseDialog extends Dialog {
 
     protected OnSubmitListener onSubmitListener;
 
-    public BaseDialog(Context context) {
-        super(context);
-        setUp(context);
-    }
-
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
-        setUp(context);
-    }
-
-    private void setUp(Context context) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         init_dialog(context);
         if (fullScreen()) {

@@ -13,16 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class BGAImageView extends AppCompatImageView {
     private Delegate mDelegate;
 
-    public BGAImageView(Context context) {
-        this(context, null);
-    }
-
     public BGAImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     public void setDelegate(Delegate delegate) {

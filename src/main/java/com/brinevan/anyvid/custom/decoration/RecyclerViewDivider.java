@@ -7,21 +7,18 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A solid divider for a linear list, made through {@link Builder}. Size and margins are in dp.
- * The style says where dividers go: 0 between items only, 1 also before the first item, 2 also
- * after the last item, 3 before the first, between and after the last. For a vertical list the
- * divider is a horizontal line inset by the left and right margins; for a horizontal list it is a
- * vertical line.
+ * A solid divider for a vertical list, made through {@link Builder}: a horizontal line inset by
+ * the left and right margins. Size and margins are in dp. The style says where dividers go: 0
+ * between items only, 1 also before the first item, 2 also after the last item, 3 before the
+ * first, between and after the last.
  */
 public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     private static final int FLAG_START = 1;
     private static final int FLAG_END = 2;
 
-    private final int mOrientation;
     private final int mStyle;
     private final int mSize;
     private final int mMarginLeft;
@@ -30,7 +27,6 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
 
     private RecyclerViewDivider(Builder builder) {
         float density = builder.context.getResources().getDisplayMetrics().density;
-        mOrientation = builder.orientation;
         mStyle = builder.style;
         // a size above zero is at least one pixel, so a 0.5dp line still shows
         mSize = builder.size > 0 ? Math.max(1, Math.round(builder.size * density)) : 0;
@@ -38,10 +34,6 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         mMarginRight = Math.round(builder.marginRight * density);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(builder.colorRes != 0 ? ContextCompat.getColor(builder.context, builder.colorRes) : 0);
-    }
-
-    private boolean vertical() {
-        return mOrientation == LinearLayoutManager.VERTICAL;
     }
 
     @Override
@@ -53,11 +45,7 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         }
         int before = position == 0 && (mStyle & FLAG_START) != 0 ? mSize : 0;
         int after = position < count - 1 || (mStyle & FLAG_END) != 0 ? mSize : 0;
-        if (vertical()) {
-            outRect.set(0, before, 0, after);
-        } else {
-            outRect.set(before, 0, after, 0);
-        }
+        outRect.set(0, before, 0, after);
     }
 
     @Override
@@ -73,35 +61,21 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
                 continue;
             }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (vertical()) {
-                int left = parent.getPaddingLeft() + mMarginLeft;
-                int right = parent.getWidth() - parent.getPaddingRight() - mMarginRight;
-                if (position == 0 && (mStyle & FLAG_START) != 0) {
-                    int bottom = child.getTop() - lp.topMargin + Math.round(child.getTranslationY());
-                    c.drawRect(left, bottom - mSize, right, bottom, mPaint);
-                }
-                if (position < count - 1 || (mStyle & FLAG_END) != 0) {
-                    int top = child.getBottom() + lp.bottomMargin + Math.round(child.getTranslationY());
-                    c.drawRect(left, top, right, top + mSize, mPaint);
-                }
-            } else {
-                int top = parent.getPaddingTop() + mMarginLeft;
-                int bottom = parent.getHeight() - parent.getPaddingBottom() - mMarginRight;
-                if (position == 0 && (mStyle & FLAG_START) != 0) {
-                    int right = child.getLeft() - lp.leftMargin + Math.round(child.getTranslationX());
-                    c.drawRect(right - mSize, top, right, bottom, mPaint);
-                }
-                if (position < count - 1 || (mStyle & FLAG_END) != 0) {
-                    int left = child.getRight() + lp.rightMargin + Math.round(child.getTranslationX());
-                    c.drawRect(left, top, left + mSize, bottom, mPaint);
-                }
+            int left = parent.getPaddingLeft() + mMarginLeft;
+            int right = parent.getWidth() - parent.getPaddingRight() - mMarginRight;
+            if (position == 0 && (mStyle & FLAG_START) != 0) {
+                int bottom = child.getTop() - lp.topMargin + Math.round(child.getTranslationY());
+                c.drawRect(left, bottom - mSize, right, bottom, mPaint);
+            }
+            if (position < count - 1 || (mStyle & FLAG_END) != 0) {
+                int top = child.getBottom() + lp.bottomMargin + Math.round(child.getTranslationY());
+                c.drawRect(left, top, right, top + mSize, mPaint);
             }
         }
     }
 
     public static class Builder {
         private final Context context;
-        private int orientation = LinearLayoutManager.VERTICAL;
         private int style;
         private int colorRes;
         private float size = 1;
@@ -113,10 +87,9 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         }
 
         /**
-         * LinearLayoutManager.VERTICAL (1) or HORIZONTAL (0), matching the list.
+         * Every caller's list is vertical (LinearLayoutManager.VERTICAL), the only kind drawn.
          */
         public Builder setOrientation(int orientation) {
-            this.orientation = orientation;
             return this;
         }
 

@@ -12,16 +12,8 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     private TagAdapter mTagAdapter;
     private OnTagClickListener mOnTagClickListener;
 
-    public TagFlowLayout(Context context) {
-        this(context, null);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TagFlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     public void setAdapter(TagAdapter adapter) {

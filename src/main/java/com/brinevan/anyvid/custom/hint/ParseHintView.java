@@ -13,16 +13,8 @@ import com.brinevan.anyvid.LoadingView;
  */
 public class ParseHintView extends LoadingView {
 
-    public ParseHintView(Context context) {
-        this(context, null);
-    }
-
     public ParseHintView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ParseHintView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         ViewGroup.LayoutParams params = mProgressBar.getLayoutParams();
         params.width = dp(24);
         params.height = dp(24);

@@ -10,16 +10,8 @@ import android.util.AttributeSet;
  */
 public class SearchResultParseView extends ParseHintView {
 
-    public SearchResultParseView(Context context) {
-        this(context, null);
-    }
-
     public SearchResultParseView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SearchResultParseView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTvFirstTip.setTextColor(Color.WHITE);
         mTvSecondTip.setTextColor(Color.LTGRAY);
         mTvErrorTip.setTextColor(Color.WHITE);

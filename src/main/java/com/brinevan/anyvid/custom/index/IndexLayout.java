@@ -21,16 +21,8 @@ public class IndexLayout extends FrameLayout implements IndexBar.OnLetterTouchLi
     private int mCircleRadius;
     private String mTouchLetter;
 
-    public IndexLayout(Context context) {
-        this(context, null);
-    }
-
     public IndexLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public IndexLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setWillNotDraw(false);
         float density = getResources().getDisplayMetrics().density;
         mCircleRadius = (int) (40 * density);

@@ -14,16 +14,8 @@ import android.util.AttributeSet;
 public class AutoSpliteTextSkinView extends CustomTextSkinView {
     private CharSequence mText;
 
-    public AutoSpliteTextSkinView(Context context) {
-        this(context, null);
-    }
-
     public AutoSpliteTextSkinView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AutoSpliteTextSkinView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     /**

@@ -22,16 +22,8 @@ import java.util.List;
  */
 public class CustomAutoCompleteEditText extends AppCompatAutoCompleteTextView {
 
-    public CustomAutoCompleteEditText(Context context) {
-        this(context, null);
-    }
-
     public CustomAutoCompleteEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.autoCompleteTextViewStyle);
-    }
-
-    public CustomAutoCompleteEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setThreshold(1);
     }
 

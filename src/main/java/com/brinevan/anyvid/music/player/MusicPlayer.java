@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * path or a stream URL, prepared asynchronously. The followers (PlayLifeCycle) hear the stages:
  * lifeInit with the file id once the song is ready, lifePlay every second while it plays
  * (duration and position in seconds), lifePause, lifeReset when the player is released. Completion
- * and errors go to the listeners MusicPlayerList sets. Callbacks of a MediaPlayer that was already
+ * and errors go to the listeners MusicPlayerList sets when it is made. Callbacks of a MediaPlayer that was already
  * replaced are ignored.
  */
 public class MusicPlayer extends AbstractPlayer {
@@ -132,11 +132,7 @@ public class MusicPlayer extends AbstractPlayer {
                 L.e("MusicPlayer", "onError " + what + "," + extra);
                 stopTicker();
                 mPrepared = false;
-                if (mErrorListener != null) {
-                    return mErrorListener.onError(player, what, extra);
-                }
-                MusicPlayer.this.onError(new Exception("MediaPlayer error " + what + "," + extra));
-                return true;
+                return mErrorListener.onError(player, what, extra);
             }
         });
         try {
@@ -149,13 +145,8 @@ public class MusicPlayer extends AbstractPlayer {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mp != mMediaPlayer) {
-                        return;
-                    }
-                    if (mErrorListener != null) {
+                    if (mp == mMediaPlayer) {
                         mErrorListener.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-                    } else {
-                        onError(e);
                     }
                 }
             });

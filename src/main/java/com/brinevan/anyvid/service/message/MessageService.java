@@ -2,7 +2,6 @@ package com.brinevan.anyvid.service.message;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +28,7 @@ import com.brinevan.anyvid.entity.LibraryFileItem;
 import com.brinevan.anyvid.router.IntentHelper;
 import com.brinevan.anyvid.router.IntentUtils;
 import com.brinevan.anyvid.share.SharedPreferencesUtils;
+import com.brinevan.anyvid.utils.ClipBoardHelper;
 import com.brinevan.anyvid.view.search.online.SearchResultActivity_New;
 import com.brimevia.lib.log.L;
 import com.brimevia.lib.utils.gson.GsonUtils;
@@ -54,10 +54,6 @@ public class MessageService extends Service {
     private WindowManager mWindowManager;
     private ClipboardManager mClipboard;
     private WindowsView mWindow;
-    /**
-     * The link last sent to the sheet; the same copy is not sent twice.
-     */
-    private String mLastLink;
 
     private final Runnable mHideWindow = new Runnable() {
         @Override
@@ -124,23 +120,11 @@ public class MessageService extends Service {
     }
 
     private void onClipChanged() {
-        String text = "";
-        ClipData clip = mClipboard.getPrimaryClip();
-        if (clip != null && clip.getItemCount() > 0) {
-            CharSequence item = clip.getItemAt(0).coerceToText(this);
-            text = item == null ? "" : item.toString();
-        }
-        String link = findLink(text);
-        // The sheet empties the clipboard when it opens, so the same link copied again counts.
-        if (link == null) {
-            mLastLink = null;
-            return;
-        }
-        if (link.equals(mLastLink)
+        String link = findLink(ClipBoardHelper.getInstance(this).getClipText());
+        if (link == null
                 || !"AUTO_POP_PARSE".equals(SharedPreferencesUtils.getKey(this, "AUTO_POP_PARSE"))) {
             return;
         }
-        mLastLink = link;
         L.e("MessageService", "sniffer " + link);
         sendBroadcast(new Intent(MainActivity.ACTION_SHOW_SNIFFER)
                 .setPackage(getPackageName())
