@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +55,7 @@ import com.brimevia.lib.utils.DoubleClickUtils;
 import com.brinevan.anyvid.base.BaseApp;
 import com.brinevan.anyvid.business.DownloadLimit;
 import com.brinevan.anyvid.business.SpeedUp;
+import com.brinevan.anyvid.dialog.SniffFragmentDialog;
 import com.brinevan.anyvid.db.search.RecordsDao;
 import com.brinevan.anyvid.download.FileDownloadManager;
 import com.brinevan.anyvid.download.FileDownloadManagerService;
@@ -438,5 +441,21 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Sends the main screen's sniffer broadcast and returns the sheet it shows. */
+    protected static SniffFragmentDialog sniff(MainActivity main, String link) throws Exception {
+        main.sendBroadcast(new Intent(MainActivity.ACTION_SHOW_SNIFFER).putExtra(MainActivity.EXTRA_SNIFFER_URL, link));
+        SniffFragmentDialog[] shown = new SniffFragmentDialog[1];
+        assertTrue(waitFor(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof SniffFragmentDialog && fragment.isResumed() && fragment.getView() != null) {
+                    shown[0] = (SniffFragmentDialog) fragment;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return shown[0];
     }
 }

@@ -3,10 +3,8 @@ package com.brinevan.anyvid.search;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevan.anyvid.MainActivity;
@@ -61,21 +59,5 @@ public class LengthCapTest extends SearchTestBase {
             return null;
         }
         return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join(" ", texts(toast.getView()));
-    }
-
-    /** Sends the main screen's sniffer broadcast and returns the sheet it shows. */
-    private static SniffFragmentDialog sniff(MainActivity main, String link) throws Exception {
-        main.sendBroadcast(new Intent(MainActivity.ACTION_SHOW_SNIFFER).putExtra(MainActivity.EXTRA_SNIFFER_URL, link));
-        SniffFragmentDialog[] shown = new SniffFragmentDialog[1];
-        assertTrue(waitFor(() -> {
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof SniffFragmentDialog && fragment.isResumed() && fragment.getView() != null) {
-                    shown[0] = (SniffFragmentDialog) fragment;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return shown[0];
     }
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevan.anyvid.MainActivity;
@@ -88,21 +86,5 @@ public class OpenLinkTest extends SearchTestBase {
         RecyclerView list = results.findViewById(R.id.mRv);
         // the list's other items, not only the linked one
         assertTrue(waitFor(() -> texts(list).contains("Sunrise Over the Hills")));
-    }
-
-    /** Sends the main screen's sniffer broadcast and returns the sheet it shows. */
-    private static SniffFragmentDialog sniff(MainActivity main, String link) throws Exception {
-        main.sendBroadcast(new Intent(MainActivity.ACTION_SHOW_SNIFFER).putExtra(MainActivity.EXTRA_SNIFFER_URL, link));
-        SniffFragmentDialog[] shown = new SniffFragmentDialog[1];
-        assertTrue(waitFor(() -> {
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof SniffFragmentDialog && fragment.isResumed() && fragment.getView() != null) {
-                    shown[0] = (SniffFragmentDialog) fragment;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return shown[0];
     }
 }
