@@ -653,7 +653,7 @@ public final class ApiContent {
 
     // ---- web pages ----
 
-    /** price, help, download, policy, sites, promo/<bar>, product/<id>. */
+    /** price, help, download, terms, policy, sites, promo/<bar>, product/<id>. */
     Reply webPage(String page) {
         switch (page) {
             case "price":
@@ -671,6 +671,8 @@ public final class ApiContent {
             case "download":
                 return Reply.html("Get the app", "<p>Version " + ApiServer.escape(versionName) + ": <a href=\""
                         + server.url("/update/download/" + apkName()) + "\">download</a></p>");
+            case "terms":
+                return Reply.html("Terms of service", "<p>Use the app only for media you have the right to download.</p>");
             case "policy":
                 return Reply.html("Cancellation policy", "<p>Monthly plans can be cancelled at any time; they end at the close of the paid month.</p>");
             case "sites":

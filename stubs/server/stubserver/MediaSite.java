@@ -489,7 +489,7 @@ public final class MediaSite implements HttpHandler {
     private JsonObject channelListing(Link link, Platform pf, String tab) {
         String name = channelName(link, pf);
         boolean known = pf == Platform.INSTAGRAM ? INSTAGRAM_PROFILE.equalsIgnoreCase(name)
-                : CHANNEL.equalsIgnoreCase(name) || CHANNEL_ID.equals(name);
+                : CHANNEL.equalsIgnoreCase(name) || CHANNEL_ID.equalsIgnoreCase(name);
         if (!known) return error("10002", "This channel has no videos", "");
         List<Item> list = new ArrayList<>();
         for (Item it : candidates(pf)) {

@@ -852,6 +852,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
                         IntentHelper.toFeedback(activity);
                         break;
 
+                    case 2131296820:
                     case R.id.ll_item_home_top:
                         if (entity instanceof HomeTopEntity) {
                             HomeTopEntity homeTopEntity = (HomeTopEntity) entity;

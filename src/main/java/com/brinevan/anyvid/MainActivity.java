@@ -57,6 +57,7 @@ import com.brinevan.anyvid.utils.YouTubeChannelPlaylistUtil;
 import com.brinevan.anyvid.video.VideoPlayerDemoActivity;
 import com.brinevan.anyvid.view.base.BaseLinkActivity;
 import com.brinevan.anyvid.view.browser.DiscoverActivity;
+import com.brinevan.anyvid.view.playlist.PlaylistLayoutView;
 import com.brinevan.anyvid.view.search.online.SearchResultActivity_New;
 import com.brinevan.filemanager.folders.FolderActivity;
 import com.brinevan.filemanager.utils.FileUtils;
@@ -790,6 +791,8 @@ public class MainActivity extends BaseLinkActivity implements DataBaseManager.Pl
             break;
         case 5001:
             mMidView.refreshMe(true);
+            // the signed-in user's playlists (favourites among them) come from the server now
+            PlaylistLayoutView.Instance().autoRefresh();
             getRemoveAdLogin();
             mMidView.refreshAllLibrary();
             mMidView.refreshLibraryDownloadAd();

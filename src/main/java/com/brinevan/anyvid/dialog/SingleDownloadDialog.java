@@ -359,7 +359,7 @@ public class SingleDownloadDialog extends BaseDialog implements View.OnClickList
 
 
     /**
-     * This returns the first entry in list order whose format note equals name, or null when none
+     * This returns the first entry in list order whose format note equals name (ignoring case), or null when none
      * matches. Because audios come before videos, an audio wins a tie. Each format note must be
      * non-null.
      */
@@ -367,11 +367,11 @@ public class SingleDownloadDialog extends BaseDialog implements View.OnClickList
         for (int i = 0; i < list.size(); i++) {
             Object object = list.get(i);
             if (object instanceof OriginDownloadData.DataBean.VideosBean) {
-                if (((OriginDownloadData.DataBean.VideosBean) object).getFormatNote().equals(name)) {
+                if (((OriginDownloadData.DataBean.VideosBean) object).getFormatNote().equalsIgnoreCase(name)) {
                     return object;
                 }
             } else if (object instanceof OriginDownloadData.DataBean.AudiosBean) {
-                if (((OriginDownloadData.DataBean.AudiosBean) object).getFormatNote().equals(name)) {
+                if (((OriginDownloadData.DataBean.AudiosBean) object).getFormatNote().equalsIgnoreCase(name)) {
                     return object;
                 }
             }

@@ -107,6 +107,15 @@ public class AccountsTest extends AppTestBase {
         LoginActivity login = loginScreen();
         assertEquals(email, ((EditText) login.findViewById(R.id.edit_email)).getText().toString());
         assertEquals("secret1", ((EditText) login.findViewById(R.id.edit_password)).getText().toString());
+
+        // Logged in with "remember" off, the password is not kept: once "remember" is on again,
+        // the next login screen offers none.
+        login.findViewById(R.id.tv_remember).performClick();
+        tap(login, "Log in", R.id.btn_login);
+        assertTrue(waitFor(login::isFinishing));
+        tap(accountScreen(), "Log out", R.id.mFlLogout);
+        loginScreen().findViewById(R.id.tv_remember).performClick();
+        assertEquals("", ((EditText) loginScreen().findViewById(R.id.edit_password)).getText().toString());
     }
 
     @Test

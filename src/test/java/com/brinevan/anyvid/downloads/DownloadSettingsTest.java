@@ -22,6 +22,7 @@ import com.brinevan.anyvid.DataBaseManager;
 import com.brinevan.anyvid.MidLayoutViewPlus;
 import com.brinevan.anyvid.R;
 import com.brinevan.anyvid.dialog.DownloadSettingDialog;
+import com.brinevan.anyvid.dialog.LibraryOptionDialog;
 import com.brinevan.anyvid.dialog.SelectDownloadTaskDialog;
 import com.brinevan.anyvid.dialog.TaskUpgradeProDialog;
 import com.brinevan.anyvid.entity.LibraryFileItem;
@@ -65,27 +66,18 @@ public class DownloadSettingsTest extends DownloadsTestBase {
         clickText(quality.getDialog().getWindow().getDecorView(), "720p");
         assertEquals("720p", SharedPreferencesUtils.getKey(app, "DEFAULT_QUALITY"));
 
-        // ... and a new download folder, picked in the folder chooser
-        // a new folder on the shared storage
+        // ... and a new download folder on the shared storage, from the library title's Menu
+        View library = MidLayoutViewPlus.Instance().getLibraryView();
         File chosen = new File(Environment.getExternalStorageDirectory(), "MyDownloads");
         assertTrue(chosen.mkdirs());
-        clickText(list, "Settings");
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Download folder");
-        FolderActivity folders = next(main, FolderActivity.class);
-        View chooser = folders.getWindow().getDecorView();
-        // up from the current folder to one that holds the new one, then down into it
-        while (!(chosen.getAbsolutePath() + File.separator).startsWith(shownFolder(chooser) + File.separator)) {
-            pick(chooser, "..");
-        }
-        String rest = chosen.getAbsolutePath().substring(shownFolder(chooser).length());
-        for (String name : rest.split(File.separator)) {
-            if (!name.isEmpty()) {
-                pick(chooser, name + File.separator);
-            }
-        }
-        clickText(chooser, "OK");
+        click(library.findViewById(R.id.tv_menu));
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(options instanceof LibraryOptionDialog && options.isShowing());
+        assertTrue(texts(options.getWindow().getDecorView()).contains("720p"));
+        click(options.findViewById(NPFog.d(2126206205)));
+        chooseFolder(next(main, FolderActivity.class), chosen);
         eventually(() -> (chosen.getAbsolutePath() + File.separator).equals(DataBaseManager.Instance(app).getBackUpLocation()),
-                () -> chosen + " / " + DataBaseManager.Instance(app).getCurlocation() + " / " + texts(chooser));
+                () -> chosen + " / " + DataBaseManager.Instance(app).getCurlocation());
         clickText(list, "Settings");
         View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(shown).toString(), texts(shown).contains("Path:" + chosen.getAbsolutePath() + File.separator));
@@ -93,8 +85,8 @@ public class DownloadSettingsTest extends DownloadsTestBase {
         ShadowDialog.getLatestDialog().dismiss();
 
         // several tasks at once are for Pro users: a free user is offered the upgrade instead
-        View library = MidLayoutViewPlus.Instance().getLibraryView();
-        clickText(library, "Tasks:");
+        click(library.findViewById(R.id.tv_menu));
+        click(ShadowDialog.getLatestDialog().findViewById(NPFog.d(2126206207)));
         Dialog tasks = ShadowDialog.getLatestDialog();
         assertTrue(tasks instanceof SelectDownloadTaskDialog);
         click(find(tasks.getWindow().getDecorView(), "Several tasks at once (Pro)"));
@@ -117,12 +109,7 @@ public class DownloadSettingsTest extends DownloadsTestBase {
         // the next format dialog has 720p chosen already; the file goes to the new folder
         StubServer.site().setRate(0);
         View dialog = openFormats("https://www.youtube.com/watch?v=AvCatJump04", "720p");
-        View chosenRow = find(dialog, "720p");
-        while (chosenRow.findViewById(R.id.check_view) == null) {
-            chosenRow = (View) chosenRow.getParent();
-        }
-        ImageView check = chosenRow.findViewById(R.id.check_view);
-        assertEquals(R.drawable.check_pink, shadowOf(check.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.check_pink, shadowOf(checkOf(find(dialog, "720p")).getDrawable()).getCreatedFromResId());
         clickText(dialog, "Download");
         assertTrue(waitFor(() -> cat720p() != null));
         DataBaseManager.LibraryItem item = cat720p();
@@ -136,6 +123,34 @@ public class DownloadSettingsTest extends DownloadsTestBase {
         assertEquals(notified, shadowOf(notifications).getAllNotifications().size());
     }
 
+    /**
+     * An audio default chosen in the library title's Menu is preselected in the format dialog,
+     * whose notes are lower case; "Change" there moves this download to the folder picked.
+     */
+    @Test
+    public void audioDefaultIsPreselectedAndChangeMovesThisDownload() throws Exception {
+        startApp();
+        openDownloads();
+        click(MidLayoutViewPlus.Instance().getLibraryView().findViewById(R.id.tv_menu));
+        click(ShadowDialog.getLatestDialog().findViewById(NPFog.d(2126206206)));
+        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("selectQuality") != null));
+        DialogFragment quality = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("selectQuality");
+        assertTrue(waitFor(() -> quality.getDialog() != null && quality.getDialog().isShowing()));
+        clickText(quality.getDialog().getWindow().getDecorView(), "192K");
+
+        View dialog = openFormats("https://soundcloud.com/anyvid-demo/AvPianoA440", "192k");
+        assertEquals(R.drawable.check_pink, shadowOf(checkOf(find(dialog, "192k")).getDrawable()).getCreatedFromResId());
+
+        File chosen = new File(Environment.getExternalStorageDirectory(), "Songs");
+        assertTrue(chosen.mkdirs());
+        clickText(dialog, "Change");
+        chooseFolder(next(main, FolderActivity.class), chosen);
+        clickText(dialog, "Download");
+        assertTrue(waitFor(() -> libraryItem("Piano Tone A440") != null));
+        File file = new File(new LibraryFileItem(libraryItem("Piano Tone A440")).getFileAbsolutePath());
+        assertEquals(new File(chosen, "Music"), file.getParentFile());
+    }
+
     /** The library's "Cat Jumps onto the Shelf" at 720p, or null. */
     private static DataBaseManager.LibraryItem cat720p() {
         for (DataBaseManager.LibraryItem item : DataBaseManager.Instance(RuntimeEnvironment.getApplication())
@@ -145,6 +160,29 @@ public class DownloadSettingsTest extends DownloadsTestBase {
             }
         }
         return null;
+    }
+
+    /** The check mark of the format row that shows this view. */
+    private static ImageView checkOf(View view) {
+        while (view.findViewById(R.id.check_view) == null) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(R.id.check_view);
+    }
+
+    /** In the folder chooser: up from the current folder to one that holds folder, down into it, OK. */
+    private static void chooseFolder(FolderActivity folders, File folder) throws Exception {
+        View chooser = folders.getWindow().getDecorView();
+        while (!(folder.getAbsolutePath() + File.separator).startsWith(shownFolder(chooser) + File.separator)) {
+            pick(chooser, "..");
+        }
+        String rest = folder.getAbsolutePath().substring(shownFolder(chooser).length());
+        for (String name : rest.split(File.separator)) {
+            if (!name.isEmpty()) {
+                pick(chooser, name + File.separator);
+            }
+        }
+        clickText(chooser, "OK");
     }
 
     /** Taps the folder chooser's entry with this name. */

@@ -12,11 +12,11 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinevan.anyvid.MidLayoutViewPlus;
 import com.brinevan.anyvid.R;
 import com.brinevan.anyvid.custom.title.SearchTitleSkinView;
 import com.brinevan.anyvid.entity.LibraryFileItem;
 import com.brinevan.anyvid.music.player.MusicPlayerList;
-import com.brinevan.anyvid.router.IntentHelper;
 import com.brinevan.anyvid.view.browser.DiscoverActivity;
 import com.brinevan.anyvid.view.search.local.SearchFileActivity;
 
@@ -50,8 +50,9 @@ public class SearchDownloadedFilesTest extends DownloadsTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songFile.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(5000, 10));
 
-        // the library's search screen (its Search button in the library title: see the report)
-        IntentHelper.toSearchFile(main);
+        // the library's search screen: Search in the library title
+        openDownloads();
+        click(MidLayoutViewPlus.Instance().getLibraryView().findViewById(R.id.tv_seach));
         SearchFileActivity search = next(main, SearchFileActivity.class);
         EditText box = ((SearchTitleSkinView) search.findViewById(R.id.title)).getEditText();
         RecyclerView results = search.findViewById(R.id.rv);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,7 @@ import com.brinevan.anyvid.AppTestBase;
 import com.brinevan.anyvid.MainActivity;
 import com.brinevan.anyvid.R;
 import com.brinevan.anyvid.router.IntentHelper;
+import com.brinevan.anyvid.dialog.ExitAppDialog;
 import com.brinevan.anyvid.dialog.ad.RemoveAdDialog;
 import com.brinevan.anyvid.view.browser.SitesDiscoverActivity;
 import com.brinevan.anyvid.view.search.online.SearchActivity_New;
@@ -62,6 +64,12 @@ public class HomeTest extends AppTestBase {
 
         list.scrollToPosition(0);
         assertTrue(waitFor(() -> texts(root).contains("Search or paste a link")));
+        // the header's top banner opens its page in the web dialog
+        click(list.findViewById(2131296820));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitAppDialog && ShadowDialog.getLatestDialog().isShowing());
+        WebView page = child(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        assertEquals(StubServer.start() + "/api/web/promo/home_top", shadowOf(page).getLastLoadedUrl());
+        ShadowDialog.getLatestDialog().dismiss();
         clickText(list, "Search or paste a link");
         assertEquals(SearchActivity_New.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

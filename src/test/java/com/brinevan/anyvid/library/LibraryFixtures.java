@@ -27,12 +27,17 @@ final class LibraryFixtures {
 
     /** A downloaded song (media location 1) in the Music folder; returns its file id. */
     static int song(String title) throws IOException {
-        return file(title, "mp3", DataBaseManager.MEDIA_LOCATION_MUSIC, "Music/", page(title));
+        return song(title, "");
+    }
+
+    /** The same, with the cover picture the site gave it. */
+    static int song(String title, String cover) throws IOException {
+        return file(title, "mp3", DataBaseManager.MEDIA_LOCATION_MUSIC, "Music/", page(title), cover);
     }
 
     /** A downloaded video (media location 2) in the Video folder; returns its file id. */
     static int video(String title) throws IOException {
-        return file(title, "mp4", DataBaseManager.MEDIA_LOCATION_VIDEO, "Video/", page(title));
+        return file(title, "mp4", DataBaseManager.MEDIA_LOCATION_VIDEO, "Video/", page(title), "");
     }
 
     /** The media-site page the file was downloaded from (the stand-in server's site). */
@@ -45,7 +50,7 @@ final class LibraryFixtures {
                 .getFileAbsolutePath();
     }
 
-    private static int file(String title, String ext, int location, String folder, String page) throws IOException {
+    private static int file(String title, String ext, int location, String folder, String page, String cover) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         DataBaseManager db = DataBaseManager.Instance(app);
         LibraryFileItem.resetLocalSaveDir(app, "");
@@ -57,7 +62,7 @@ final class LibraryFixtures {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(SONG_MS, 10));
         String now = "2026.12.17 10:00";
-        return db.addToLibrary(title, file.length(), "", ext, location, folder + file.getName(), now, now, page, "",
+        return db.addToLibrary(title, file.length(), "", ext, location, folder + file.getName(), now, now, page, cover,
                 "03:00", "", "", "", "128k", "", "", 0, "");
     }
 }

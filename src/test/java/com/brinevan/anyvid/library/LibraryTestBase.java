@@ -1,5 +1,6 @@
 package com.brinevan.anyvid.library;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,9 @@ import com.brinevan.anyvid.AppTestBase;
 import com.brinevan.anyvid.MainActivity;
 import com.brinevan.anyvid.MidLayoutViewPlus;
 import com.brinevan.anyvid.R;
+import com.brinevan.anyvid.music.PlayerActivity;
 import com.brinevan.anyvid.music.player.PlayerServicePlus;
+import com.brinevan.anyvid.view.library.MusicView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +50,16 @@ abstract class LibraryTestBase extends AppTestBase {
         waitFor(() -> MidLayoutViewPlus.Instance().getLibraryView().getVisibility() == View.VISIBLE);
         click(main.findViewById(NPFog.d(hiddenTabId)));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** Plays the Music tab's song and opens the full player with the library title's player button. */
+    protected PlayerActivity playAndOpenPlayer(String title) throws Exception {
+        openLibraryTab(MusicLibraryTest.MUSIC_TAB);
+        RecyclerView list = child(main.getWindow().getDecorView(), MusicView.class).findViewById(NPFog.d(2126206224));
+        click(row(list, title));
+        assertTrue(waitFor(() -> playerService.isPlaying()));
+        click(MidLayoutViewPlus.Instance().getLibraryView().findViewById(R.id.ll_plat));
+        return next(PlayerActivity.class);
     }
 
     /** The library page the pager shows (or is scrolling to) now. */

@@ -92,9 +92,10 @@ public class MusicLibraryTest extends LibraryTestBase {
         assertTrue(texts(dialog()).contains("Title:\t\tKeep Me"));
         click(dialog().findViewById(NPFog.d(2126206587)));
 
-        // A long press starts selecting; a tap adds a song; delete asks, then removes both.
-        row(list, "Drop One").performLongClick();
-        waitFor(() -> true);
+        // Select in the library title starts selecting; taps choose songs; delete asks, then
+        // removes both.
+        click(main.findViewById(R.id.tv_check));
+        click(row(list, "Drop One"));
         click(row(list, "Drop Two"));
         click(main.findViewById(NPFog.d(2126205900)));
         click(dialog().findViewById(R.id.tv_remember));

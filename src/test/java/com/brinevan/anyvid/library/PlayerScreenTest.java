@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,10 +29,14 @@ public class PlayerScreenTest extends LibraryTestBase {
 
     @Test
     public void tappingThePlayingSongOpensThePlayerWhichShowsAndSteersIt() throws Exception {
-        LibraryFixtures.song("Blue Hour");
+        LibraryFixtures.song("Blue Hour", System.getProperty("anyvid.server") + "/site/thumb/AvSunrise01.png");
         LibraryFixtures.song("Red Sky");
         PlayerActivity player = openPlayerOn("Blue Hour");
         assertTrue(waitFor(() -> texts(player.getWindow().getDecorView()).contains("Blue Hour")));
+        // the song's cover comes from the site
+        ImageView platter = player.findViewById(R.id.iv_cover);
+        assertTrue(waitFor(() -> platter.getDrawable() instanceof BitmapDrawable
+                && shadowOf(platter.getDrawable()).getCreatedFromResId() != R.drawable.music_img));
 
         click(player.findViewById(R.id.play_btn));
         assertTrue(waitFor(() -> !playerService.isPlaying()));

@@ -7,9 +7,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinevan.anyvid.DataBaseManager;
 import com.brinevan.anyvid.R;
+import com.brinevan.anyvid.music.PlayerActivity;
 import com.brinevan.anyvid.share.SharedPreferencesUtils;
 import com.brinevan.anyvid.view.playlist.PlaylistLayoutView;
+import com.brinevan.anyvid.view.user.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,12 +77,43 @@ public class PlaylistSyncTest extends LibraryTestBase {
         assertTrue(waitFor(() -> findText(lists, "Old Mix") == null));
     }
 
+    @Test
+    public void signingInBringsTheUsersPlaylistsDownAndTheHeartAddsToTheirFavourites() throws Exception {
+        String user = registered("sync.three@example.com");
+        int song = LibraryFixtures.song("Night Drive");
+        startApp();
+        click(main.findViewById(R.id.main_tab_me));
+        tapText(main.findViewById(R.id.mine_view), "Log in");
+        LoginActivity login = next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_email)).setText("sync.three@example.com");
+        ((EditText) login.findViewById(R.id.edit_password)).setText("secret1");
+        click(login.findViewById(R.id.btn_login));
+        assertTrue(waitFor(login::isFinishing));
+
+        // no restart: the playlists are synced with the server, favourites among them
+        DataBaseManager db = DataBaseManager.Instance(RuntimeEnvironment.getApplication());
+        assertTrue(waitFor(() -> !PlaylistLayoutView.Instance().isLoading() && server().count(user) > 0
+                && db.getMyFavorateRemark(user) != null));
+
+        PlayerActivity player = playAndOpenPlayer("Night Drive");
+        click(player.findViewById(R.id.button_like));
+        assertTrue(db.isFavorateMusic(song));
+    }
+
     static ApiPlaylists server() {
         return StubServer.api().playlists();
     }
 
     /** An account made on the server, and the app remembering it as signed in (USER_INFO). */
     static String signedInUser(String email) throws Exception {
+        String id = registered(email);
+        JSONObject info = new JSONObject().put("id", id).put("email", email).put("username", "Sam");
+        SharedPreferencesUtils.setKey(RuntimeEnvironment.getApplication(), "USER_INFO", info.toString());
+        return id;
+    }
+
+    /** An account made on the server (password secret1); its id. */
+    private static String registered(String email) throws Exception {
         URL url = new URL(System.getProperty("anyvid.server") + "/api/register");
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setDoOutput(true);
@@ -92,9 +126,6 @@ public class PlaylistSyncTest extends LibraryTestBase {
         try (InputStream in = c.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             body = scanner.useDelimiter("\\A").next();
         }
-        String id = new JSONObject(body).getJSONObject("data").getString("id");
-        JSONObject info = new JSONObject().put("id", id).put("email", email).put("username", "Sam");
-        SharedPreferencesUtils.setKey(RuntimeEnvironment.getApplication(), "USER_INFO", info.toString());
-        return id;
+        return new JSONObject(body).getJSONObject("data").getString("id");
     }
 }

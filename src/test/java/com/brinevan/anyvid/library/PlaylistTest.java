@@ -11,7 +11,6 @@ import com.brinevan.anyvid.MidLayoutViewPlus;
 import com.brinevan.anyvid.R;
 import com.brinevan.anyvid.music.PlayerActivity;
 import com.brinevan.anyvid.music.player.MusicPlayerList;
-import com.brinevan.anyvid.view.library.MusicView;
 import com.brinevan.anyvid.view.playlist.PlaylistLayoutView;
 
 import org.junit.Test;
@@ -90,14 +89,5 @@ public class PlaylistTest extends LibraryTestBase {
         MidLayoutViewPlus.Instance().switchShowView(8);
         waitFor(() -> true);
         return PlaylistLayoutView.Instance();
-    }
-
-    private PlayerActivity playAndOpenPlayer(String title) throws Exception {
-        openLibraryTab(MusicLibraryTest.MUSIC_TAB);
-        RecyclerView list = child(main.getWindow().getDecorView(), MusicView.class).findViewById(NPFog.d(2126206224));
-        click(row(list, title));
-        assertTrue(waitFor(() -> playerService.isPlaying()));
-        click(row(list, title));
-        return next(PlayerActivity.class);
     }
 }

@@ -47,9 +47,9 @@ public class OpenLinkTest extends SearchTestBase {
         assertTrue(sheet.toString(), sheet.containsAll(Arrays.asList("Ocean Waves at Dusk", "128k", "360p")));
         formats.dismiss();
 
-        // a channel: its header, and the list of the chosen tab (videos, then shorts)
+        // a channel by its id: its header, and the list of the chosen tab (videos, then shorts)
         EditText box = searchBox(results);
-        go(box, "https://www.youtube.com/@anyvid-demo");
+        go(box, "https://www.youtube.com/channel/UCanyvidDemoChannel0001/videos");
         View channel = results.findViewById(2131296492);
         assertTrue(waitFor(() -> channel.getVisibility() == View.VISIBLE && texts(list).contains("Sunrise Over the Hills")));
         assertTrue(texts(channel).contains("AnyVid Demo"));

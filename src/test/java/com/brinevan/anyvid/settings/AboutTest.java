@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.brinevan.anyvid.MainActivity;
 import com.brinevan.anyvid.R;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 import stubserver.ApiContent;
@@ -40,6 +45,13 @@ public class AboutTest extends SettingsTestBase {
         tapOnMeTab(main, ME_ABOUT);
         AboutActivity about = next(main, AboutActivity.class);
         assertTrue(texts(about.getWindow().getDecorView()).toString().contains("1.0"));
+
+        // the terms link opens the terms page in the browser
+        TextView terms = about.findViewById(R.id.mTvTearmsUse);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(200, ((HttpURLConnection) new URL(view.getDataString()).openConnection()).getResponseCode());
 
         // The server offers the installed version: the page says it is the latest.
         List<String> page = checkForUpdates(about);

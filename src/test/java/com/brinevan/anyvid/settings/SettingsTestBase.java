@@ -8,6 +8,7 @@ import com.brinevan.anyvid.AppTestBase;
 import com.brinevan.anyvid.LinkApplication;
 import com.brinevan.anyvid.MainActivity;
 import com.brinevan.anyvid.R;
+import com.brinevan.anyvid.view.playlist.PlaylistLayoutView;
 import com.brinevan.anyvid.view.user.LoginActivity;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -73,5 +74,7 @@ abstract class SettingsTestBase extends AppTestBase {
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> LinkApplication.getApplication().getUserInfo() != null);
+        // the playlist sync that signing in starts is over before the next step
+        waitFor(() -> !PlaylistLayoutView.Instance().isLoading());
     }
 }

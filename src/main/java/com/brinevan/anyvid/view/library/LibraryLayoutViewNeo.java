@@ -131,7 +131,7 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
         mContext = context;
     }
 
-    // 视图标识 1/2/4 对应页面 0/2/1
+    // 视图标识 1/2/4 对应页面 0/1/2
     private void changeTabSelector(boolean show) {
         int temp = 0;
         switch (mCurView) {
@@ -895,6 +895,11 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
      */
     @Override
     public void onTitleRight(int code) {
+        // The library title sends its named codes; each takes the action of its case below.
+        if (code == LibraryTitleSkinView.TO_SEARCH) code = 1;
+        else if (code == LibraryTitleSkinView.TO_CHECK) code = 2;
+        else if (code == LibraryTitleSkinView.TO_MENU) code = 3;
+        else if (code == LibraryTitleSkinView.TO_MUSIC) code = 4;
         switch (code) {
             case 1:
                 IntentHelper.toSearchFile(mActivity);

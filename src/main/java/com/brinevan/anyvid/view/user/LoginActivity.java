@@ -467,6 +467,8 @@ public class LoginActivity extends AbstractLinkActivity implements CustomTitleSk
             if (remember) {
                 SharedPreferencesUtils.setKey(this, "REMEMBER_PASSWORD", "REMEMBER_PASSWORD");
                 SharedPreferencesUtils.setKey(this, "USER_PASSWORD", mEditPassword.getContent());
+            } else {
+                SharedPreferencesUtils.setKey(this, "USER_PASSWORD", "");
             }
             if (loginBean.getIsPro()) {
                 SharedPreferencesUtils.setKey(this, "IS_MULTITHREADING", "1");

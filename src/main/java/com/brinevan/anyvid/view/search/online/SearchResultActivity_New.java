@@ -2175,6 +2175,11 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
 
     @Override
     public void onResetLocation(String path, boolean recoveryDataLayout) {
+        // A new storage location is applied only while the download dialog is open.
+        if (!singleDownloadDialog.isShowing()) {
+            return;
+        }
+        singleDownloadDialog.resetDownloadPath(path);
     }
 
     private void toSite(BaseMultiEntity searchResultEntity) {
