@@ -791,7 +791,7 @@ public class MainActivity extends BaseLinkActivity implements DataBaseManager.Pl
             break;
         case 5001:
             mMidView.refreshMe(true);
-            // the signed-in user's playlists (favourites among them) come from the server now
+            // The signed-in user's playlists, favourites among them, are synced with the server now.
             PlaylistLayoutView.Instance().autoRefresh();
             getRemoveAdLogin();
             mMidView.refreshAllLibrary();

@@ -359,9 +359,9 @@ public class SingleDownloadDialog extends BaseDialog implements View.OnClickList
 
 
     /**
-     * This returns the first entry in list order whose format note equals name (ignoring case), or null when none
-     * matches. Because audios come before videos, an audio wins a tie. Each format note must be
-     * non-null.
+     * This returns the first entry in list order whose format note equals name, ignoring case, or
+     * null when none matches. Because audios come before videos, an audio wins a tie. Each format
+     * note must be non-null.
      */
     public Object getAudioOrVideo(String name) {
         for (int i = 0; i < list.size(); i++) {
