@@ -97,7 +97,7 @@ public class UnityAdsEntity implements IUnityAdsListener, IUnityBannerListener {
                 listener.onUnityAdsShowCompleted(s, downloadInfo, url);
             }
         }
-        if (finishState != UnityAds.FinishState.SKIPPED) {
+        if (finishState == UnityAds.FinishState.SKIPPED) {
 
             if (listener != null) {
                 listener.onUnityAdsClickSkipped();
