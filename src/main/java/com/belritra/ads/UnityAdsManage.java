@@ -158,11 +158,11 @@ public class UnityAdsManage {
     private View mBannerLibraryMusicView;
 
     /**
-     * Loads only while no library banner view is stored. The view arrives later through
+     * Loads only while no music banner view is stored. The view arrives later through
      * onUnityBannerLoaded.
      */
     public void toggleBannerMusicAd() {
-        if (mBannerLibraryView == null) {
+        if (mBannerLibraryMusicView == null) {
             BannerPosition bannerPosition = BannerPosition.BOTTOM_CENTER;
             UnityBanners.setBannerPosition(bannerPosition);
             UnityBanners.loadBanner(mActy, ANYMUSIC_BANNER_HOME);
@@ -187,7 +187,7 @@ public class UnityAdsManage {
     private View mBannerLibraryVideoView;
 
     public void toggleBannerVideoAd() {
-        if (mBannerLibraryView == null) {
+        if (mBannerLibraryVideoView == null) {
             BannerPosition bannerPosition = BannerPosition.BOTTOM_CENTER;
             UnityBanners.setBannerPosition(bannerPosition);
             UnityBanners.loadBanner(mActy, ANYMUSIC_BANNER_SEARCH);
