@@ -18,8 +18,7 @@ public class AudioVideoProcessor {
     private static final String TAG = "AudioVideoProcessor";
     static AudioVideoProcessor AudioVideoProcessorInstance;
     /**
-     * Last index that notifyProgress reported. It is never reset, so it carries over between mux
-     * runs.
+     * Last index that notifyProgress reported. It is reset at the start of each mux run.
      */
     private int mlastfrme = 0;
 
@@ -65,14 +64,18 @@ public class AudioVideoProcessor {
      * caller gets no failure signal.
      */
     public void muxVideoAudio(int duration, String videopath, String audiopath, String outputpath) {
+        mlastfrme = 0;
+        MediaExtractor videoExtractor = null;
+        MediaExtractor audioExtractor = null;
+        MediaMuxer muxer = null;
         try {
-            MediaExtractor videoExtractor = new MediaExtractor();
+            videoExtractor = new MediaExtractor();
             videoExtractor.setDataSource(videopath);
 
-            MediaExtractor audioExtractor = new MediaExtractor();
+            audioExtractor = new MediaExtractor();
             audioExtractor.setDataSource(audiopath);
 
-            MediaMuxer muxer = new MediaMuxer(outputpath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(outputpath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
             // Only track 0 of each input is used, whatever its type.
             videoExtractor.selectTrack(0);
@@ -89,11 +92,11 @@ public class AudioVideoProcessor {
             Log.d(TAG, "Audio Format " + presentationFormat.toString());
 
             int frameCount = 0;
-            // Samples are read in at byte 100 of each buffer and written from there. That leaves
-            // 262044 of the 262144 bytes for one sample.
+            // Samples are read in at byte 100 of each buffer and written from there. Each buffer
+            // holds 262144 bytes, or the track's maximum input size plus the offset if larger.
             int offset = 100;
-            ByteBuffer videoBuf = ByteBuffer.allocate(1024 * 256);
-            ByteBuffer audioBuf = ByteBuffer.allocate(1024 * 256);
+            ByteBuffer videoBuf = ByteBuffer.allocate(bufferSize(videoFormat, offset));
+            ByteBuffer audioBuf = ByteBuffer.allocate(bufferSize(presentationFormat, offset));
             MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
             MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
 
@@ -101,8 +104,8 @@ public class AudioVideoProcessor {
             audioExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
             muxer.start();
 
-            // Sum of both files' track counts, used as the progress total.
-            int number = videoExtractor.getTrackCount() + audioExtractor.getTrackCount();
+            // Sum of both selected tracks' sample counts, used as the progress total.
+            int number = countSamples(videoExtractor) + countSamples(audioExtractor);
             boolean sawEOS = false;
             // All video samples are written before any audio sample. The loop ends when
             // readSampleData returns a negative size at end of stream.
@@ -148,14 +151,42 @@ public class AudioVideoProcessor {
             muxer.stop();
             muxer.release();
             Log.d(TAG, "Output: " + outputpath);
-            // Index equals total, which gives 100, but it is skipped when the last report was
-            // fewer than 10 steps earlier.
+            // Index equals total, which gives 100; the last index is cleared so it is always sent.
+            mlastfrme = 0;
             notifyProgress(number, number);
         } catch (IOException e) {
             Log.d(TAG, "Mixer Error 1 " + e.getMessage());
         } catch (Exception e) {
             Log.d(TAG, "Mixer Error 2 " + e.getMessage());
+        } finally {
+            if (videoExtractor != null) videoExtractor.release();
+            if (audioExtractor != null) audioExtractor.release();
+            if (muxer != null) {
+                try {
+                    muxer.release();
+                } catch (Exception e) {
+                    Log.d(TAG, "Mixer Error 3 " + e.getMessage());
+                }
+            }
         }
+    }
+
+    private static int bufferSize(MediaFormat format, int offset) {
+        int size = 1024 * 256;
+        if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+            size = Math.max(size, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) + offset);
+        }
+        return size;
+    }
+
+    private static int countSamples(MediaExtractor extractor) {
+        int count = 0;
+        while (extractor.getSampleTime() >= 0) {
+            count++;
+            extractor.advance();
+        }
+        extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+        return count;
     }
 
 
