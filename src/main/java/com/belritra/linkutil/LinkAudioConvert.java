@@ -27,7 +27,7 @@ public class LinkAudioConvert {
     private int mChannelCount = 2;
     private int mSampleRate = 12800;
 
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
     private int callbackId = -1;
 
     /**
@@ -57,6 +57,7 @@ public class LinkAudioConvert {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        release();
         return false;
     }
 

@@ -33,7 +33,7 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
     long audioSampleTime=0;
     long videoDuration=0;
     long audioDuration=0;
-    private boolean cancel=false;
+    private volatile boolean cancel=false;
 
     /**
      * Add ADTS header at the beginning of each and every AAC packet.
