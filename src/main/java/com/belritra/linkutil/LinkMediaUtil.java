@@ -1,5 +1,6 @@
 package com.belritra.linkutil;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -7,9 +8,9 @@ import java.util.concurrent.Executors;
 
 public class LinkMediaUtil {
 
-    private Map<Integer, Object> mMap = new LinkedHashMap<>();
+    private Map<Integer, Object> mMap = Collections.synchronizedMap(new LinkedHashMap<Integer, Object>());
     private static LinkMediaUtil LinkMediaUtilIns;
-    private boolean cancelAllTask = false;
+    private volatile boolean cancelAllTask = false;
 
     /**
      * At most three convert or combine jobs run at once; the rest wait in the queue.
@@ -45,13 +46,15 @@ public class LinkMediaUtil {
                 LinkVideoCombine combine;
                 // Reuses the object stored under this id. The id must map to a LinkVideoCombine
                 // here, or the cast throws.
-                if(!mMap.containsKey(callbackId)){
-                    combine = new LinkVideoCombine();
-                }else{
-                    combine = (LinkVideoCombine) mMap.get(callbackId);
-                }
-                if(!mMap.containsKey(callbackId)){
-                    mMap.put(callbackId, combine);
+                synchronized (mMap) {
+                    if(!mMap.containsKey(callbackId)){
+                        combine = new LinkVideoCombine();
+                    }else{
+                        combine = (LinkVideoCombine) mMap.get(callbackId);
+                    }
+                    if(!mMap.containsKey(callbackId)){
+                        mMap.put(callbackId, combine);
+                    }
                 }
 
                 if(!combine.isCancel()) {
@@ -75,8 +78,10 @@ public class LinkMediaUtil {
     }
 
     public void removeConvertOrCombine(int callbackId){
-        if(mMap.containsKey(callbackId)){
-            mMap.remove(callbackId);
+        synchronized (mMap) {
+            if(mMap.containsKey(callbackId)){
+                mMap.remove(callbackId);
+            }
         }
     }
 
@@ -95,14 +100,16 @@ public class LinkMediaUtil {
                     return;
                 }
                 LinkAudioConvert convert;
-                if(!mMap.containsKey(callbackId)){
-                    convert = new LinkAudioConvert();
-                }else{
-                    // The id must map to a LinkAudioConvert here, or the cast throws.
-                    convert = (LinkAudioConvert) mMap.get(callbackId);
-                }
-                if(!mMap.containsKey(callbackId)){
-                    mMap.put(callbackId, convert);
+                synchronized (mMap) {
+                    if(!mMap.containsKey(callbackId)){
+                        convert = new LinkAudioConvert();
+                    }else{
+                        // The id must map to a LinkAudioConvert here, or the cast throws.
+                        convert = (LinkAudioConvert) mMap.get(callbackId);
+                    }
+                    if(!mMap.containsKey(callbackId)){
+                        mMap.put(callbackId, convert);
+                    }
                 }
                 if(!convert.isCancel()) {
                     convert.process(src, callbackId, quality);
