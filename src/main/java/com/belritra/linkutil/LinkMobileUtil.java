@@ -31,6 +31,7 @@ public class LinkMobileUtil implements Runnable{
     private List<OnAssociateListener> mAssociateResponseListeners = new ArrayList<>();
     private List<ResponseListener>   mResponseListeners = new ArrayList<>();
     private long mLastupdatetm = 0;
+    private Map<Integer, Long> mLastUpdateTicks = new ConcurrentHashMap<>();
     public static final int FILE_TYPE_NORMAL = 0;
     public static final int FILE_TYPE_MUSIC  = 1;
     public static final int FILE_TYPE_VIDEO  = 2;
@@ -239,12 +240,14 @@ public class LinkMobileUtil implements Runnable{
         // Only code -1 is passed to listeners; other codes are dropped.
         if(-1 == code){
             long nCurrentTick = System.currentTimeMillis();
-            // throttle progress updates to once a second until the download completes
-            if(haveDownLoad != total && nCurrentTick - mLastupdatetm < 1000){
+            Long nLastTick = mLastUpdateTicks.get(jobindex);
+            // throttle progress updates per job to once a second until the download completes
+            if(haveDownLoad != total && nLastTick != null && nCurrentTick - nLastTick < 1000){
                 return;
             }
 
             mLastupdatetm = nCurrentTick;
+            mLastUpdateTicks.put(jobindex, nCurrentTick);
             for (OnDownloadListener lister: mListener) {
                 lister.onDownloading(haveDownLoad, total, jobindex, percent);
             }
