@@ -34,6 +34,7 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
     long videoDuration=0;
     long audioDuration=0;
     private volatile boolean cancel=false;
+    private boolean mEncodeFailed=false;
 
     /**
      * Add ADTS header at the beginning of each and every AAC packet.
@@ -76,7 +77,7 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
                     return;
                 }
 
-                int inputIndex = mEncoder.dequeueInputBuffer(0);
+                int inputIndex = mEncoder.dequeueInputBuffer(-1);
                 if (inputIndex >= 0) {
 
                     ByteBuffer inputBuffer = mEncoder.getInputBuffer(inputIndex);
@@ -94,8 +95,8 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
                 int outputIndex = mEncoder.dequeueOutputBuffer(bufferInfo, 500);
 
                 int total=0;
-                // leave room for the 7-byte ADTS header
-                int start=7;
+                // raw AAC frames are written to the MP4 track without an ADTS header
+                int start=0;
 
                 while (outputIndex >= 0) {
                     int outSize=bufferInfo.size;
@@ -117,7 +118,7 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
                     outputIndex = mEncoder.dequeueOutputBuffer(bufferInfo, 500);
 
                 }
-                total+=7;
+                if (total == 0) continue;
 
                 info.size =total;
 
@@ -127,8 +128,6 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
                 // info is reused across iterations, so each written sample's time is one
                 // audioSampleTime step after the previous one, starting at 0.
                 info.presentationTimeUs +=audioSampleTime;
-
-                addADTStoPacket(outDatas,total);
 
                 ByteBuffer curbuf = ByteBuffer.wrap(outDatas,0,total);
                 mediaMuxer.writeSampleData(mWriteAudioIndex, curbuf, info);
@@ -141,10 +140,13 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
             }
 
         } catch (InterruptedException e) {
+            mEncodeFailed = true;
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            mEncodeFailed = true;
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
+            mEncodeFailed = true;
             e.printStackTrace();
         }
     }
@@ -284,11 +286,10 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
             total+=sampleSize;
 
 
-            extractor.advance();
-
             info.size = sampleSize;
             info.offset = 0;
             info.flags = extractor.getSampleFlags();
+            extractor.advance();
             // The time grows before the write, so the first sample is stamped sampleTime, not 0.
             // Times are evenly spaced averages and are not taken from the extractor.
             info.presentationTimeUs += sampleTime;
@@ -314,6 +315,7 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
         // sources are deleted.
         String outputFile = videoFile+".av";
         mCallbackId=callbackId;
+        mEncodeFailed=false;
         mVideo= videoFile;
         mMusic = audioFile;
 
@@ -382,27 +384,43 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
                     mediaMuxer.release();
 
                 videoExtractor.release();
+                audioExtractor.release();
             }
             catch (Exception e) {
                 Log.w(TAG, "combineMedia release ex", e);
             }
 
-            LinkMobileUtil.get().deletefile(videoFile);
-            LinkMobileUtil.get().deletefile(audioFile);
-            LinkMobileUtil.get().renamefile(outputFile,videoFile);
+            if (!cancel && !mEncodeFailed) {
+                LinkMobileUtil.get().deletefile(videoFile);
+                LinkMobileUtil.get().deletefile(audioFile);
+                LinkMobileUtil.get().renamefile(outputFile,videoFile);
+            }
             // -1 is also sent from the generic exception path, so it marks the end of the run and
             // not only success.
             LinkMobileUtil.get().onMp3ConvertProgress(mCallbackId,-1);
 
         } catch (IOException e) {
             Log.w(TAG,"combineMedia ex",e);
-
+            releaseAll(videoExtractor, audioExtractor);
+            LinkMobileUtil.get().onMp3ConvertProgress(mCallbackId, -1);
         }
         catch (Exception e) {
 
             e.printStackTrace();
+            releaseAll(videoExtractor, audioExtractor);
 
             LinkMobileUtil.get().onMp3ConvertProgress(mCallbackId, -1);
+        }
+    }
+
+    private void releaseAll(MediaExtractor videoExtractor, MediaExtractor audioExtractor) {
+        try {
+            if (mEncoder != null) mEncoder.release();
+            if (mediaMuxer != null) mediaMuxer.release();
+            videoExtractor.release();
+            audioExtractor.release();
+        } catch (Exception e) {
+            Log.w(TAG, "combineMedia release ex", e);
         }
     }
 
