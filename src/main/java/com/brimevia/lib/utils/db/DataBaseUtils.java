@@ -21,11 +21,15 @@ public class DataBaseUtils {
         boolean result = false;
         Cursor cursor = null;
         try {
-            // True when a schema row with this name has creation SQL containing columnName
-            // anywhere in its text.
-            cursor = db.rawQuery("select * from sqlite_master where name = ? and sql like ?", new String[]{tableName, "%" + columnName + "%"});
-            // moveToFirst is true only if at least one row matched.
-            result = null != cursor && cursor.moveToFirst();
+            // True when the table has a column whose name equals columnName, ignoring case.
+            cursor = db.rawQuery("PRAGMA table_info(\"" + tableName.replace("\"", "\"\"") + "\")", null);
+            // Each row of table_info describes one column of the table.
+            while (null != cursor && cursor.moveToNext()) {
+                if (columnName.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name")))) {
+                    result = true;
+                    break;
+                }
+            }
         } catch (Exception e) {
             L.e("isColumnExists","checkColumnExists2..." + e.getMessage());
         } finally {
