@@ -352,7 +352,13 @@ public class JsonUtils {
                             field.set(target, newObject);
                         }
                     } else { // 對象
-                        Object newObject = getInstance(type, jSONObject.getJSONObject(field.getName()));
+                        Object value = jSONObject.get(field.getName());
+                        if (!(value instanceof JSONObject)) {
+                            // 非對象值：類型相符時直接賦值，否則跳過
+                            if (type.isInstance(value)) field.set(target, value);
+                            continue;
+                        }
+                        Object newObject = getInstance(type, (JSONObject) value);
                         field.set(target, newObject);
                     }
                 }
