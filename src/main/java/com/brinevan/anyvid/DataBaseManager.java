@@ -446,6 +446,8 @@ public class DataBaseManager {
 			mCurLocationId = Integer.valueOf(cs.getString(cs.getColumnIndex("value")));
 			cs.close();
 			refreshLocation();
+		} else {
+			cs.close();
 		}
 	}
 
@@ -468,8 +470,10 @@ public class DataBaseManager {
 	}
 
 	private void removeMultiItems(List<LibraryFileItem> list){
-		for(int i = 0; i < mLibraryListeners.size(); i++){
-			mLibraryListeners.get(i).onRemoveMultiItems(list);
+		synchronized (mLibraryListeners) {
+			for(int i = 0; i < mLibraryListeners.size(); i++){
+				mLibraryListeners.get(i).onRemoveMultiItems(list);
+			}
 		}
 	}
 
@@ -1081,7 +1085,9 @@ public class DataBaseManager {
     }
 
     public void addLibraryListener(LibraryListener listener) {
-        mLibraryListeners.add(listener);
+        synchronized (mLibraryListeners) {
+            mLibraryListeners.add(listener);
+        }
     }
 
     /**
@@ -1315,9 +1321,9 @@ public class DataBaseManager {
 		if (parentSlash == -1) {
 			return;
 		}
-		path.substring(parentSlash + 1);
-		// The lookup matches relativepath exactly against path as passed in. Only the first
-		// matching row is used.
+		path = path.substring(parentSlash + 1);
+		// The lookup matches relativepath exactly against the last two segments of path. Only the
+		// first matching row is used.
 		Cursor cursor = mDb.rawQuery("select fileId from library where relativepath = ?", new String[]{path});
 		if (cursor.moveToFirst()) {
 			fileId = cursor.getInt(cursor.getColumnIndex("fileId"));
@@ -2984,6 +2990,7 @@ public class DataBaseManager {
 			if (cursor.moveToFirst()) {
 				id = cursor.getInt(cursor.getColumnIndex("id"));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -3016,6 +3023,7 @@ public class DataBaseManager {
 				if (cursor.moveToFirst()) {
 					id = cursor.getInt(cursor.getColumnIndex("id"));
 				}
+				cursor.close();
 			}
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();;
@@ -3298,8 +3306,10 @@ public class DataBaseManager {
     }
 
     public void removeLibraryListener(LibraryListener listener) {
-        if (mLibraryListeners.contains(listener)) {
-            mLibraryListeners.remove(listener);
+        synchronized (mLibraryListeners) {
+            if (mLibraryListeners.contains(listener)) {
+                mLibraryListeners.remove(listener);
+            }
         }
     }
 
@@ -3513,10 +3523,8 @@ public class DataBaseManager {
 
     public void removeAllRemarkAndItems() {
         try {
-            // Titles are compared as strings, so every remark whose title sorts between these two
-            // is kept, both ends included. A title such as 'Playlist' falls in that range and
-            // survives.
-            String sqlRemark = "delete from remark where title not between 'My Favorites' and 'Recently Played'";
+            // Only the remarks titled exactly with one of these two built-in titles are kept.
+            String sqlRemark = "delete from remark where title not in ('My Favorites','Recently Played')";
             mDb.execSQL(sqlRemark);
             L.e("removeAllRemarkAndItems", sqlRemark);
             // Every remark_playlist row is removed, including those of the kept remarks.
@@ -3543,6 +3551,9 @@ public class DataBaseManager {
     public List<RemarkItem> removeFromFavorate(String mediaSource, String remarkKey) {
         List<RemarkItem> list = new ArrayList<>();
         Remark remark = getMyFavorateRemark(remarkKey);
+        if (remark == null) {
+            return list;
+        }
         // remarkId is appended to the SQL, while mediaSource is bound as a parameter.
         String sql = "select rpl.id,rpl.remoteId,rpl.fileId from remark_playlist rpl inner join library lib on lib.fileId = rpl.fileId where rpl.remarkId = "
                 + remark.getRemarkId() + " and lib.mediaSource = ?";
