@@ -660,9 +660,10 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
             }
 
             OriginDownloadData originDownloadData = (OriginDownloadData) GsonUtils.jsonToObject(msg, OriginDownloadData.class);
-            // A raw-URL parse fills the dialog without checking the callback id. A search-item
+            // A raw-URL parse fills the dialog only for the latest parse id. A search-item
             // parse fills it only when the dialog is open for this same id.
             if (parseDownload) {
+                if (callbackId != mParseCallbackId) return;
                 originDownloadData.setSourceUrl(mUrl);
                 singleDownloadDialog.loadData(DataBaseManager.Instance(activity).getBackUpLocation(), originDownloadData, false);
             } else {
@@ -683,7 +684,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
             parseDownload = false;
         } catch (Exception e) {
             e.printStackTrace();
-            if (parseDownload)
+            if (parseDownload || (singleDownloadDialog.isShowing() && singleDownloadDialog.getCallbackId() == callbackId))
                 singleDownloadDialog.showError();
         }
     }
@@ -857,7 +858,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
                         if (entity instanceof HomeTopEntity) {
                             HomeTopEntity homeTopEntity = (HomeTopEntity) entity;
                             BannerEntity bannerEntity = homeTopEntity.getBannerEntity();
-                            if (!bannerEntity.getBroadcasts().isEmpty()) {
+                            if (bannerEntity != null && !bannerEntity.getBroadcasts().isEmpty()) {
                                 BroadcastEntity broadcastEntity = (BroadcastEntity) bannerEntity.getBroadcasts().get(0);
                                 if (broadcastEntity != null) {
                                     BehaviorBean behavior = broadcastEntity.getBehavior();
@@ -908,7 +909,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
 
                         // Tapping the keyword that is already shown does nothing, so the same
                         // search is not re-run.
-                        if (keyWord.equals(contentBean.getKeyWord())) return;
+                        if (TextUtils.equals(keyWord, contentBean.getKeyWord())) return;
 
                         keyWord = contentBean.getKeyWord();
                         tip = contentBean.getTip();
@@ -1185,7 +1186,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
                         homeAdapter.getSmallLoadingView().showFailed();
                         homeAdapter.notifyDataSetChanged();
                     } else if (NetWorkUtils.isNetAvaliable(activity))
-                        searchKeyWord(keyWord, false);
+                        searchKeyWord(tip, false);
                 }
             }, 1000);
         }
@@ -1653,9 +1654,16 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
         singleDownloadDialog.setListener(new LoadingView.LoadingViewListener() {
             @Override
             public void onFailedClickListener() {
-                // Retry only re-parses a raw-URL parse. A search-item parse has no retry here.
+                // Retry re-parses a raw-URL parse, or the search item the dialog is open for.
                 if (parseDownload)
                     startParseUrl(mParseUrl);
+                else {
+                    SearchResultEntity entity = getByCallBackId(singleDownloadDialog.getCallbackId());
+                    if (entity != null) {
+                        startParseUrl(entity);
+                        singleDownloadDialog.showLoading(entity, OriginDownloadData.getFackDownloadData(entity), true);
+                    }
+                }
             }
 
             @Override
