@@ -723,6 +723,7 @@ public class MainActivity extends BaseLinkActivity implements DataBaseManager.Pl
         unBindService();
         LinkMobileUtil.get().terminationAll();
         unregisterReceiver(mReceiver);
+        unregisterReceiver(connetcedReceiver);
         mMidView.removeSpeedUpListener();
         PackageUtils.killAppProcess(this);
         super.onDestroy();
