@@ -48,7 +48,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             Log.i("NotificationClickReceiver", "the app process is alive");
             Intent it = new Intent(context, PlayerActivity.class);
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            intent.putExtra("atcion", "showmusic");
+            it.putExtra("atcion", "showmusic");
             context.startActivity(it);
         } else {
             Log.i("NotificationClickReceiver", "the app process is dead");
