@@ -32,7 +32,7 @@ public class CustomToast {
     }
 
     /**
-     * Cancels every recorded toast; the entries stay in the map.
+     * Cancels every recorded toast and removes the entries from the map.
      */
     public  static void cancelAllToast(){
         Set<Map.Entry<Integer, Toast>> entries = map.entrySet();
@@ -40,6 +40,7 @@ public class CustomToast {
             Toast toast = entry.getValue();
             toast.cancel();
         }
+        map.clear();
     }
 
     public static void showToast(Context context, String text, int width) {
