@@ -128,6 +128,24 @@ public class LockView extends LinearLayout {
         this.mainHandler = handler;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (soundPool == null) {
+            soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+            musicId = soundPool.load(mContext, R.raw.slip_open, 1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * view动画
      *
