@@ -187,7 +187,7 @@ public class ParabolaView extends ImageView {
      * Positions are window coordinates {x, y}, and view is added to container on every call. With
      * tab (100, 1800) and cart (900, 200), xValue is 800 and yValue is -1600.
      */
-    public void setAnimimation(ViewGroup container, final ImageView view, int[] tabPosition, int[] cartPosition, long duration) {
+    public void setAnimimation(final ViewGroup container, final ImageView view, int[] tabPosition, int[] cartPosition, long duration) {
         container.addView(view);
         View animView = addViewToAnimLayout(view, tabPosition);
 
@@ -253,6 +253,17 @@ public class ParabolaView extends ImageView {
             @Override
             public void onAnimationEnd(Animation animation) {
                 view.setVisibility(GONE);
+                container.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        container.removeView(view);
+                        // The layer that createAnimLayout made for this flight goes too once empty.
+                        if (container.getChildCount() == 0 && container.getId() == Integer.MAX_VALUE
+                                && container.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) container.getParent()).removeView(container);
+                        }
+                    }
+                });
                 if (mParaBola.contains(view)) {
                     mParaBola.remove(view);
                 }
