@@ -24,11 +24,12 @@ public class PresentView extends ImageView {
     private AnimatorSet animatorSet;
 
     /**
-     * This constructor skips init and initAnimation, so translateAnimator stays null for views
+     * This constructor skips init, so autoAnimation stays false for views
      * built this way.
      */
     public PresentView(Context context) {
         super(context);
+        initAnimation();
     }
 
     public PresentView(Context context, AttributeSet attrs) {
@@ -47,6 +48,7 @@ public class PresentView extends ImageView {
 
         // Index 0 of the PresentView styleable. Autoplay is off when the attribute is absent.
         autoAnimation = array.getBoolean(0, false);
+        array.recycle();
     }
 
     /**
