@@ -56,6 +56,7 @@ public class RadiusRelativeLayout extends RelativeLayout {
 
     private int gradientType;
     private GradientDrawable.Orientation gradientOrientation;
+    private GradientDrawable mGradientDrawable;
 
     private Paint mPaint;
     /**
@@ -124,7 +125,7 @@ public class RadiusRelativeLayout extends RelativeLayout {
 
     /**
      * Builds a GradientDrawable using the same corner rule as drawRoundRect, so both modes have
-     * the same outline. It then installs that drawable as the view background.
+     * the same outline. It then keeps that drawable for onDraw to paint.
      */
     private void drawGradient() {
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -143,7 +144,7 @@ public class RadiusRelativeLayout extends RelativeLayout {
             floats[6] = floats[7] = mBottomLeftRadius;
             gradientDrawable.setCornerRadii(floats);
         }
-        setBackground(gradientDrawable);
+        mGradientDrawable = gradientDrawable;
     }
 
     /**
@@ -180,11 +181,15 @@ public class RadiusRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // In gradient mode the GradientDrawable background gives the fill, so mPaint is not used.
+        // In gradient mode the GradientDrawable gives the fill, so mPaint is not used.
         if (!mNeedGradient) {
             drawRoundRect(canvas);
         } else {
             drawGradient();
+            Rect rect = new Rect();
+            getDrawingRect(rect);
+            mGradientDrawable.setBounds(rect);
+            mGradientDrawable.draw(canvas);
         }
         super.onDraw(canvas);
     }
