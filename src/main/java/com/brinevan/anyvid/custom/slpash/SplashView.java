@@ -49,7 +49,6 @@ public class SplashView extends RelativeLayout implements ViewPager.OnPageChange
 
 	public SplashView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init();
 
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SplashView, defStyle, 0);
 
@@ -58,17 +57,17 @@ public class SplashView extends RelativeLayout implements ViewPager.OnPageChange
 		mIndicatorWidth = ta.getDimensionPixelSize(1, PixelUtils.dp2px(getContext(), 10f));
 		mIndicatorSelectedWidth = ta.getDimensionPixelSize(0, PixelUtils.dp2px(getContext(), 15f));
 		mInnerIndicatorWidth = ta.getDimensionPixelSize(2, PixelUtils.dp2px(getContext(), 6f));
+		ta.recycle();
 
+		init();
 	}
 
 	public SplashView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		init();
 	}
 
 	public SplashView(Context context) {
-		super(context);
-		init();
+		this(context, null, 0);
 	}
 
 	private SplashListener listener;
