@@ -59,7 +59,9 @@ public class AutoSpliteTextSkinView extends CustomTextSkinView {
                 i++;
                 continue;
             }
-            float charWidth = paint.measureText(builder, i, i + 1);
+            int len = Character.isHighSurrogate(c) && i + 1 < builder.length()
+                    && Character.isLowSurrogate(builder.charAt(i + 1)) ? 2 : 1;
+            float charWidth = paint.measureText(builder, i, i + len);
             if (lineWidth > 0 && lineWidth + charWidth > available) {
                 builder.insert(i, "\n");
                 lineWidth = 0;
@@ -68,7 +70,7 @@ public class AutoSpliteTextSkinView extends CustomTextSkinView {
                 continue;
             }
             lineWidth += charWidth;
-            i++;
+            i += len;
         }
         return builder;
     }
