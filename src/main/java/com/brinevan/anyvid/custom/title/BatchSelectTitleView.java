@@ -65,9 +65,10 @@ public class BatchSelectTitleView extends RelativeLayout implements View.OnClick
 
     /**
      * Resets the display to an empty selection: the count text, a disabled delete button and the
-     * unselected check icon. The allSelect flag is not touched.
+     * unselected check icon. The allSelect flag is cleared to match.
      */
     public void initBatchOption() {
+        allSelect = false;
         setSelectNumText("0 item");
         setDeleteColor(getResources().getColor(NPFog.d(2125747963)), false);
         tv_check.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231022, 0, 0, 0);
@@ -83,8 +84,8 @@ public class BatchSelectTitleView extends RelativeLayout implements View.OnClick
                 }
                 break;
             case R.id.tv_check:
-                // The flag flips on each tap. setAllSelect changes only the icon, so the next tap
-                // toggles from the last tapped state.
+                // The flag flips on each tap. setAllSelect stores the flag with the icon, so the next
+                // tap toggles from the shown state.
                 allSelect = !allSelect;
                 tv_check.setCompoundDrawablesRelativeWithIntrinsicBounds(allSelect ? 2131231021 : 2131231022, 0, 0, 0);
                 if (titleListener != null) {
@@ -100,6 +101,7 @@ public class BatchSelectTitleView extends RelativeLayout implements View.OnClick
     }
 
     public void setAllSelect(boolean allSelect) {
+        this.allSelect = allSelect;
         tv_check.setCompoundDrawablesRelativeWithIntrinsicBounds(allSelect ? 2131231021 : 2131231022, 0, 0, 0);
     }
 
