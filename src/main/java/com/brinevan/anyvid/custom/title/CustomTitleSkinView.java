@@ -239,12 +239,13 @@ public class CustomTitleSkinView extends SkinCompatRelativeLayout implements Vie
     }
 
     /**
-     * The value is used as pixels and truncated, e.g. 48.7 becomes 48. The new plain LayoutParams
-     * drop any RelativeLayout rules and margins from the previous ones.
+     * The value is used as pixels and truncated, e.g. 48.7 becomes 48. titleBar's existing params
+     * are updated, so their RelativeLayout rules and margins are kept.
      */
     public void setTitleHeight(float dp) {
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) dp);
+        ViewGroup.LayoutParams layoutParams = titleBar.getLayoutParams();
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = (int) dp;
         titleBar.setLayoutParams(layoutParams);
     }
 

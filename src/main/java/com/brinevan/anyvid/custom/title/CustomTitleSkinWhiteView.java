@@ -235,9 +235,11 @@ public class CustomTitleSkinWhiteView extends SkinCompatRelativeLayout implement
     }
 
     public void setTitleHeight(float height) {
-        // Replaces titleBar's layout params with plain ViewGroup params, so any margins are
-        // dropped. The height is truncated to whole pixels, e.g. 48.7 becomes 48.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) height);
+        // Updates titleBar's existing layout params, so margins and rules are kept. The height is
+        // truncated to whole pixels, e.g. 48.7 becomes 48.
+        ViewGroup.LayoutParams layoutParams = titleBar.getLayoutParams();
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = (int) height;
         titleBar.setLayoutParams(layoutParams);
     }
 

@@ -433,9 +433,11 @@ public class SearchWebTitleView extends RelativeLayout implements View.OnClickLi
 
 
     public void setTitleHeight(float height) {
-        // Replaces the params with plain ViewGroup.LayoutParams, so any margins or rules on
-        // titleBar are dropped; width becomes MATCH_PARENT.
-        ViewGroup.LayoutParams titleLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) height);
+        // Updates titleBar's existing params, so its margins and rules are kept; width becomes
+        // MATCH_PARENT.
+        ViewGroup.LayoutParams titleLp = titleBar.getLayoutParams();
+        titleLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        titleLp.height = (int) height;
         titleBar.setLayoutParams(titleLp);
     }
 
