@@ -228,9 +228,10 @@ public class CustomTitleView extends RelativeLayout implements View.OnClickListe
     }
 
     public void setTitleHeight(float height) {
-        // New plain params replace the old ones, dropping margins; the height is cut to an int,
+        // The existing params are kept and only their height changes; the height is cut to an int,
         // e.g. 56.9 becomes 56.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) height);
+        ViewGroup.LayoutParams layoutParams = titleBar.getLayoutParams();
+        layoutParams.height = (int) height;
         titleBar.setLayoutParams(layoutParams);
     }
 
