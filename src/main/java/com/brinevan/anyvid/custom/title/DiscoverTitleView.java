@@ -282,9 +282,11 @@ public class DiscoverTitleView extends RelativeLayout implements View.OnClickLis
     }
 
     public void setTitleHeight(float height) {
-        // titleBar is a LinearLayout here. Its params are replaced with plain ViewGroup params and
-        // the height is truncated, e.g. 44.5 becomes 44.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) height);
+        // titleBar is a LinearLayout here. Its existing params are kept, with the width set to
+        // match parent and the height truncated, e.g. 44.5 becomes 44.
+        ViewGroup.LayoutParams layoutParams = titleBar.getLayoutParams();
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = (int) height;
         titleBar.setLayoutParams(layoutParams);
     }
 
