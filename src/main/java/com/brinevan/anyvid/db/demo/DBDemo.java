@@ -73,8 +73,8 @@ public class DBDemo extends AbstractDataBase<DemoEntity>{
 	
 	public List<DemoEntity> queryDemoEntitys(String column, String value) {
 		List<DemoEntity> demoEntities = new ArrayList<DemoEntity>();
-		setQueryClause("id='1'");
-		Cursor cursor = query(getTableName());
+		// The value is bound as an argument, and the shared query clause is left as it was.
+		Cursor cursor = getReadableDatabase().query(getTableName(), null, column + " = ?", new String[] { value }, null, null, null);
 		DemoEntity d;
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast()) {
