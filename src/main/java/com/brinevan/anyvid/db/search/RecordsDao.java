@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -67,6 +68,8 @@ public class RecordsDao {
 	
 	private List<NotifyDataChanged> mNotifyDataChanged;
 
+	private final Object mWriteLock = new Object();
+
 	/**
 	 * Only the first call builds the instance, so its context and username stay fixed, and the
 	 * arguments of later calls are ignored. That first username is the one isHasRecord and
@@ -87,7 +90,7 @@ public class RecordsDao {
 
 		recordHelper = new RecordSQLiteOpenHelper(context);
 		mUsername = username;
-		mNotifyDataChanged = new ArrayList<>();
+		mNotifyDataChanged = new CopyOnWriteArrayList<>();
 	}
 	
 	/**
@@ -157,6 +160,7 @@ public class RecordsDao {
 			
 			@Override
 			public void run() {
+				synchronized (mWriteLock) {
 				int id = -1;
 				// With an empty url the row is matched by keyword alone. Otherwise keyword and url
 				// must both match, so the same keyword with a different url gets its own row.
@@ -195,6 +199,7 @@ public class RecordsDao {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				}
 			}
 		});
 	}
@@ -205,6 +210,7 @@ public class RecordsDao {
 			
 			@Override
 			public void run() {
+				synchronized (mWriteLock) {
 				int id = -1;
 				if(TextUtils.isEmpty(url)){
 					// 查询此关键字是否在数据库记录
@@ -238,6 +244,7 @@ public class RecordsDao {
 					notifyData(userName);
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
 				}
 			}
 		});
