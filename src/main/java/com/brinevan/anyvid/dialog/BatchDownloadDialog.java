@@ -318,6 +318,7 @@ public class BatchDownloadDialog extends BaseDialog implements View.OnClickListe
             mRgVideo.setVisibility(View.GONE);
             if (!isAudioQuality(mQuality)) {
                 setDefaultQuality();
+                mType = "music";
             }
         } else {
             mVideoTip.setVisibility(View.VISIBLE);
