@@ -83,12 +83,14 @@ public class BottomMusicDialog extends BaseDialog implements View.OnClickListene
         if (list.size() == 0) {
             mRlNum.setVisibility(View.GONE);
             mRv.setVisibility(View.GONE);
+            mTvEmpty.setVisibility(View.VISIBLE);
         } else {
             mRlNum.setVisibility(View.VISIBLE);
             // Three queued songs, for example, give "Now Playing(3)".
             mTvNum.setText("Now Playing(" + list.size() + ")");
 
             mTvEmpty.setVisibility(View.GONE);
+            mRv.setVisibility(View.VISIBLE);
             mAdapter.notifyChanged();
         }
     }
