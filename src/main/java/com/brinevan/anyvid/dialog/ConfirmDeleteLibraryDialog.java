@@ -44,9 +44,10 @@ public class ConfirmDeleteLibraryDialog extends ConfirmLiveEndDialog implements 
     @Override
     public void show() {
         super.show();
-        // Re-evaluated on every show. One icon is used when the stored value equals the literal
-        // "DELETE_LOCAL_FILE", the other icon otherwise.
-        if (!SharedPreferencesUtils.getKey(context,"DELETE_LOCAL_FILE").equals("DELETE_LOCAL_FILE")){
+        // Re-evaluated on every show. The flag and the icon follow the stored value: one icon when
+        // it equals the literal "DELETE_LOCAL_FILE", the other icon otherwise.
+        remember = SharedPreferencesUtils.getKey(context, "DELETE_LOCAL_FILE").equals("DELETE_LOCAL_FILE");
+        if (!remember){
             mTvRemember.setCompoundDrawablesWithIntrinsicBounds(2131231270,0,0,0);
         }else{
             mTvRemember.setCompoundDrawablesWithIntrinsicBounds(2131231236,0,0,0);

@@ -70,9 +70,10 @@ public class ConfirmLiveEndDialog extends ConfirmDialog implements View.OnClickL
 	@Override
 	public void show()
 	{
-		// The icon follows the stored "LIVE_END" key, not the in-memory remember flag. The key
+		// The icon and the in-memory remember flag both follow the stored "LIVE_END" key. The key
 		// holding exactly "LIVE_END" shows the "off" icon.
-		if (!SharedPreferencesUtils.getKey(context, "LIVE_END").equals("LIVE_END")) {
+		remember = SharedPreferencesUtils.getKey(context, "LIVE_END").equals("LIVE_END");
+		if (!remember) {
 			mTvRemember.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.notification_on, 0, 0, 0);
 		} else {
 			mTvRemember.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.notification_off, 0, 0, 0);
