@@ -156,8 +156,8 @@ public class DiscoverBottomDialog extends BaseDialog implements View.OnClickList
                     mSingleDownloadAdapter.setArrow_down(true);
                     // A chosen subtitle stores its url for submit and shows its name. The arrow
                     // flips back when the popup closes.
-                    new CustomPopSubtitleMenu(context, view).addData(originDownloadData
-                            .getData().getSubtitles()).setListener(new PopupWindow.OnDismissListener() {
+                    new CustomPopSubtitleMenu(context, view).addData((originDownloadData != null ? originDownloadData
+                            .getData() : searchResultEntity.getDownloadInfo()).getSubtitles()).setListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             mSingleDownloadAdapter.setArrow_down(false);
