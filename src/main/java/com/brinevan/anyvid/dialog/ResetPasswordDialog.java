@@ -21,6 +21,8 @@ public class ResetPasswordDialog extends SetPasswordDialog implements View.OnCli
 
     private EditText mCurrentEdit;
 
+    private boolean mListenersAdded;
+
     public ResetPasswordDialog(Activity context) {
         super(context);
     }
@@ -164,7 +166,7 @@ public class ResetPasswordDialog extends SetPasswordDialog implements View.OnCli
     }
 
     /**
-     * Fields and tips are reset on every show, before the listeners are attached.
+     * Fields and tips are reset on every show; the listeners are attached once, on the first show.
      */
     public void showDialog(UserEntity user) {
         this.userEntity = user;
@@ -173,7 +175,10 @@ public class ResetPasswordDialog extends SetPasswordDialog implements View.OnCli
 
         mTvTip1.setVisibility(View.GONE);
         mTvTip2.setVisibility(View.GONE);
-        addEditListener();
+        if (!mListenersAdded) {
+            addEditListener();
+            mListenersAdded = true;
+        }
         show();
     }
 

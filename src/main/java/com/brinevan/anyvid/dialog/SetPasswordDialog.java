@@ -47,6 +47,7 @@ public class SetPasswordDialog extends BaseDialog implements View.OnClickListene
     protected boolean reset;
     protected LinearLayout mLlParent;
     private boolean hide = false;
+    private boolean mListenersAdded;
     protected ShadowLayout mRlParent;
     protected RelativeLayout mRlEdit;
     protected boolean allChecked;
@@ -253,7 +254,10 @@ public class SetPasswordDialog extends BaseDialog implements View.OnClickListene
         mIvClose.setImageResource(R.drawable.icon_password_hide);
         HideReturnsTransformationMethod method1 = HideReturnsTransformationMethod.getInstance();
         mEdit2.setTransformationMethod(method1);
-        addListener(context);
+        if (!mListenersAdded) {
+            addListener(context);
+            mListenersAdded = true;
+        }
         show();
     }
 }
