@@ -251,7 +251,8 @@ public class SetPasswordDialog extends BaseDialog implements View.OnClickListene
         mEdit1.setText(entity.getEmail());
         mEdit2.setText("");
         mTvTip2.setVisibility(View.GONE);
-        mIvClose.setImageResource(R.drawable.icon_password_hide);
+        mIvShowPassword.setImageResource(R.drawable.icon_password_hide);
+        hide = false;
         HideReturnsTransformationMethod method1 = HideReturnsTransformationMethod.getInstance();
         mEdit2.setTransformationMethod(method1);
         if (!mListenersAdded) {
