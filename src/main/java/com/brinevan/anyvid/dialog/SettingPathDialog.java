@@ -79,6 +79,7 @@ public class SettingPathDialog extends BaseDialog implements View.OnClickListene
         // Percentage used; for example, 48 of 64 GB gives 75. Float division keeps the ratio from
         // truncating to 0. If totalSize is 0, the result is NaN and the cast yields 0.
         mPb.setProgress((int) ((float) useSize / totalSize * 100));
+        LocalFolderUpgrade.Instance().setListener(SettingPathDialog.this);
         show();
     }
 
@@ -93,7 +94,7 @@ public class SettingPathDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void dismiss() {
         super.dismiss();
-        // Unregistering here pairs with the registration in the constructor, so the singleton does
+        // Unregistering here pairs with the registration in showDialog, so the singleton does
         // not call into a closed dialog.
         LocalFolderUpgrade.Instance().removeListener(SettingPathDialog.this);
     }
