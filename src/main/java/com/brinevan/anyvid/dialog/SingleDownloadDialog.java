@@ -280,7 +280,7 @@ public class SingleDownloadDialog extends BaseDialog implements View.OnClickList
                     mSingleDownloadAdapter.setArrow_down(true);
 
                     new CustomPopSubtitleMenu(context, view)
-                            .addData(originDownloadData.getData().getSubtitles())
+                            .addData(originDownloadData != null ? originDownloadData.getData().getSubtitles() : searchResultEntity.getDownloadInfo().getSubtitles())
                             .setListener(new PopupWindow.OnDismissListener() {
                                 @Override
                                 public void onDismiss() {
@@ -565,6 +565,7 @@ public class SingleDownloadDialog extends BaseDialog implements View.OnClickList
         mSingleDownloadAdapter.setArrow_down(false);
         mSingleDownloadAdapter.setSubtitleName("");
         mSingleDownloadAdapter.setFack(fack);
+        mSingleDownloadAdapter.setLoading(false);
         showContent(true);
         initDownloadPath(url);
         OriginDownloadData.DataBean.InfoBean infoBean = originDownloadData.getData().getInfo();
@@ -604,6 +605,7 @@ public class SingleDownloadDialog extends BaseDialog implements View.OnClickList
         mSingleDownloadAdapter.setArrow_down(false);
         mSingleDownloadAdapter.setSubtitleName("");
         mSingleDownloadAdapter.setFack(fack);
+        mSingleDownloadAdapter.setLoading(false);
         showContent(true);
         initDownloadPath(downloadPath);
         list.clear();
