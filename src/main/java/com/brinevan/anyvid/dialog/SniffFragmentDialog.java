@@ -70,7 +70,7 @@ public class SniffFragmentDialog extends BottomSheetDialogFragment {
     private String sniffSearchUrl = "";
     private OnSniffSearchListener mOnSniffSearchListener;
 
-    private Pattern urlPattern = Pattern.compile("(http|https)://[\\w.-]+(@[\\w-]+)?(/[\\w- ./?%&=]*)?(\\?[\\w%&=.-]*)?(?=(http|https)://|$)"); // 有效的URL字符（字母、数字、特定符号）
+    private Pattern urlPattern = Pattern.compile("(http|https)://[\\w.-]+(@[\\w-]+)?(/[\\w./?%&=-]*)?(\\?[\\w%&=.-]*)?(?=\\s|(http|https)://|$)"); // 有效的URL字符（字母、数字、特定符号）
 
 
     /**
