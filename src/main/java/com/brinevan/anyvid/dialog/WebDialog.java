@@ -38,6 +38,7 @@ public class WebDialog extends BaseDialog implements View.OnClickListener {
         // stacking a second WebView.
         if(mNewWebView != null){
             rlWeb.removeView(mNewWebView);
+            mNewWebView.destroy();
             mNewWebView = null;
         }
     }
