@@ -126,9 +126,8 @@ public class DownloadResourceDialog extends BaseDialog implements View.OnClickLi
         // The buttons carry the layout's hidden ids, so they are matched by reference.
         int i = v == mTvDownload ? R.id.tvDownload : v == mTvExplore ? R.id.tvExplore : v == mTvFeedBack ? R.id.tvFeedBack : v.getId();
         if (i == R.id.tvDownload) {
-            if (v.getId() == R.id.tvDownload) {
-                DataTrace.dataTrace(mContext, "resource_pack_click_download", null);
-            }
+            DataTrace.dataTrace(mContext, "resource_pack_click_download", null);
+            startDownload();
         } else if (i == R.id.tvExplore) {
             dismiss();
             if (onSubmitListener != null) {
