@@ -424,7 +424,7 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
             } else {
                 L.e("playlistDownload", downloadItem.getmRelativePath() + "," + format + "," + quality);
                 DataBaseManager.Instance(mContext).updateToLibrary(dbId, 0, 0, downloadItem.getmRelativePath(), meta);
-                String path = LibraryFileItem.getLocalSaveDir() + downloadItem.getmRelativePath();
+                String path = downloadItem.getLocationDir() + downloadItem.getmRelativePath();
                 MusicPlayerList.getPlayer().updateMusicPath(dbId, path, 0);
             }
             // Must follow the database write, which stored the path as it was before this reset.
@@ -504,8 +504,8 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
         for (int i = 0; i < total; i++) {
             LibraryFileItem videoItem = mDownloads.get(i);
             LinkMobileUtil.get().cancelDownoad(videoItem.getId());
-            if (videoItem.getId() != -1) {
-                videoItem.isConverting();
+            if (videoItem.getId() != -1 && videoItem.isConverting()) {
+                cancelConvert(videoItem.getId(), videoItem);
             }
         }
         DataBaseManager.Instance(mContext).removeAllDownloading(mDownloads);
@@ -1878,7 +1878,6 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
         //发送下载的动作
         if(SharedPreferencesUtils.getKey(mContext, "DOWNLOAD_NOTIFY").equals("DOWNLOAD_NOTIFY"))
         {
-            DownloadNotification.getNotification(mContext).notifyDownloadSuccess(downloadItem.getCoverUrl(), downloadItem.getFileName());//发送下载成功的通知
             DownloadNotification.getNotification(LinkApplication.getApplication()).notifyDownloadSuccess(downloadItem.getCoverUrl(), downloadItem.getFileName());//发送下载成功的通知
             LibraryFileItem item = new LibraryFileItem(libraryItem);
             LinkApplication.getApplication().sendBroadcast(new Intent("android.intent.action.com.brinevan.anyvid.action_show_download_msg").putExtra("EXTRA_URL", GsonUtils.jsonToString(item)));

@@ -1106,7 +1106,7 @@ public class FileDownloadService extends Service implements OnDownloadListener, 
       } else {
         L.e("playlistDownload",item.getmRelativePath()+","+audioFormat+","+urlSource);
         DataBaseManager.Instance(getApplicationContext()).updateToLibrary(dbId,0,0,item.getmRelativePath(),metaData);
-        String audioPath = LibraryFileItem.getLocalSaveDir()+item.getmRelativePath();
+        String audioPath = item.getLocationDir()+item.getmRelativePath();
         MusicPlayerList.getPlayer().updateMusicPath(dbId,audioPath,0);
       }
       item.resetRelativePath();
