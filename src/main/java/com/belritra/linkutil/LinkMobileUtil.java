@@ -374,6 +374,10 @@ public class LinkMobileUtil implements Runnable{
         mListener.add(listener);
     }
 
+    public void removeDownloadListener(OnDownloadListener listener){
+        mListener.remove(listener);
+    }
+
     public void setAssociateListener(OnAssociateListener listener) {
         if (!mAssociateResponseListeners.contains(listener))
             mAssociateResponseListeners.add(listener);

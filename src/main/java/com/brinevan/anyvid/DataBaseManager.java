@@ -4157,6 +4157,11 @@ public class DataBaseManager {
         this.batchDownloadListener = batchDownloadListener;
     }
 
+    public void removeBatchDownloadListener(BatchDownloadListener batchDownloadListener) {
+        if (this.batchDownloadListener == batchDownloadListener)
+            this.batchDownloadListener = null;
+    }
+
     /**
      * Stores the item as JSON under the key "CURRENT_PLAY".
      */

@@ -950,10 +950,8 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
                     if (downloadItem == null) {
                         return;
                     }
-                    downloadItem.setHttpCode(httpCode);
                     // 清除掉原来的callbackId，使得可以重新解析
-                    downloadItem.resetId(-1);
-                    onDownloadUpdate(downloadItem);
+                    showError(httpCode, downloadItem);
                 }
             }
             if (allDownloadFailure()) {

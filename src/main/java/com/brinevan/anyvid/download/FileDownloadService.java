@@ -1385,6 +1385,9 @@ public class FileDownloadService extends Service implements OnDownloadListener, 
   @Override public void onDestroy() {
     super.onDestroy();
     EventBusManager.unregister(this);
+    LinkMobileUtil.get().removeDownloadListener(this);
+    LinkMobileUtil.get().removeParseListener(this);
+    DataBaseManager.Instance(getApplicationContext()).removeBatchDownloadListener(this);
   }
 
 
@@ -1518,15 +1521,17 @@ public class FileDownloadService extends Service implements OnDownloadListener, 
 
   public void deleteAllDownloading() {
     LinkMediaUtil.Instance().cancelAllTask();
+    synchronized (mlock) {
     for (int i = 0; i < mDownloads.size(); i++) {
       LibraryFileItem item = mDownloads.get(i);
       LinkMobileUtil.get().cancelDownoad(item.getId());
-      if (item.getId() != -1){
-        item.isConverting();
+      if (item.getId() != -1 && item.isConverting()){
+        cancelConvert(item.getId(), item);
       }
     }
     DataBaseManager.Instance(getApplicationContext()).removeAllDownloading(mDownloads);
     mDownloads.clear();
+    }
     SpeedUp.getInstance().clearAll();
     EventBusManager.sendEvent(new EventBase<Integer>(20011, mDownloads.size()));
   }
@@ -1598,7 +1603,7 @@ public class FileDownloadService extends Service implements OnDownloadListener, 
 
   /**
    * Only a result longer than 10 characters with status 200 counts as a download answer. Otherwise
-   * the item found by this parse id keeps the status and loses its id, so the next start parses
+   * the item found by this parse id is marked failed and loses its id, so the next start parses
    * again.
    */
   @Override public void onRequestFromRemoteWwebServerResponse(int type, int httpCode, String result) {
@@ -1611,9 +1616,7 @@ public class FileDownloadService extends Service implements OnDownloadListener, 
           if (item==null){
             return;
           }
-          item.setHttpCode(httpCode);
-          item.resetId(-1);
-          onDownloadUpdate(item);
+          showError(httpCode, item);
         }
       }
       if (allDownloadFailure()) {
