@@ -469,7 +469,7 @@ public class LibraryFileItem extends BaseMultiEntity {
 				if (name.length() > 30) {
 					name = name.substring(0,20);
 				}
-				fileName = name + "_" + sdf.format(System.currentTimeMillis()) + "." + format;
+				fileName = name + "_" + sdf.format(System.currentTimeMillis()) + "." + getFormat(downloadingtype, format);
 			}
 			L.e("文件名的字节长度", len + "，" + fileName);
 		} catch (UnsupportedEncodingException e) {
@@ -649,10 +649,11 @@ public class LibraryFileItem extends BaseMultiEntity {
 		}  
 		LinkMobileUtil.get().movefile(srcDirName, desDirName);
 	    File originFile = new File(srcDirName);
-	    // The moved file is registered with system storage under desDirName plus its name, and
-	    // that same string is returned.
-	    FileUtils.addAndUpdate2SystemStorage(desDirName + originFile.getName());
-	    return desDirName + originFile.getName();
+	    String movedPath = new File(desDirName, originFile.getName()).getPath();
+	    // The moved file is registered with system storage under desDirName joined with its name,
+	    // and that same string is returned.
+	    FileUtils.addAndUpdate2SystemStorage(movedPath);
+	    return movedPath;
 	    
 	} 
 	
