@@ -156,7 +156,7 @@ public class SearchResultEntity extends BaseMultiEntity {
     public String getPlayer() {
         // The rewrite applies only when the url is for instagram; every other platform gets the
         // stored player unchanged.
-        if (StringUtil.isPlatform(url, "instagram")) {
+        if (player != null && StringUtil.isPlatform(url, "instagram")) {
             int index;
             // rewrite the embed source to go through the proxy host, dropping the opening quote
             if ((index = player.indexOf("src=")) != -1) {
