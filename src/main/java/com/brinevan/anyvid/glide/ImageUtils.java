@@ -20,8 +20,10 @@ import android.widget.ImageView;
 import com.brinevan.anyvid.LinkApplication;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -126,7 +128,7 @@ public class ImageUtils {
 
         Rect rect = new Rect();
 
-        bitmapShader.setLocalMatrix(getShaderMatrix(picWidth, srcBitmap));
+        bitmapShader.setLocalMatrix(getShaderMatrix(picWidth / 2, srcBitmap));
 
 
         shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
@@ -175,13 +177,13 @@ public class ImageUtils {
         float dy = 0;
         if (bit.getWidth() >= (size * 2)) {
             if (bit.getWidth() > bit.getHeight()) {
-                dx = (size - bit.getWidth()) / scaleValue;
+                dx = ((size * 2) - (scaleValue * bit.getWidth())) * 0.5F;
             } else {
-                dy = (size - bit.getHeight()) / scaleValue;
+                dy = ((size * 2) - (scaleValue * bit.getHeight())) * 0.5F;
             }
         } else {
             // Only dy is set here, so horizontally the image stays at the left edge.
-            dy = ((size - (scaleValue * bit.getHeight())) * 0.5F) + 0.5F;
+            dy = (((size * 2) - (scaleValue * bit.getHeight())) * 0.5F) + 0.5F;
         }
         mIntrinsicMatrix.setScale(scaleValue, scaleValue);
         L.e("scale",scaleValue+","+dx+","+dy);
@@ -384,9 +386,10 @@ public class ImageUtils {
         RequestOptions options = new RequestOptions();
         options.placeholder(errorImageId)
                 .error(errorImageId);
-        options.transform(new RoundTransformation(3));
         if (isCrop)
-            options.centerCrop();
+            options.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundTransformation(3)));
+        else
+            options.transform(new RoundTransformation(3));
         Glide.with(LinkApplication.getApplication())
                 .load(url)
                 .apply(options)
@@ -433,9 +436,9 @@ public class ImageUtils {
         paint.setAntiAlias(true);
         paint.setColor(0xff424242);
 
-        BitmapShader bs = new BitmapShader(output, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        BitmapShader bs = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(bs);
-        updateShaderMatrix(bs, rectF, output.getWidth(), output.getHeight());
+        updateShaderMatrix(bs, rectF, bitmap.getWidth(), bitmap.getHeight());
 
         canvas.drawCircle(roundWidth / 2, roundHeight / 2, roundWidth / 2, paint);
         return output;
