@@ -87,7 +87,9 @@ public class SquareRoundTransformation extends RoundTransformation {
 
             try {
                 result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
-                scaledBitmap.recycle();
+                if (scaledBitmap != result) {
+                    scaledBitmap.recycle();
+                }
             } catch (Exception e) {
                 return null;
             }
