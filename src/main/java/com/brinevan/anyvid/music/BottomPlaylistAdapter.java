@@ -59,15 +59,14 @@ public class BottomPlaylistAdapter extends BaseQuickAdapter<MusicContent.MusicIt
     protected void convert(BaseViewHolder helper, final MusicContent.MusicItem mItem) {
         helper.setText(R.id.item_list_title, mItem.getTitle());
 
-        // When nothing is current, the title colour and equalizer visibility are left untouched.
-        if (playerService.getPlayList().getCurrentMusic() != null) {
-            if (mItem.getId() == playerService.getPlayList().getCurrentMusic().getId()) {
-                helper.setTextColor(R.id.item_list_title, ColorHelper.getColorHelper().getColorFromAttr(mContext.getContext(), R.attr.app_theme_color));
-                helper.getView(R.id.item_equalizer).setVisibility(View.VISIBLE);
-            } else {
-                helper.setTextColor(R.id.item_list_title, mContext.getResources().getColor(android.R.color.black));
-                helper.getView(R.id.item_equalizer).setVisibility(View.GONE);
-            }
+        // When nothing is current, every row is shown without the highlight.
+        if (playerService.getPlayList().getCurrentMusic() != null
+                && mItem.getId() == playerService.getPlayList().getCurrentMusic().getId()) {
+            helper.setTextColor(R.id.item_list_title, ColorHelper.getColorHelper().getColorFromAttr(mContext.getContext(), R.attr.app_theme_color));
+            helper.getView(R.id.item_equalizer).setVisibility(View.VISIBLE);
+        } else {
+            helper.setTextColor(R.id.item_list_title, mContext.getResources().getColor(android.R.color.black));
+            helper.getView(R.id.item_equalizer).setVisibility(View.GONE);
         }
 
         helper.getView(R.id.item_bottom_list_title_layout).setOnClickListener(new View.OnClickListener() {
