@@ -177,11 +177,11 @@ public class DownloadNotification extends Notification {
                     DownloadNotification.REQUEST_CODE, intent2Guide1Activity,
                     PendingIntent.FLAG_MUTABLE);
         } else {
-            // Below API 31, the tap intent is one-shot and immutable.
+            // Below API 31, the tap intent is immutable.
             mRequestIntent = PendingIntent.getActivity(
                     mContext,
                     DownloadNotification.REQUEST_CODE, intent2Guide1Activity,
-                    PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_IMMUTABLE);
         }
 
         mRemoteViews.setOnClickPendingIntent(R.id.download_notification_parent, mRequestIntent);
@@ -228,9 +228,11 @@ public class DownloadNotification extends Notification {
      */
     private void loadBitmap(final String url, final String title, final Notification notification, final RemoteViews mRemoteViews) {
 
-        // Without a cover URL the method returns here, so no notification is posted for this
-        // download.
+        // Without a cover URL the notification is posted at once, showing the layout's own icon.
         if (TextUtils.isEmpty(url)) {
+            mManager.notify(notify_id, notification);
+            list.add(DownloadNotification.this.notify_id);
+            notify_id++;
             return;
         }
 
