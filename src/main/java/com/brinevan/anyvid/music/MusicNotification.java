@@ -261,11 +261,11 @@ public class MusicNotification extends Notification {
         PendingIntent playPendingIntent;
         // All five PendingIntents share REQUEST_CODE and stay distinct only because their intent
         // actions differ; two intents with the same action would collapse into one. From Android
-        // 12 a mutability flag is required, so FLAG_MUTABLE replaces FLAG_UPDATE_CURRENT. An
+        // 12 a mutability flag is required, so FLAG_IMMUTABLE replaces FLAG_UPDATE_CURRENT. An
         // existing PendingIntent then keeps its first extras, which match because each action
         // always carries the same value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            playPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mPlay, PendingIntent.FLAG_MUTABLE);
+            playPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mPlay, PendingIntent.FLAG_IMMUTABLE);
         } else {
             playPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mPlay, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -273,7 +273,7 @@ public class MusicNotification extends Notification {
         mNext.putExtra(MUSIC_NOTIFICAION_INTENT_KEY, MUSIC_NOTIFICATION_VALUE_NEXT);
         PendingIntent nextPendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            nextPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mNext, PendingIntent.FLAG_MUTABLE);
+            nextPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mNext, PendingIntent.FLAG_IMMUTABLE);
         } else {
             nextPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mNext, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -281,7 +281,7 @@ public class MusicNotification extends Notification {
         mPre.putExtra(MUSIC_NOTIFICAION_INTENT_KEY, MUSIC_NOTIFICATION_VALUE_PRE);
         PendingIntent prePendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            prePendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mPre, PendingIntent.FLAG_MUTABLE);
+            prePendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mPre, PendingIntent.FLAG_IMMUTABLE);
         } else {
             prePendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mPre, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -289,7 +289,7 @@ public class MusicNotification extends Notification {
         mStop.putExtra(MUSIC_NOTIFICAION_INTENT_KEY, MUSIC_NOTIFICATION_VALUE_STOP);
         PendingIntent stopPendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            stopPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mStop, PendingIntent.FLAG_MUTABLE);
+            stopPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mStop, PendingIntent.FLAG_IMMUTABLE);
         } else {
             stopPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mStop, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -360,23 +360,23 @@ public class MusicNotification extends Notification {
         mPlay.putExtra(MUSIC_NOTIFICAION_INTENT_KEY, MUSIC_NOTIFICATION_VALUE_PLAY);
         PendingIntent playPendingIntent;
 
-        playPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mPlay, PendingIntent.FLAG_UPDATE_CURRENT);
+        playPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mPlay, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mRemoteViews.setOnClickPendingIntent(R.id.play, playPendingIntent);
         mNext.putExtra(MUSIC_NOTIFICAION_INTENT_KEY, MUSIC_NOTIFICATION_VALUE_NEXT);
         PendingIntent nextPendingIntent;
-        nextPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mNext, PendingIntent.FLAG_UPDATE_CURRENT);
+        nextPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mNext, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mRemoteViews.setOnClickPendingIntent(R.id.next, nextPendingIntent);
         mPre.putExtra(MUSIC_NOTIFICAION_INTENT_KEY, MUSIC_NOTIFICATION_VALUE_PRE);
         PendingIntent prePendingIntent;
 
-        prePendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mPre, PendingIntent.FLAG_UPDATE_CURRENT);
+        prePendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mPre, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mRemoteViews.setOnClickPendingIntent(R.id.previous, prePendingIntent);
         mStop.putExtra(MUSIC_NOTIFICAION_INTENT_KEY, MUSIC_NOTIFICATION_VALUE_STOP);
         PendingIntent stopPendingIntent;
 
-        stopPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mStop, PendingIntent.FLAG_UPDATE_CURRENT);
+        stopPendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mStop, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mRemoteViews.setOnClickPendingIntent(R.id.close_remote, stopPendingIntent);
 
@@ -385,7 +385,7 @@ public class MusicNotification extends Notification {
         intent.putExtra("type", 1);
         PendingIntent pendingIntent;
 
-        pendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(mContext, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String channelId = mContext.getPackageName();
         if (notBuilder == null) {
 
@@ -423,7 +423,8 @@ public class MusicNotification extends Notification {
      */
     public void musicNotify(Service service) {
         if (mManager != null) {
-            mManager.notify(NOTIFICATION_ID, notBuilder.build());
+            mMusicNotifi = notBuilder.build();
+            mManager.notify(NOTIFICATION_ID, mMusicNotifi);
             if (!hasForground) {
                 hasForground = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -439,6 +440,7 @@ public class MusicNotification extends Notification {
      */
     public void musicNotify(Service service, Notification notification) {
         if (mManager != null) {
+            mMusicNotifi = notification;
             mManager.notify(NOTIFICATION_ID, notification);
             if (!hasForground) {
                 hasForground = true;
