@@ -66,7 +66,7 @@ public class PlayListAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntity, 
 
         // The margin is reset to 20dp on every bind, and only the row found last in the data gets
         // 68dp, and only when rows can be operated on.
-        if(canOperate && getParentPosition(item) == getData().size() - 1 ){
+        if(canOperate && getData().indexOf(item) == getData().size() - 1 ){
             layoutParams.bottomMargin = PixelUtils.dp2px(mContext, 68);
         }
 
