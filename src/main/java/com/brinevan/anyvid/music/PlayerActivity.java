@@ -637,7 +637,7 @@ public class PlayerActivity extends BaseLinkActivity implements
         // then shows the new mode with a toast.
         mRepaetView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (playerService.getPlayList().getPlayList().size() == 0) return;
+                if (playerService == null || playerService.getPlayList().getPlayList().size() == 0) return;
                 playerService.changeMode();
                 onPlayModeChanged(playerService.getPlayList().getMode(), true);
             }
@@ -645,14 +645,14 @@ public class PlayerActivity extends BaseLinkActivity implements
 
         mPreviosView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (playerService.getPlayList().getPlayList().size() == 0) return;
+                if (playerService == null || playerService.getPlayList().getPlayList().size() == 0) return;
                 playerService.getPlayList().playPrevious();
             }
         });
 
         mNextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (playerService.getPlayList().getPlayList().size() > 0) {
+                if (playerService != null && playerService.getPlayList().getPlayList().size() > 0) {
                     playerService.getPlayList().playNext();
                 } else {
                     return;
@@ -705,7 +705,7 @@ public class PlayerActivity extends BaseLinkActivity implements
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (playerService.getPlayList().getPlayList().size() > 0) {
+                if (playerService != null && playerService.getPlayList().getPlayList().size() > 0) {
                     if (fromUser) {
                         mTimeView.setText(DateUtils.formatElapsedTime(seekBar.getProgress()));
                     }
@@ -721,7 +721,7 @@ public class PlayerActivity extends BaseLinkActivity implements
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (playerService.getPlayList().getPlayList().size() > 0) {
+                if (playerService != null && playerService.getPlayList().getPlayList().size() > 0) {
                     mSeekBar.setProgress(seekBar.getProgress());
                     if (seekBar.getProgress() == seekBar.getMax()) {
                         mFabView.setImageResource(R.drawable.player_btn_pla);
@@ -985,6 +985,7 @@ public class PlayerActivity extends BaseLinkActivity implements
         super.onDestroy();
         EventBusManager.unregister(this);
         MusicPlayerList.getPlayer().removeLifeCycle(this);
+        MusicPlayerList.getPlayer().removeCacheListener(this);
         DataBaseManager.Instance(this).removeRemarkLisItemListener(this);
         mPlatterView.destory();
         if (null != mPlayerServiceConnection) {

@@ -1506,6 +1506,10 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
         mCacheListeners.put(listener.getClass().getName(), listener);
     }
 
+    public void removeCacheListener(CacheListener listener) {
+        mCacheListeners.remove(listener.getClass().getName(), listener);
+    }
+
     public void setCallBack(MusicCallBack callBack) {
         this.callBack = callBack;
     }
