@@ -414,6 +414,9 @@ public class LockActivity extends Activity implements PlayLifeCycle {
     @Override
     protected void onDestroy() {
         onUnbind();
+        if (playerService != null) {
+            playerService.getPlayList().removeLifeCycle(this);
+        }
         super.onDestroy();
         unbindService(mPlayerServiceConnection);
     }
