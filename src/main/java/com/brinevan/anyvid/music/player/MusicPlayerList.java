@@ -224,9 +224,7 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
                     DataBaseManager.Instance(mContext).removeFromPlaylist(mItem.getFileId());
                     mPlayList.remove(i);
                     replacePosition = i;
-                    if (i > 0) {
-                        i -= 1;
-                    }
+                    i -= 1;
                 }
 
             }
@@ -1192,7 +1190,7 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
         while (iterator.hasNext()) {
             Map.Entry<Integer, MusicItem> entry = (Map.Entry) iterator.next();
             if (cacheId == entry.getKey()) {
-                FileUtils.deleteFile(entry.getValue().getFilePath());
+                FileUtils.deleteFile(entry.getValue().getTempFilePath());
                 downLoadCache.remove(entry.getKey());
                 L.e("删除下载列表", GsonUtils.jsonToString(entry.getValue()));
                 break;
@@ -1205,6 +1203,7 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
         while (iterator.hasNext()) {
             Map.Entry<Integer, MusicItem> entry = (Map.Entry) iterator.next();
             if (itemId == entry.getValue().getFileId()) {
+                LinkMobileUtil.get().cancelDownoad(entry.getKey());
                 downLoadCache.remove(entry.getKey());
                 L.e("removeDownloadCacheByFileId", GsonUtils.jsonToString(entry.getValue()));
 
@@ -1619,7 +1618,7 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
         if (oldPlayListSize > mPlayListSize || updateCurrentMusic) {
             if (oldPlayListSize > mPlayListSize) {
                 // The current index is recomputed by file id only when entries were removed.
-                mCurrentIndex = getIndex(mCurrentMusic, true);
+                mCurrentIndex = mCurrentMusic == null ? -1 : getIndex(mCurrentMusic, true);
             }
             EventBusManager.sendEvent(new EventBase<>(10006));
             return true;
