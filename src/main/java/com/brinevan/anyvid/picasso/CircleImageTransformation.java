@@ -27,7 +27,7 @@ public class CircleImageTransformation implements Transformation {
         // These offsets centre the square crop. For example, a 300x200 source gives size 200, x =
         // 50 and y = 0.
         int y = (source.getHeight() - size) / 2;
-        Bitmap output = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Matrix matrix = new Matrix();
         // Shifting the shader by the negative offset puts the centre square at the output's
