@@ -83,6 +83,9 @@ public class CustomPopUpTip extends BasePoppuWindow {
     public CustomPopUpTip interval(boolean z) {
         this.countDown = z;
         if (z) {
+            if (this.countDownTimer != null) {
+                this.countDownTimer.cancel();
+            }
             // auto-dismiss after five seconds
             this.countDownTimer = new CountDownTimer(5000, 1000) {
                 public void onFinish() {
@@ -162,7 +165,8 @@ public class CustomPopUpTip extends BasePoppuWindow {
             showAtLocation(getParentView(), 8388659, calculatePopWindowPos[0], calculatePopWindowPos[1]);
             // The leg is placed using the final x, after the offset is applied.
             this.bubbleRelativeLayout.setBubbleParams(BubbleRelativeLayout.BubbleLegOrientation.BOTTOM, calculatePopWindowPos[0]);
-            if (this.countDown) {
+            if (this.countDown && this.countDownTimer != null) {
+                this.countDownTimer.cancel();
                 this.countDownTimer.start();
                 return;
             }
@@ -176,6 +180,9 @@ public class CustomPopUpTip extends BasePoppuWindow {
      */
     public void show(CountDownTimer countDownTimer2) {
         if (!isShowing()) {
+            if (this.countDownTimer != null) {
+                this.countDownTimer.cancel();
+            }
             this.countDownTimer = countDownTimer2;
             int[] calculatePopWindowPos = UIUtil.calculatePopWindowPos(getParentView(), getContentView(), true);
             calculatePopWindowPos[1] = calculatePopWindowPos[1] + 10;
@@ -192,6 +199,9 @@ public class CustomPopUpTip extends BasePoppuWindow {
 
     public void show2(CountDownTimer countDownTimer2) {
         if (!isShowing()) {
+            if (this.countDownTimer != null) {
+                this.countDownTimer.cancel();
+            }
             this.countDownTimer = countDownTimer2;
             int[] calculatePopWindowPos = UIUtil.calculatePopWindowPos4(getParentView(), getContentView(), true);
             // Uses calculatePopWindowPos4 and only a 5 px downward shift.
