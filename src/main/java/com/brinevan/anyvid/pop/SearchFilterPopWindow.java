@@ -29,6 +29,12 @@ public class SearchFilterPopWindow implements BackGroundPopUpMenu.OnBackGroundCl
 		mBackGroundPop = new BackGroundPopUpMenu(context, parent);
 		mSearchFilterPop = new SearchFilterPop(context, parent);
 		mBackGroundPop.setListener(this);
+		mSearchFilterPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (mBackGroundPop.isShowing()) mBackGroundPop.dismiss();
+			}
+		});
 	}
 
 	public void show(){

@@ -2,6 +2,7 @@ package com.brinevan.anyvid.pop;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.brinevan.anyvid.entity.SearchResults;
 
@@ -24,6 +25,12 @@ public class SearchFilterPopWindow_New implements BackGroundPopUpMenu.OnBackGrou
 		mBackGroundPop = new BackGroundPopUpMenu(mContext,mViewParent);
 		mSearchFilterPop = new SearchFilterPop_New(mContext,mViewParent);
 		mBackGroundPop.setListener(this);
+		mSearchFilterPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (mBackGroundPop.isShowing()) mBackGroundPop.dismiss();
+			}
+		});
 	}
 
 	public void show() {
