@@ -31,6 +31,7 @@ public class PopMenuAdapter extends BaseQuickAdapter<PopMenuItem, BaseViewHolder
         // An icon value of 0 means no icon, and the image view is hidden.
         if (item.getIcon() != 0) {
             icon.setImageResource(item.getIcon());
+            icon.setVisibility(View.VISIBLE);
         } else {
             icon.setVisibility(View.GONE);
         }
