@@ -44,6 +44,9 @@ public class SearchPresenter<V> extends KyoBasePresenter{
             if (start != -1 && end != -1) {
                 result = mResult.substring("window.google.ac.h".length() + 1, mResult.length() - 1);
             }
+            if (result == null) {
+                return null;
+            }
             try {
                 JSONArray array = new JSONArray(result);
                 if (array.length() >= 3) {
