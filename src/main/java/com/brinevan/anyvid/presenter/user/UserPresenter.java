@@ -203,8 +203,6 @@ public class UserPresenter<V> extends KyoBasePresenter {
                     break;
                 case "/register":
                     ((UserView) view).onRegistorResponse(mResponse);
-                    // a registration response is also delivered as a login result
-                    ((UserView) view).onLoginResult(mResponse);
                     break;
                 case "/password/email":
                     ((UserView) view).onForgetResponse(mResponse);
