@@ -300,7 +300,7 @@ public class IntentHelper {
      */
     public static void toChangePassword(Activity current, int type, int requestCode) {
         // type is sent, and the result returns under the caller's requestCode.
-        Intent intent = dispatch(current, ChangePasswordActivity.class);
+        Intent intent = new Intent(current, ChangePasswordActivity.class);
         intent.putExtra(IntentUtils.EXTRA_TYPE, type);
         current.startActivityForResult(intent, requestCode);
     }
@@ -409,8 +409,8 @@ public class IntentHelper {
             final Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             emailIntent.setData(Uri.parse(mailto));
             emailIntent.putExtra(Intent.EXTRA_EMAIL, tos);
-            emailIntent.putExtra(Intent.EXTRA_CC, "cc");
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, ccs);
+            emailIntent.putExtra(Intent.EXTRA_CC, ccs);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             emailIntent.putExtra(Intent.EXTRA_TEXT, "body");
             current.startActivity(emailIntent);
         } catch (ActivityNotFoundException e) {

@@ -889,7 +889,7 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
     @Event(2131297280)
     private void toBatchDownload(View view) {
         ApiConstant.batchDownload_data = GsonUtils.jsonToString(batchDownloadList);
-        jump4Result(IntentHelper.dispatch(this, BatchDownloadActivity.class).putExtra("EXTRA_URL", mSearchContent), 1000, 2130772010, 2130772021);
+        jump4Result(new Intent(this, BatchDownloadActivity.class).putExtra("EXTRA_URL", mSearchContent), 1000, 2130772010, 2130772021);
         DataTrace.dataTrace(this, "search_result_batch_download_click", null);
     }
 
