@@ -204,6 +204,8 @@ public class FloatBoxService extends Service implements View.OnTouchListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        removeWindowViews();
         if(receiver!=null)
             unregisterReceiver(receiver);
     }
@@ -321,15 +323,15 @@ public class FloatBoxService extends Service implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // A drag moves the window by screen deltas. A release at the same local point as the press
+        // A drag moves the window by screen deltas. A release at the same screen point as the press
         // counts as a tap and toggles the controller mask.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 isMove = false;
                 mTouchStartX = (int) event.getRawX();
                 mTouchStartY = (int) event.getRawY();
-                mStartX= (int) event.getX();
-                mStartY= (int) event.getY();
+                mStartX= (int) event.getRawX();
+                mStartY= (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 mTouchCurrentX = (int) event.getRawX();
@@ -343,9 +345,9 @@ public class FloatBoxService extends Service implements View.OnTouchListener {
                 mTouchStartY = mTouchCurrentY;
                 break;
             case MotionEvent.ACTION_UP:
-                mStopX= (int) event.getX();
-                mStopY= (int) event.getY();
-                // Both local differences below 1 px means the integer positions match exactly.
+                mStopX= (int) event.getRawX();
+                mStopY= (int) event.getRawY();
+                // Both screen differences below 1 px means the integer positions match exactly.
                 if(Math.abs(mStartX-mStopX)<1&&Math.abs(mStartY-mStopY)<1){
                     VideoView videoView = v.findViewById(NPFog.d(2126205705));
                     FloatMediaController mediaController= (FloatMediaController) videoView.getMediaController();
