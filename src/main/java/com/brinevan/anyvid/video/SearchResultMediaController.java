@@ -395,6 +395,9 @@ public class SearchResultMediaController extends AbstractCustomMediaController {
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
             if (!videoView.isCurrentActivePlayer()) {
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+                isDragging = false;
+                show(defaultTimeout);
                 return;
             }
 
