@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.github.tcking.viewquery.ViewQuery;
 
@@ -54,9 +55,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // nothing.
         String filepath = getIntent().getStringExtra("filepath");
 
-        VideoFragment f =new VideoFragment();
+        Fragment existing = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        VideoFragment f = existing instanceof VideoFragment ? (VideoFragment) existing : new VideoFragment();
         f.setPlayFilePath(filepath);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        if (f != existing) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        }
         hideBottomNav(this);
     }
 
