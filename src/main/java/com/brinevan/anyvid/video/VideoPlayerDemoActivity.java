@@ -178,6 +178,7 @@ public class VideoPlayerDemoActivity extends KyoBaseActivity implements PlayerLi
             @Override
             public void run() {
                 VideoView.setVideoPath(videoPath);
+                VideoView.getPlayer().setPlayerListener(VideoPlayerDemoActivity.this);
                 if(!noPlay) VideoView.getPlayer().start();
                 if(seekTo>0){
                     searchResultMediaController.seekTo(seekTo);
