@@ -303,7 +303,7 @@ public abstract class KyoBaseActivity<P extends KyoBasePresenter> extends
      */
     public boolean showRequestPermission(String permission) {
         if (checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
-            return false;
+            return true;
         }
         return checkSelfPermission(permission)
                 != PackageManager.PERMISSION_GRANTED;
@@ -456,7 +456,6 @@ public abstract class KyoBaseActivity<P extends KyoBasePresenter> extends
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onResume(this);
         for (P p : mAllPresenters) {
             if (p != null) {
                 p.onResume();
