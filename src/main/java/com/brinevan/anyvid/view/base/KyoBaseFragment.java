@@ -56,6 +56,7 @@ public abstract class KyoBaseFragment<P extends KyoBasePresenter> extends Fragme
     protected FragmentManager manager;
 
     private void addPresenters() {
+        mAllPresenters.clear();
         P[] ps = getPresenters();
         if (null != ps) {
             for (int i = 0; i < ps.length; i++) {
@@ -96,6 +97,9 @@ public abstract class KyoBaseFragment<P extends KyoBasePresenter> extends Fragme
     }
 
     public void initDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog = new LoadingDialog(getActivity(), true);
     }
 
@@ -231,6 +235,9 @@ public abstract class KyoBaseFragment<P extends KyoBasePresenter> extends Fragme
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if (registorEvent()) {
             EventBusManager.unregister(this);
         }
