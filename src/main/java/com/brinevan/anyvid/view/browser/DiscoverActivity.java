@@ -1232,6 +1232,10 @@ public class DiscoverActivity extends BaseLinkActivity
     protected void onDestroy() {
         super.onDestroy();
         if (mPlayerServiceConnection != null) {
+            if (playerService != null) {
+                playerService.removeListener(this);
+                playerService = null;
+            }
             unbindService(mPlayerServiceConnection);
         }
         linkWebviewLayout.reload();

@@ -1314,6 +1314,8 @@ public class ItemLoginDiscoverActivity extends BaseLinkActivity implements Disco
         // The service is unbound and the parse and folder listeners are removed, so callbacks stop
         // reaching a destroyed activity.
         super.onDestroy();
+        if (playerService != null)
+            playerService.removeListener(this);
         if (mPlayerServiceConnection != null)
             unbindService(mPlayerServiceConnection);
         linkWebviewLayout.reload();

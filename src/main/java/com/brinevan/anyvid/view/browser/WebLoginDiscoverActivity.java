@@ -497,6 +497,8 @@ public class WebLoginDiscoverActivity extends BaseLinkActivity implements Discov
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (playerService != null)
+            playerService.removeListener(this);
         if (mPlayerServiceConnection != null) {
             unbindService(mPlayerServiceConnection);
         }

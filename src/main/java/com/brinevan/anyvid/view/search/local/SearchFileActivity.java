@@ -615,6 +615,8 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
         unbindService(mPlayerServiceConnection);
         DataBaseManager.Instance(this).removePlayListListener(this);
         DataBaseManager.Instance(this).removeLibraryListener(this);
+        if (playerService != null)
+            playerService.removeListener(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -426,6 +426,8 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
         // The listeners registered on shared singletons are removed so they stop calling into a
         // finished activity.
         super.onDestroy();
+        if (playerService != null)
+            playerService.removeListener(this);
         if (mPlayerServiceConnection != null) {
             unbindService(mPlayerServiceConnection);
         }

@@ -938,6 +938,8 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
             upgradeProDialog.dismiss();
             upgradeProDialog = null;
         }
+        if (playerService != null)
+            playerService.removeListener(this);
         isSearchDestroyed = true;
     }
 
