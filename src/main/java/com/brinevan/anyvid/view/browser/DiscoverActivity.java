@@ -1242,6 +1242,7 @@ public class DiscoverActivity extends BaseLinkActivity
         linkWebviewLayout.destroy();
         LocalFolderUpgrade.Instance().removeListener(this);
         LinkMobileUtil.get().removeParseListener(this);
+        DataBaseManager.Instance(this).removeBrowserListener(this);
     }
 
     /**

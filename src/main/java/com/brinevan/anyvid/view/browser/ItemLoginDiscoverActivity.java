@@ -1311,8 +1311,8 @@ public class ItemLoginDiscoverActivity extends BaseLinkActivity implements Disco
     
     @Override
     protected void onDestroy() {
-        // The service is unbound and the parse and folder listeners are removed, so callbacks stop
-        // reaching a destroyed activity.
+        // The service is unbound and the parse, folder and browser listeners are removed, so
+        // callbacks stop reaching a destroyed activity.
         super.onDestroy();
         if (playerService != null)
             playerService.removeListener(this);
@@ -1322,6 +1322,7 @@ public class ItemLoginDiscoverActivity extends BaseLinkActivity implements Disco
         linkWebviewLayout.destroy();
         LocalFolderUpgrade.Instance().removeListener(this);
         LinkMobileUtil.get().removeParseListener(this);
+        DataBaseManager.Instance(this).removeBrowserListener(this);
     }
 
     /**

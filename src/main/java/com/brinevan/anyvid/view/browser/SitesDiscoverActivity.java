@@ -824,6 +824,7 @@ public class SitesDiscoverActivity extends BaseLinkActivity implements DiscoverT
         linkWebviewLayout.destroy();
         LocalFolderUpgrade.Instance().removeListener(this);
         LinkMobileUtil.get().removeParseListener(this);
+        DataBaseManager.Instance(this).removeBrowserListener(this);
     }
 
     @Override

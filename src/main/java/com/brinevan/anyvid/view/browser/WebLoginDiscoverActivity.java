@@ -506,6 +506,7 @@ public class WebLoginDiscoverActivity extends BaseLinkActivity implements Discov
         linkWebviewLayout.destroy();
         LocalFolderUpgrade.Instance().removeListener(this);
         LinkMobileUtil.get().removeParseListener(this);
+        DataBaseManager.Instance(this).removeBrowserListener(this);
     }
 
     /**
