@@ -1125,7 +1125,11 @@ public class DiscoverActivity extends BaseLinkActivity
                 add_playlist = true;
             }
             parseUrl = new JSONObject(param).getString("url");
-            parseUrl = URLDecoder.decode(parseUrl, "utf-8");
+            try {
+                parseUrl = URLDecoder.decode(parseUrl.replace("+", "%2B"), "utf-8");
+            } catch (IllegalArgumentException e) {
+                // A malformed escape leaves the URL as given.
+            }
 
             if (StringUtil.isPlatform(parseUrl, "tiktok")) {
                 parseUrl = StringUtil.getTiktokVideoStr(parseUrl);

@@ -1234,7 +1234,7 @@ public class ItemLoginDiscoverActivity extends BaseLinkActivity implements Disco
      */
     public void startParse(String data) throws JSONException {
         try {
-            // Reset first, so a failed decode leaves parseUrl empty and not holding the previous
+            // Reset first, so a missing "url" leaves parseUrl empty and not holding the previous
             // page's URL.
             parseUrl = "";
             if (action == action_download) {
@@ -1243,7 +1243,12 @@ public class ItemLoginDiscoverActivity extends BaseLinkActivity implements Disco
                 add_playlist = true;
             }
             JSONObject jsonObject = new JSONObject(data);
-            parseUrl = URLDecoder.decode(jsonObject.getString("url"), "utf-8");
+            parseUrl = jsonObject.getString("url");
+            try {
+                parseUrl = URLDecoder.decode(parseUrl.replace("+", "%2B"), "utf-8");
+            } catch (IllegalArgumentException e) {
+                // A malformed escape leaves the URL as given.
+            }
             if (StringUtil.isPlatform(parseUrl,"tiktok")){
                 parseUrl  = StringUtil.getTiktokVideoStr(parseUrl);
             }

@@ -818,6 +818,8 @@ public class SitesDiscoverActivity extends BaseLinkActivity implements DiscoverT
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (playerService != null)
+            playerService.removeListener(this);
         if (mPlayerServiceConnection != null)
             unbindService(mPlayerServiceConnection);
         linkWebviewLayout.reload();
@@ -1152,9 +1154,14 @@ public class SitesDiscoverActivity extends BaseLinkActivity implements DiscoverT
                 add_playlist = true;
             }
             JSONObject object = new JSONObject(jsonStr);
-            // The URL is UTF-8 decoded before use. getString throws JSONException when "url" is
-            // missing, and that reaches the caller.
-            parseUrl = URLDecoder.decode(object.getString("url"), "utf-8");
+            // The URL is UTF-8 decoded before use, keeping plus signs; a malformed escape leaves it
+            // as given. getString throws JSONException when "url" is missing, and that reaches the caller.
+            String rawUrl = object.getString("url");
+            try {
+                parseUrl = URLDecoder.decode(rawUrl.replace("+", "%2B"), "utf-8");
+            } catch (IllegalArgumentException e) {
+                parseUrl = rawUrl;
+            }
             // TikTok URLs are rewritten by getTiktokVideoStr before parsing.
             if (StringUtil.isPlatform(parseUrl, "tiktok")) {
                 parseUrl = StringUtil.getTiktokVideoStr(parseUrl);

@@ -1076,7 +1076,12 @@ public class WebLoginDiscoverActivity extends BaseLinkActivity implements Discov
             } else if (this.action == action_add_playlist) {
                 add_playlist = true;
             }
-            parseUrl = URLDecoder.decode(new JSONObject(s).getString("url"), "utf-8");
+            parseUrl = new JSONObject(s).getString("url");
+            try {
+                parseUrl = URLDecoder.decode(parseUrl.replace("+", "%2B"), "utf-8");
+            } catch (IllegalArgumentException e) {
+                // A malformed escape leaves the URL as given.
+            }
             if (StringUtil.isPlatform(parseUrl, "tiktok")) {
                 parseUrl = StringUtil.getTiktokVideoStr(parseUrl);
             }
