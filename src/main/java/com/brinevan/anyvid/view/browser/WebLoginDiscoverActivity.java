@@ -275,7 +275,7 @@ public class WebLoginDiscoverActivity extends BaseLinkActivity implements Discov
         if (singleDownloadDialog != null) {
             singleDownloadDialog.dismiss();
         }
-        CustomToast.showToast(this, getResources().getString(isWatchVideoAds ? R.string.get_failed : R.string.get_success), R.mipmap.toast_success);
+        CustomToast.showToast(this, getResources().getString(isWatchVideoAds ? R.string.get_success : R.string.get_failed), R.mipmap.toast_success);
     }
 
 
