@@ -82,16 +82,15 @@ public class BookmarksFragment extends KyoBaseFragment implements DataBaseManage
     }
 
     public void initData() {
-        // mList is the adapter's own list. It is cleared and refilled here off the main thread,
-        // and the adapter is told only in onPostExecute.
+        // mList is the adapter's own list. The items are loaded off the main thread,
+        // and the list is refilled and the adapter told in onPostExecute.
         new AsyncTask<Void, Integer, Integer>() {
+            private ArrayList<BrowserItem> bookmarkItems;
+
             @Override
             protected Integer doInBackground(Void... voids) {
-                mList.clear();
                 // Type 1 matches the value used by removeFromBrowser and clearBrowser below.
-                ArrayList<BrowserItem> bookmarkItems = DataBaseManager.Instance(getActivity()).getAllBrowserItems(1);
-
-                mList.addAll(bookmarkItems);
+                bookmarkItems = DataBaseManager.Instance(getActivity()).getAllBrowserItems(1);
 
                 return 0;
             }
@@ -99,6 +98,8 @@ public class BookmarksFragment extends KyoBaseFragment implements DataBaseManage
             @Override
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
+                mList.clear();
+                mList.addAll(bookmarkItems);
                 notifyAdapter();
             }
         }.execute();
