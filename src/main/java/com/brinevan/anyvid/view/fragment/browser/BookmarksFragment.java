@@ -36,7 +36,8 @@ public class BookmarksFragment extends KyoBaseFragment implements DataBaseManage
     private static BookmarksFragment instance;
 
     /**
-     * Once created, the same fragment is always returned; creation is guarded by the class lock.
+     * Once created, the same fragment is returned until it is destroyed; creation is guarded by the
+     * class lock.
      */
     public static BookmarksFragment getInstance() {
         if (instance == null) {
@@ -178,6 +179,20 @@ public class BookmarksFragment extends KyoBaseFragment implements DataBaseManage
         super.onDestroy();
         // Pairs with addBrowserListener in initEvent.
         DataBaseManager.Instance(getActivity()).removeBrowserListener(this);
+        synchronized (BookmarksFragment.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment restored with its activity becomes the shared one.
+        synchronized (BookmarksFragment.class) {
+            instance = this;
+        }
     }
 
     /**

@@ -48,7 +48,7 @@ public class BrowserHistoryFragment extends KyoBaseFragment implements DataBaseM
     public RecyclerView rv;
 
     /**
-     * Created lazily under a class lock, so every call returns the same object.
+     * Created lazily under a class lock, so every call returns the same object until it is destroyed.
      */
     public static BrowserHistoryFragment getInstance() {
         if (instance == null) {
@@ -237,10 +237,24 @@ public class BrowserHistoryFragment extends KyoBaseFragment implements DataBaseM
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment restored with its activity becomes the shared one.
+        synchronized (BrowserHistoryFragment.class) {
+            instance = this;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Pairs with addBrowserListener in initEvent.
         DataBaseManager.Instance(getActivity()).removeBrowserListener( this);
+        synchronized (BrowserHistoryFragment.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     @Override
@@ -415,7 +429,7 @@ public class BrowserHistoryFragment extends KyoBaseFragment implements DataBaseM
             BaseMultiEntity entity = mList.get(i);
             int itemType = entity.getItemType();
 
-            if (itemType == 2) {
+            if (itemType == 2 || itemType == 3) {
                 BrowserItem item = (BrowserItem) entity;
 
                 mList.remove(item);
@@ -424,7 +438,7 @@ public class BrowserHistoryFragment extends KyoBaseFragment implements DataBaseM
                 // index 3 moves the old index 4 to 3.
                 i--;
             } else {
-                // Headers and any other non-type-2 rows stay and are marked collapsed.
+                // Headers stay and are marked collapsed.
                 entity.setExpand(false);
             }
         }
