@@ -40,6 +40,7 @@ public class BookmarksAdapter extends BaseQuickAdapter <BrowserItem, BaseViewHol
         // shows.
         tvIcon.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
         tvIcon.setBackgroundResource(R.drawable.shape_facebook_icon_bg);
+        tvIcon.setText("");
 
         // The length check guards substring(0,1), which throws on an empty title.
         if(item.getTitle().length() > 0){
