@@ -214,9 +214,11 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntity, Base
             final List<com.brinevan.anyvid.entity.FeaturePlaylistItem> playlistEntities = featuredPlaylistEntity.getPlaylist();
             recyclerView.setLayoutParams(layoutParams);
             // The nested adapter and layout manager are created once and reused on every bind. The
-            // adapter keeps the playlist it was first built with.
+            // adapter is given the playlist of the item bound last.
             if (homePlaylistAdapter == null) {
                 homePlaylistAdapter = new HomePlaylistAdapter(mContext, playlistEntities);
+            } else {
+                homePlaylistAdapter.setNewData(playlistEntities);
             }
             // The decoration is added only together with the first layout manager, so rebinds
             // don't stack extra 10dp spacing on the 3-column grid.
@@ -441,9 +443,12 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntity, Base
             layoutParams.leftMargin = PixelUtils.dp2px(mContext, 10f);
             recyclerView.setLayoutParams(layoutParams);
             // Same one-time setup as the playlist row, here as a 4-column grid with zero spacing.
-            // The decoration is added only once.
+            // The decoration is added only once; the adapter is given the sites of the item bound
+            // last.
             if (homeSitesAdapter == null) {
                 homeSitesAdapter = new SitesAdapter(mContext, sites, false);
+            } else {
+                homeSitesAdapter.setNewData(sites);
             }
             if (homeSitesLayoutManager == null) {
                 homeSitesLayoutManager = new CustomGridLayoutManager(mContext, 4);
