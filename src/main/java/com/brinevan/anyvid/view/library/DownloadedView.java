@@ -154,6 +154,7 @@ public class DownloadedView extends BaseLibraryView implements BaseLibraryView.O
         this.viewDownloadedPager.setScrollable(true);
         setCurrentTab(0, true);
         this.viewDownloadedPager.setCurrentItem(0);
+        setCurrentView(0);
     }
 
     private void initListener() {
@@ -324,15 +325,15 @@ public class DownloadedView extends BaseLibraryView implements BaseLibraryView.O
 
     @Override
     public void deleteSelectData(boolean z) {
-        // Forwards z to each page whose bit test passes against mCurrentView. With mCurrentView at
+        // Forwards z to the page whose id matches mCurrentView. With mCurrentView at
         // 0, nothing is deleted.
-        if ((this.mCurrentView & 2) != 0) {
+        if (this.mCurrentView == 2) {
             this.mMusicView.deleteSelectData(z);
         }
-        if ((this.mCurrentView & 1) != 0) {
+        if (this.mCurrentView == 1) {
             this.mVideoView.deleteSelectData(z);
         }
-        if ((this.mCurrentView & 3) != 0) {
+        if (this.mCurrentView == 3) {
             this.mDownloadingView.deleteSelectData(z);
         }
     }
@@ -340,14 +341,14 @@ public class DownloadedView extends BaseLibraryView implements BaseLibraryView.O
     public List getCurrentList() {
         int i = this.mCurrentView;
         // Tests run in the order music, video, downloads, and the first match wins. Returns null
-        // while mCurrentView is 0, its starting value.
-        if ((i & 2) != 0) {
+        // for any other value.
+        if (i == 2) {
             return this.mMusicView.getList();
         }
-        if ((i & 1) != 0) {
+        if (i == 1) {
             return this.mVideoView.getList();
         }
-        if ((i & 3) != 0) {
+        if (i == 3) {
             return this.mDownloadingView.getList();
         }
         return null;
@@ -362,13 +363,13 @@ public class DownloadedView extends BaseLibraryView implements BaseLibraryView.O
         int i = this.mCurrentView;
         // Same test order as getCurrentList. Each page picks its selected items out of its own
         // full list.
-        if ((i & 2) != 0) {
+        if (i == 2) {
             MusicView musicView = this.mMusicView;
             return musicView.getSelectList(musicView.getList());
-        } else if ((i & 1) != 0) {
+        } else if (i == 1) {
             VideoView_New videoView_New = this.mVideoView;
             return videoView_New.getSelectList(videoView_New.getList());
-        } else if ((i & 3) == 0) {
+        } else if (i != 3) {
             return null;
         } else {
             DownloadsView downloadsView = this.mDownloadingView;
