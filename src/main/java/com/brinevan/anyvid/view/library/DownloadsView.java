@@ -885,7 +885,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
         if (batchMode){
             llDownloadStorage.setVisibility(GONE);
         }else{
-            llDownloadStorage.setVisibility(GONE);
+            llDownloadStorage.setVisibility(VISIBLE);
         }
         mDownloadsMultipleAdapter.openBatchSelectMode(batchMode);
         notifyAdapter();
@@ -982,7 +982,8 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
     }
 
     /**
-     * Rebuilds mList on the pool in this layout: Header(1, n), then the n downloads, then
+     * Reads the library on the pool, then rebuilds mList on the UI thread in this layout:
+     * Header(1, n), then the n downloads, then
      * Footer(3) only when n > 4. After that come Header(4, m), the m finished items, and
      * BaseMultiEntity(11). Either section is skipped when empty.
      */
@@ -990,12 +991,15 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<DataBaseManager.LibraryItem> allLibraryItems = DataBaseManager.Instance(getContext()).getAllLibraryItems(4, false);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
                 mList.clear();
                 mDownloadsMultipleAdapter.pauseAll(FileDownloadManager.getInstance(mActivity).isPauseAll());
                 mDownloadsMultipleAdapter.getDownloads().clear();
                 mDownloadsMultipleAdapter.getDownloaded().clear();
 
-                ArrayList<DataBaseManager.LibraryItem> allLibraryItems = DataBaseManager.Instance(getContext()).getAllLibraryItems(4, false);
                 for (int i = 0; i < allLibraryItems.size(); i++) {
                     DataBaseManager.LibraryItem item = allLibraryItems.get(i);
                     // Only locations 1, 2 and 5 count as finished entries here.
@@ -1027,7 +1031,10 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
                     mList.addAll(mDownloadsMultipleAdapter.getDownloaded());
                     mList.add(new BaseMultiEntity(11));
                 }
+                mDownloadsMultipleAdapter.notifyDataSetChanged();
                 notifyAdapter();
+                    }
+                });
             }
         });
     }
