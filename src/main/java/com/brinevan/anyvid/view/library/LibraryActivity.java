@@ -203,6 +203,11 @@ public class LibraryActivity extends BaseLinkActivity implements PlayerServicePl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (this.playerService != null) {
+            this.mLibraryView.removePlaylistener();
+            this.playerService.removeListener(this);
+            this.playerService = null;
+        }
         unBindService();
         this.mLibraryView.removeSpeedUpListener();
     }
