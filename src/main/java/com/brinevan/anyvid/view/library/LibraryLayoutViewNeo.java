@@ -1032,7 +1032,7 @@ public class LibraryLayoutViewNeo extends RelativeLayout implements CustomTitleS
         Log.d("shfkjshfk 4", "updateTab: 执行了这里");
         // The speed-up row is shown only on the downloads page. The banner step is skipped when
         // there is nothing to show.
-        rlSpeedUp.setVisibility((mCurView & 1) != 0 ? View.VISIBLE : View.GONE);
+        rlSpeedUp.setVisibility((mCurView & 1) != 0 && isShowSpeed && !LinkApplication.getApplication().isPro() ? View.VISIBLE : View.GONE);
         if (banners == null || banners.isEmpty()) {
             return;
         }
