@@ -578,12 +578,12 @@ public class MusicView extends BaseLibraryView implements DataBaseManager.Librar
             if ((MusicPlayerList.getPlayer().getCurrentMusic() != null) && MusicPlayerList.getPlayer().getCurrentMusic().getFileId() == item.getId()) {
                 isDeleteIng = true;
             }
-            // Returning here also skips the library removal and the clearing of mList below.
-            if (playerService == null) return;
+            // Without a service the player is left alone; the library removal below still runs.
+            if (playerService == null) break;
             playerService.getPlayList().removeMusic(isDeleteIng, item.getId(), true);
         }
 
-        if (isDeleteIng) {
+        if (isDeleteIng && playerService != null) {
             // If the current track was among those removed, playback moves on to whatever remains.
             // An empty playlist is cleared and its notification cancelled.
             if (playerService.getPlayList().getPlayList().size() > 0) {
@@ -691,13 +691,14 @@ public class MusicView extends BaseLibraryView implements DataBaseManager.Librar
             if ((MusicPlayerList.getPlayer().getCurrentMusic() != null) && MusicPlayerList.getPlayer().getCurrentMusic().getFileId() == item.getId()) {
                 isDeleteIng = true;
             }
-            if (playerService == null) return;
+            // Without a service the player is left alone; the library removal below still runs.
+            if (playerService == null) break;
             playerService.getPlayList().removeMusic(isDeleteIng, item.getId(), true);
         }
 
         // Unlike onMultiPlaylist, an empty playlist is left as it is here, with no clear and no
         // notification cancel.
-        if (isDeleteIng) {
+        if (isDeleteIng && playerService != null) {
             if (playerService.getPlayList().getPlayList().size() > 0) {
                 playerService.getPlayList().playCurrent();
             }
