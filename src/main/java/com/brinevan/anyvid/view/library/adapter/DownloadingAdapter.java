@@ -52,7 +52,9 @@ import com.unity3d.services.banners.UnityBannerSize;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.decode.NPFog;
 
@@ -71,6 +73,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
     private int downloadsCount = 0;
     private List<LibraryFileItem> mDownloads = new ArrayList<>();
     private List<LibraryFileItem> mDownloaded = new ArrayList<>();
+    private final Map<String, Long> mDurationCache = new HashMap<>();
     private boolean downloaded;
 
     public static final int TYPE_DOWNLOADS_HEADER = NPFog.d(28465129);
@@ -466,11 +469,18 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
 
         tvTitle.setText(item.getFileName());
         tv_downloaded_type.setText(item.getFinishedFormatText());
-        if (TextUtils.isEmpty(item.getDuration())) {
-            // With no stored duration, the duration is read from the file off the main thread, and
-            // each bind starts a new task. onPostExecute checks again, because the item may have
-            // gained a duration in the meantime.
-            new AsyncTask<Void, Void, Long>() {
+        View tvDuration = holder.getView(R.id.tv_duration);
+        if (tvDuration.getTag() instanceof AsyncTask) {
+            ((AsyncTask) tvDuration.getTag()).cancel(false);
+        }
+        tvDuration.setTag(null);
+        if (TextUtils.isEmpty(item.getDuration()) && mDurationCache.containsKey(item.getFileAbsolutePath())) {
+            showComputedDuration(holder, item, mDurationCache.get(item.getFileAbsolutePath()));
+        } else if (TextUtils.isEmpty(item.getDuration())) {
+            // With no stored duration, the duration is read from the file off the main thread once
+            // per file and cached. A task left from an earlier bind of this holder is cancelled,
+            // and a result is applied only while the holder still waits for it.
+            AsyncTask<Void, Void, Long> task = new AsyncTask<Void, Void, Long>() {
                 @Override
                 protected Long doInBackground(Void... params) {
                     return MediaUtils.getAudioDuration(item.getFileAbsolutePath());
@@ -478,21 +488,16 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
 
                 @Override
                 protected void onPostExecute(Long duration) {
-                    if (TextUtils.isEmpty(item.getDuration())) {
-                        // Only m3u8 files with a positive result show the computed duration.
-                        // formatElapsedTime reads its argument as seconds, so 125 gives "02:05".
-                        if ("m3u8".equalsIgnoreCase(item.getFormat()) && duration > 0) {
-                            holder.getView(R.id.tv_duration).setVisibility(View.VISIBLE);
-                            holder.setText(R.id.tv_duration, DateUtils.formatElapsedTime(duration));
-                        } else {
-                            holder.getView(R.id.tv_duration).setVisibility(View.GONE);
-                        }
-                    } else {
-                        holder.getView(R.id.tv_duration).setVisibility(View.VISIBLE);
-                        holder.setText(R.id.tv_duration, item.getDuration());
+                    if (tvDuration.getTag() != this) {
+                        return;
                     }
+                    tvDuration.setTag(null);
+                    mDurationCache.put(item.getFileAbsolutePath(), duration);
+                    showComputedDuration(holder, item, duration);
                 }
-            }.execute();
+            };
+            tvDuration.setTag(task);
+            task.execute();
         } else {
             holder.getView(R.id.tv_duration).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_duration, item.getDuration());
@@ -561,6 +566,25 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
             tvTitle.setTextColor(mContext.getResources().getColor(android.R.color.black));
         } else {
             playButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Checks the item again, because it may have gained a duration in the meantime.
+     */
+    private void showComputedDuration(BaseViewHolder holder, LibraryFileItem item, Long duration) {
+        if (TextUtils.isEmpty(item.getDuration())) {
+            // Only m3u8 files with a positive result show the computed duration.
+            // formatElapsedTime reads its argument as seconds, so 125 gives "02:05".
+            if ("m3u8".equalsIgnoreCase(item.getFormat()) && duration > 0) {
+                holder.getView(R.id.tv_duration).setVisibility(View.VISIBLE);
+                holder.setText(R.id.tv_duration, DateUtils.formatElapsedTime(duration));
+            } else {
+                holder.getView(R.id.tv_duration).setVisibility(View.GONE);
+            }
+        } else {
+            holder.getView(R.id.tv_duration).setVisibility(View.VISIBLE);
+            holder.setText(R.id.tv_duration, item.getDuration());
         }
     }
 
