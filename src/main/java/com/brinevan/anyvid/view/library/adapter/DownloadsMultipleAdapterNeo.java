@@ -97,6 +97,8 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
 
     private boolean speedUpChange = true;
 
+    private boolean syncingSpeedUp = false;
+
     /**
      * Registers one layout per item type 1 to 6. Type 6 is the layout for downloading rows hidden
      * while the list is collapsed. The cached play state is read here so the playing row is
@@ -611,6 +613,9 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
                 mSbSpeedUp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        if (syncingSpeedUp) {
+                            return;
+                        }
                         // Turning the switch on while speed-up is already active does nothing.
                         // Every other change applies the setting, relabels, posts event 20026 and
                         // records a trace.
@@ -634,7 +639,9 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
                     // setSpeedUpChange(true) arms it again.
                     if (speedUpChange) {
                         speedUpChange = false;
+                        syncingSpeedUp = true;
                         mSbSpeedUp.setChecked(SpeedUp.getInstance().isSpeedUp());
+                        syncingSpeedUp = false;
                         L.e("mSbSpeedUp", SpeedUp.getInstance().isSpeedUp() + ",");
                     }
                     mTvSpeedUp.setText(SpeedUp.getInstance().isSpeedUp() ? mContext.getResources().getString(2131821429) : mContext.getResources().getString(NPFog.d(2124633240)));
