@@ -63,9 +63,11 @@ public class VideoAdapter extends BaseQuickAdapter<LibraryFileItem, BaseViewHold
             helper.setText(R.id.tv_duration, item.getDuration());
         }
 
-        // Without a cover URL the image view is not touched.
+        // Without a cover URL the image view shows the placeholder color.
         if (!TextUtils.isEmpty(item.getCoverUrl())) {
             PicassoUtils.loadImage(mContext, item.getCoverUrl(), mImageIcon, R.color.colorf3, R.color.colorf3);
+        } else {
+            mImageIcon.setImageResource(R.color.colorf3);
         }
 
         // A missing path, or one that is not a regular file, draws name and size in the
