@@ -803,7 +803,7 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
             if (fildId == -1) {
                 fildId = DataBaseManager.Instance(activity).addToLibrary(parseData.getInfo().getTitle(), 0L,
                         parseData.getDefaultAudio() == null ? "" : parseData.getDefaultAudio().getUrl(),
-                        parseData.getDefaultVideo() == null ? "" : parseData.getDefaultAudio().getExt(),
+                        parseData.getDefaultAudio() == null ? "" : parseData.getDefaultAudio().getExt(),
                         4, "", StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"),
                         StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"), parseData.getMediaUrl(),
                         parseData.getInfo().getThumbnail(), parseData.getInfo().getDuration(),
@@ -1698,7 +1698,7 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
      */
     @Override
     public void onUpdateRemark(DataBaseManager.Remark remark) {
-        if (remark.getRemarkId() == remarkFavorate.getRemarkId()) {
+        if (remarkFavorate != null && remark.getRemarkId() == remarkFavorate.getRemarkId()) {
             refreshFavorate(remark);
         } else {
             for (int i = 0; i < list.size(); i++) {
