@@ -71,12 +71,15 @@ public class VideoAdapter extends BaseQuickAdapter<LibraryFileItem, BaseViewHold
         }
 
         // A missing path, or one that is not a regular file, draws name and size in the
-        // missing-file color.
+        // missing-file color; an existing file gets the layout's colors back.
         if (!FileUtils.exists(item.getFileAbsolutePath()) || !FileUtils.isFile(item.getFileAbsolutePath())) {
             // color resource id is stored encoded
             int missingFileColor = NPFog.d(2125747970);
             tvName.setTextColor(mContext.getResources().getColor(missingFileColor));
             tvSize.setTextColor(mContext.getResources().getColor(missingFileColor));
+        } else {
+            tvName.setTextColor(mContext.getResources().getColor(android.R.color.black));
+            tvSize.setTextColor(mContext.getResources().getColor(R.color.color888));
         }
 
 

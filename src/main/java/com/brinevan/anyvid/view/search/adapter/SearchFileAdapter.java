@@ -134,12 +134,17 @@ public class SearchFileAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntity
         // A cover is loaded only when the item has a non-empty cover URL.
         if (!TextUtils.isEmpty(item.getCoverUrl())) {
             PicassoUtils.loadImage(mContext,item.getCoverUrl(),imageView,2131099921,2131099921);
+        } else {
+            imageView.setImageResource(2131099921);
         }
         // A missing or non-regular file gets dimmed text colours, applied after the title and size
         // are set.
         if (!FileUtils.exists(item.getFileAbsolutePath()) || !FileUtils.isFile(item.getFileAbsolutePath())) {
             searchMusicName.setTextColor(mContext.getResources().getColor(NPFog.d(2125747970)));
             searchMusicSize.setTextColor(mContext.getResources().getColor(NPFog.d(2125747970)));
+        } else {
+            searchMusicName.setTextColor(mContext.getResources().getColor(android.R.color.black));
+            searchMusicSize.setTextColor(mContext.getResources().getColor(R.color.theme_drawer_item_text_unimportant_normal));
         }
     }
 
