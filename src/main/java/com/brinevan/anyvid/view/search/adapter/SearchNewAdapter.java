@@ -125,9 +125,9 @@ public class SearchNewAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntity,
             mRecords = new ArrayList<>();
             addDatas(datas);
         }
-        // The flow layout and its adapter are set up once, on the first view bound, and reused on
-        // later binds.
-        if (tagFlowLayout == null) {
+        // The flow layout and its adapter are set up once per view bound, and reused on later
+        // binds of that view.
+        if (tagFlowLayout != helper.getView(R.id.tagFlowLayout)) {
             tagFlowLayout = helper.getView(R.id.tagFlowLayout);
             mRecordsAdapter = new TagAdapter<RecordBean>(mRecords) {
                 @Override
@@ -198,10 +198,10 @@ public class SearchNewAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntity,
                 } else {
                     helper.getView(R.id.more).setVisibility(View.GONE);
                 }
-                // The grid is configured once, so the spacing decoration is never stacked. Later
-                // binds only refresh the existing adapter and do not give it the new item's
-                // content. The click handler keeps the first item's tipsBean.
-                if (homeSitesAdapter == null) {
+                // The grid is configured once per view, so the spacing decoration is never stacked.
+                // Later binds give that view's existing adapter the new item's content. The click
+                // handler reads from the adapter's current data.
+                if (mHomeRV.getAdapter() == null) {
                     homeSitesAdapter = new SearchSitesAdapter(mContext, tipsBean.getContent());
                     homeSitesLayoutManager = new CustomGridLayoutManager(mContext, 2);
                     mHomeRV.setLayoutManager(homeSitesLayoutManager);
@@ -217,14 +217,15 @@ public class SearchNewAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntity,
                     homeSitesAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                            ContentBean bean = tipsBean.getContent().get(position);
+                            ContentBean bean = (ContentBean) adapter.getData().get(position);
                             if (listener != null) {
                                 listener.onItemData(bean);
                             }
                         }
                     });
                 } else {
-                    homeSitesAdapter.notifyDataSetChanged();
+                    homeSitesAdapter = (SearchSitesAdapter) mHomeRV.getAdapter();
+                    homeSitesAdapter.setNewData(tipsBean.getContent());
                 }
             }
         }
