@@ -75,6 +75,8 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<BaseMultiEnti
 
     private String mCurrentUrl;
 
+    private boolean mCurrentIsMusic;
+
     private VideoView mVideoView;
     private SearchResultParseView mLoading;
     private LinearLayout ll_web;
@@ -619,6 +621,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<BaseMultiEnti
             mVideoView.setVisibility(View.VISIBLE);
             // The old stream is stopped before the new path is set.
             stopVideo();
+            mCurrentIsMusic = isMusic;
             // The controller listener is installed only once. On retry it rebuilds the controller
             // with the same music flag and background, then restarts.
             if (customMediaController.getControllerListener() == null) {
@@ -637,7 +640,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<BaseMultiEnti
                     public void onVideoRetry() {
                         customMediaController.hideRetry();
                         mVideoView.initMediaController(customMediaController);
-                        customMediaController.setMusic(isMusic);
+                        customMediaController.setMusic(mCurrentIsMusic);
                         mVideoView.getVideoInfo().setBgColor(mContext.getResources().getColor(NPFog.d(2125748119)));
                         mVideoView.getPlayer().start();
                     }

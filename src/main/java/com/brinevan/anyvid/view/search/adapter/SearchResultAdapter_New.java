@@ -65,6 +65,8 @@ public class SearchResultAdapter_New extends BaseMultiItemQuickAdapter<BaseMulti
     private boolean showVideo, searchMore;
     private boolean batch;
     private String mCurrentUrl;
+
+    private boolean mCurrentIsMusic;
     private OnSearchAdItemClickListener mOnSearchAdItemClickListener;
     private OnBannerListener mBannerListener;
 
@@ -547,8 +549,8 @@ public class SearchResultAdapter_New extends BaseMultiItemQuickAdapter<BaseMulti
 
     /**
      * Ignored until the player row has bound. Swaps the spinner for the video and stops any
-     * earlier stream before loading the new path. The retry listener is installed only once, so on
-     * retry it reapplies the music flag from the call that installed it.
+     * earlier stream before loading the new path. The retry listener is installed only once and
+     * reapplies the music flag of the latest call.
      */
     public void setVideoInfo(String videoUrl, String title, String pic, boolean music) {
         if (mVideoView != null) {
@@ -556,13 +558,14 @@ public class SearchResultAdapter_New extends BaseMultiItemQuickAdapter<BaseMulti
             mVideoView.setVisibility(View.VISIBLE);
 
             stopVideo();
+            mCurrentIsMusic = music;
             if (customMediaController.getControllerListener() == null) {
                 customMediaController.setControllerListener(new AbstractCustomMediaController.controllerListener() {
                     @Override
                     public void onVideoRetry() {
                         customMediaController.hideRetry();
                         mVideoView.initMediaController(customMediaController);
-                        customMediaController.setMusic(music);
+                        customMediaController.setMusic(mCurrentIsMusic);
                         mVideoView.getVideoInfo().setBgColor(mContext.getResources().getColor(NPFog.d(2125748119)));
                         mVideoView.getPlayer().start();
                     }
