@@ -305,7 +305,7 @@ public class SearchResultAdapter_New extends BaseMultiItemQuickAdapter<BaseMulti
             // "MP4-1080p", while an unlisted height such as "144p" shows "MP4-240p".
             String quality = LinkApplication.getApplication().getDefaultQuality();
             if (TextUtils.isEmpty(quality) || (!quality.contains("p") && !quality.contains("P"))) {
-                switch (quality.toLowerCase()) {
+                switch (TextUtils.isEmpty(quality) ? "" : quality.toLowerCase()) {
                     case "320k":
                         helper.setText(R.id.tv_quality_type, "MP3-320k");
                         break;
