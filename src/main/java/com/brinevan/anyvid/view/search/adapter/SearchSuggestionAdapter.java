@@ -91,11 +91,9 @@ public class SearchSuggestionAdapter extends BaseQuickAdapter<TipsBean, BaseView
                 helper.getView(R.id.mloadMoreView).setVisibility(View.VISIBLE);
                 helper.getView(R.id.tagFlowLayout).setVisibility(View.GONE);
                 RecyclerView recyclerView = helper.getView(R.id.mloadMoreView);
-                // One nested adapter is kept for the whole list. It is built on the first
-                // non-keyword bind with that row's content. Later binds only call
-                // notifyDataSetChanged on it, so the list it holds stays the one passed the first
-                // time.
-                if (mSearchSuggestionItemAdapter == null) {
+                // Each nested RecyclerView gets its own adapter on its first non-keyword bind.
+                // Later binds of the same view hand the current row's content to that adapter.
+                if (recyclerView.getAdapter() == null) {
                     mSearchSuggestionItemAdapter = new SearchSuggestionItemAdapter(mContext, item.getContent());
                     recyclerView.setLayoutManager(new CustomLinearLayoutManager(mContext));
                     // The divider colour follows the stored theme: black when the NIGHT_MODE key
@@ -123,7 +121,7 @@ public class SearchSuggestionAdapter extends BaseQuickAdapter<TipsBean, BaseView
                         }
                     });
                 } else {
-                    mSearchSuggestionItemAdapter.notifyDataSetChanged();
+                    ((SearchSuggestionItemAdapter) recyclerView.getAdapter()).setNewData(item.getContent());
                 }
             }
         }
