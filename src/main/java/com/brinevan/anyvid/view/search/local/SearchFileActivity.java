@@ -92,6 +92,12 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
      */
     private ExecutorService mExector = Executors.newFixedThreadPool(3);
 
+    /**
+     * Raised on the UI thread for each new grouped search or cleared field; only the latest search
+     * may fill the list.
+     */
+    private int mSearchSeq;
+
     private ServiceConnection mPlayerServiceConnection;
 
     private PlayerServicePlus playerService;
@@ -170,6 +176,7 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
                     searchMusicVideoFile(s.toString());
                     mTitle.showClear(true);
                 } else {
+                    mSearchSeq++;
                     mList.clear();
                     notifyAdapter();
                     mTitle.showClear(false);
@@ -273,6 +280,9 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (!(mList.get(position) instanceof LibraryFileItem)) {
+                    return;
+                }
                 LibraryFileItem item = (LibraryFileItem) (mList.get(position));
                 if (!FileUtils.exists(item.getFileAbsolutePath())) {
                     CustomToast.showToast(SearchFileActivity.this, getResources().getString(NPFog.d(2124633700)), R.drawable.icon_delete);
@@ -489,8 +499,8 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
     }
 
     /**
-     * This is called from executor threads, AsyncTask callbacks and the UI thread, so all view
-     * changes are posted to the UI thread. With no results, an empty query shows the blank list
+     * This may be called off the UI thread, so all view changes are posted to the UI thread. With
+     * no results, an empty query shows the blank list
      * and a non-empty one shows the no-data view.
      */
     private void notifyAdapter() {
@@ -534,17 +544,19 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
 
     /**
      * Flat search for the title's right button: results carry no headers and no music/video split.
-     * The list is refilled on the AsyncTask thread and redrawn in onPostExecute.
+     * The results are gathered on the AsyncTask thread, then put into the list and redrawn in
+     * onPostExecute.
      */
     private void searchFile(String key) {
         new AsyncTask<Void, Integer, Integer>() {
+            private final List<BaseMultiEntity> mResult = new ArrayList<>();
+
             @Override
             protected Integer doInBackground(Void... voids) {
-                mList.clear();
                 ArrayList<DataBaseManager.LibraryItem> list = DataBaseManager.Instance(SearchFileActivity.this).getAllLocalFiles(key);
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
-                    mList.add(new LibraryFileItem(list.get(i)));
+                    mResult.add(new LibraryFileItem(list.get(i)));
                 }
                 return 0;
             }
@@ -552,7 +564,8 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
             @Override
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
-
+                mList.clear();
+                mList.addAll(mResult);
                 notifyAdapter();
             }
         }.execute();
@@ -564,10 +577,11 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
      * row. A header is added only when its group is non-empty, and other locations are dropped.
      */
     private void searchMusicVideoFile(String key) {
+        final int seq = ++mSearchSeq;
         mExector.execute(new Runnable() {
             @Override
             public void run() {
-                mList.clear();
+                List<BaseMultiEntity> result = new ArrayList<>();
                 ArrayList<DataBaseManager.LibraryItem> list = DataBaseManager.Instance(SearchFileActivity.this).getAllLocalFiles(key);
                 List<SearchFileItem> mMusicList = new ArrayList<>();
                 List<SearchFileItem> mVideoList = new ArrayList<>();
@@ -579,14 +593,24 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
                     }
                 }
                 if (!mMusicList.isEmpty()) {
-                    mList.add(new HeaderEntity(1));
-                    mList.addAll(mMusicList);
+                    result.add(new HeaderEntity(1));
+                    result.addAll(mMusicList);
                 }
                 if (!mVideoList.isEmpty()) {
-                    mList.add(new HeaderEntity(3));
-                    mList.addAll(mVideoList);
+                    result.add(new HeaderEntity(3));
+                    result.addAll(mVideoList);
                 }
-                notifyAdapter();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != mSearchSeq) {
+                            return;
+                        }
+                        mList.clear();
+                        mList.addAll(result);
+                        notifyAdapter();
+                    }
+                });
             }
         });
     }
@@ -617,6 +641,7 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
         DataBaseManager.Instance(this).removeLibraryListener(this);
         if (playerService != null)
             playerService.removeListener(this);
+        mExector.shutdownNow();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
