@@ -211,10 +211,10 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
      * 添加广告数据
      */
     public void addAdvData() {
-        // bannerList must already be set, by the ad cache in loadHomeData or by onAdvResponse.
-        // Unlike mergeHomeList, this path does not check whether the user is pro. Placement
-        // follows the same rules as mergeHomeList.
-        if (bannerList.isEmpty()) return;
+        // Nothing is added until bannerList is set, by the ad cache in loadHomeData or by
+        // onAdvResponse. Unlike mergeHomeList, this path does not check whether the user is pro.
+        // Placement follows the same rules as mergeHomeList.
+        if (bannerList == null || bannerList.isEmpty()) return;
 
         for (int i = 0; i < bannerList.size(); i++) {
             BannerEntity bannerEntity = bannerList.get(i);

@@ -359,7 +359,7 @@ public abstract class BaseSearchActivity extends BaseLinkActivity implements Cus
 
     public void addAdvData() {
         // Follows the same one-row, non-Pro rule as setAdvList, for search-page banners.
-        if (bannerList.isEmpty()) return;
+        if (bannerList == null || bannerList.isEmpty()) return;
         for (int i = 0; i < bannerList.size(); i++) {
             BannerEntity bannerEntity = bannerList.get(i);
             if (BroadcastRectBean.isSearchBanner(bannerEntity.getBroadcastRect().getBar())) {
