@@ -131,20 +131,28 @@ public class BatchDownloadActivity extends BaseLinkActivity {
             addRadioGroup();
             mQuality = LinkApplication.getApplication().getDefaultQuality();
             int index = getDefaultIndex(mQuality);
+            mType = index > 2 ? "video" : "music";
             setCurrentQuality(mQuality,index);
         }
     }
 
     /**
-     * The match ignores case. Any other value, such as a video quality like 720p, highlights index
-     * 2 while mQuality keeps the value passed in. For example, "720p" lights the third radio but
-     * is still sent as the quality.
+     * The match ignores case. Video qualities above 1080p take the 1080p radio and 240p the 360p
+     * one; any other value highlights index 2. mQuality keeps the value passed in.
      */
     private int getDefaultIndex(String quality) {
         if(quality.equalsIgnoreCase("320K")){
             return 0;
         }else if(quality.equalsIgnoreCase("192K")){
             return 1;
+        }else if(quality.equalsIgnoreCase("2160p") || quality.equalsIgnoreCase("1440p") || quality.equalsIgnoreCase("1080p")){
+            return 3;
+        }else if(quality.equalsIgnoreCase("720p")){
+            return 4;
+        }else if(quality.equalsIgnoreCase("480p")){
+            return 5;
+        }else if(quality.equalsIgnoreCase("360p") || quality.equalsIgnoreCase("240p")){
+            return 6;
         }else{
             return 2;
         }
@@ -183,6 +191,7 @@ public class BatchDownloadActivity extends BaseLinkActivity {
                 // The count is taken after the toggle. When it drops to zero, the label goes back
                 // to its default text instead of showing "0 selected".
                 int num = getSelectData(adapter.getData()).size();
+                seleceAll = num == adapter.getData().size();
                 if (num > 0) {
                     setSelectNum(num);
                 } else {
