@@ -328,7 +328,7 @@ public class SearchActivity extends BaseSearchActivity implements CustomTitleSki
     private boolean searchFile(boolean search, String keyword) {
         // Kept trimmed for the Instagram login button, which passes it on as the URL.
         mKeyWord = keyword.trim();
-        if (!TextUtils.isEmpty(keyword)) {
+        if (!TextUtils.isEmpty(mKeyWord)) {
             // Instagram without stored cookies shows the login panel instead of results. The
             // keyword is put in the title but not saved to history.
             if (StringUtil.isPlatform(keyword.trim(), "instagram")) {
