@@ -2,7 +2,7 @@
  * Stand-in for the Unity Ads 3.x SDK (com.unity3d.services.banners), an ad service that is not
  * rebuilt here: an in-layout banner. It never gets an ad: load() stays empty and reports
  * onBannerFailedToLoad with "no fill" on the main thread, to the listener set by then (callers
- * set it before or right after load()). The requested size is not used, as nothing is shown.
+ * set it before or right after load()) and not yet dropped by destroy(). The requested size is not used, as nothing is shown.
  */
 package com.unity3d.services.banners;
 
@@ -38,6 +38,10 @@ public class BannerView extends RelativeLayout {
 
     public void setListener(IListener listener) {
         this.listener = listener;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public void load() {

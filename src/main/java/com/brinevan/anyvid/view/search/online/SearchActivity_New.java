@@ -83,6 +83,7 @@ public class SearchActivity_New extends BaseSearchActivity implements CustomTitl
     private String mTextHint;
     public static final int DISCOVER_2_SEARCH = NPFog.d(28465129);
     private ImageView ivClose;
+    private BannerView mBottomBanner;
 
     ProductRecommendPresenter productRecommendPresenter = new ProductRecommendPresenter(this);
     private ProductRecommendAdapter productRecommendAdapter;
@@ -226,6 +227,7 @@ public class SearchActivity_New extends BaseSearchActivity implements CustomTitl
     };
 
     private void initBanner() {
+        if (mBottomBanner != null) return;
         BannerView bottomBanner;
         // The banner spans the full screen width. getDimension returns pixels, and the int cast
         // drops any fraction.
@@ -234,6 +236,7 @@ public class SearchActivity_New extends BaseSearchActivity implements CustomTitl
         bottomBanner.setListener(bannerListener);
         bottomBanner.load();
         rlBanner.addView(bottomBanner);
+        mBottomBanner = bottomBanner;
     }
 
     /**
@@ -302,6 +305,10 @@ public class SearchActivity_New extends BaseSearchActivity implements CustomTitl
         // screen.
         RecordsDao.getInstance(SearchActivity_New.this, "search").removeNotifyDataChanged(this);
         KeyBoardHelper.hideSoftInput(this);
+        if (mBottomBanner != null) {
+            mBottomBanner.destroy();
+            mBottomBanner = null;
+        }
         super.onDestroy();
     }
 
@@ -449,8 +456,8 @@ public class SearchActivity_New extends BaseSearchActivity implements CustomTitl
     private boolean searchFile(final boolean edit, final String key) {
         // Kept trimmed for toDiscoverLogin, which passes it to the discover screen.
         mKeyWord = key.trim();
-        // The empty check runs on the untrimmed key.
-        if (!TextUtils.isEmpty(key)) {
+        // The empty check runs on the trimmed key.
+        if (!TextUtils.isEmpty(key.trim())) {
             if (StringUtil.isPlatform(key.trim(), "instagram")) {
                 // Instagram searches without stored cookies show the login tip instead of results.
                 // The key fills the title but is not saved to history.
