@@ -547,6 +547,15 @@ public class SearchBatchActivity extends BaseLinkActivity implements CustomTitle
                             showNoData();
                         } else {
                             searchBatchAdapter.notifyDataSetChanged();
+                            searchBatchAdapter.searchMore(false);
+                            loadMore = false;
+                            pbLoading.setVisibility(View.GONE);
+                            tvDataNum.setVisibility(View.VISIBLE);
+                            cbIsSelect.setEnabled(true);
+                            if (!selectDownloadList.isEmpty()) {
+                                tvDownload.setEnabled(true);
+                                tvDownload.setBackground(ContextCompat.getDrawable(SearchBatchActivity.this, R.drawable.content_button_shape));
+                            }
                         }
                         return;
                     }
@@ -971,8 +980,7 @@ public class SearchBatchActivity extends BaseLinkActivity implements CustomTitle
                 mSearchContent = searchResults.getNextPage();
                 startSearch(mSearchContent);
             } else if (LinkMobileUtil.get().isSearchlistUrl(mSearchContent)) {
-                mSearchContent = searchResults.getNextPage();
-                startSearch(mSearchContent);
+                startSearch(mSearchContent + "&token=" + searchResults.getNextPageToken());
 
                 Log.d("shjkhfjkshkfjsh 2", "loadMore: " + mSearchContent);
             } else {
