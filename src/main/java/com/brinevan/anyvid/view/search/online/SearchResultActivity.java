@@ -763,6 +763,7 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
             for (SearchResultEntity searchResultEntity : cacheResults.getItems()) {
                 searchResultEntity.setBatchFlag(false);
             }
+            mFilterWindow.setCache(entry.getKey(), GsonUtils.jsonToString(cacheResults));
         }
     }
 
@@ -821,6 +822,7 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
                 updateBatchDownloadRecord();
             } else {
                 selectDownloadList.remove(searchResultEntity);
+                updateBatchDownloadRecord();
             }
             if (parabolaFlag) {
                 add2BatchDownload(parabolaView, batch);
@@ -1568,6 +1570,7 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
      * counter are updated.
      */
     private void showData(final String response) {
+        loadMore = false;
         try {
             JSONObject object = new JSONObject(response);
             if (object.has("code")) {
@@ -1797,6 +1800,8 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
         if (!TextUtils.isEmpty(content)) {
             List<SearchResultEntity> searchResultEntityList = Arrays.asList(GsonUtils.jsonToObject(content, SearchResultEntity[].class));
             selectDownloadList.addAll(searchResultEntityList);
+            setSearchResultBatchSelected();
+            notifySearchResultAdapter();
         }
         notifyBatchDownloadStatus();
     }
@@ -2086,7 +2091,8 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
     @Override
     protected void reSearch() {
         super.reSearch();
-        enterKeyWord2Search(mSearchContent);
+        if (!TextUtils.isEmpty(keyWord))
+            enterKeyWord2Search(keyWord);
     }
 
     @Override
