@@ -323,18 +323,18 @@ public class MoreSitesActivity extends BaseSitesActivity implements RecordsDao.N
             @Override
             public void accept(List<RecordBean> list) throws Exception {
                 if (list.size() == 0) {
-                    // The history item is only removed when it sits at index 1, which is where it
-                    // is inserted below.
-                    if (getItemIndex(4) == 1) {
-                        mList.remove(1);
+                    // The history item is removed wherever it was inserted below.
+                    int historyIndex = getItemIndex(4);
+                    if (historyIndex != -1) {
+                        mList.remove(historyIndex);
                     }
                 } else {
                     if (getItemIndex(4) == -1) {
                         BaseMultiEntity entity = new BaseMultiEntity(4);
                         entity.setData(list);
-                        // Index 1 assumes one item is already ahead of it, as added by
-                        // setHomeData.
-                        mList.add(1, entity);
+                        // Index 1 follows the item added by setHomeData; without it the entry
+                        // goes first.
+                        mList.add(Math.min(1, mList.size()), entity);
                         moreSitesAdapter.notifyRecordHistory(list);
                     } else {
                         moreSitesAdapter.notifyRecordHistory(list);
@@ -719,7 +719,7 @@ public class MoreSitesActivity extends BaseSitesActivity implements RecordsDao.N
     }
 
     /**
-     * Returns a new list grouped by first letter, A to Z and then "#" for digits. Within each
+     * Returns a new list grouped by first letter, A to Z and then "#" for the rest. Within each
      * group, sites are ordered by sortType, highest first. The bubble sort swaps only on a strict
      * "<", so ties keep their input order. Example, with pinyin empty: Apple(1), Bee(5), Ant(3),
      * 9gag(0) gives Ant, Apple, Bee, 9gag.
@@ -739,7 +739,7 @@ public class MoreSitesActivity extends BaseSitesActivity implements RecordsDao.N
                 String firstPinYin = sitesBean.getPinyin();
                 String name = sitesBean.getName();
                 String letter = String.valueOf(TextUtils.isEmpty(firstPinYin) ? name.charAt(0) : firstPinYin.charAt(0)).toUpperCase();
-                if (StringUtil.isDigital(letter)) {
+                if (StringUtil.isDigital(letter) || !letter.matches("[A-Z]")) {
                     letter = "#";
                 }
                 if (letter.equalsIgnoreCase(_0_Z[i])) {
