@@ -337,6 +337,8 @@ public class SitesDetailActivity extends BaseSitesActivity implements SitesView,
                     if (!loadMore) {
                         mList.clear();
                         mList.add(new SiteDetailEntity(2, "", ""));
+                    } else {
+                        mList.add(new SiteDetailEntity(9, "", ""));
                     }
 
                     for (int i = 0; i < dataArray.size(); i++) {
