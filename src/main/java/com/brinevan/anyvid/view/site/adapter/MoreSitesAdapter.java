@@ -116,10 +116,11 @@ public class MoreSitesAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntity,
             layoutParams.leftMargin = PixelUtils.dp2px(mContext, 15);
             layoutParams.rightMargin = PixelUtils.dp2px(mContext, 15);
             mRecyclerView.setLayoutParams(layoutParams);
-            // Created on the first bind only, so later binds keep showing the first item's site
-            // list.
+            // Created on the first bind only; later binds hand the bound item's site list to it.
             if (homeSitesAdapter == null) {
                 homeSitesAdapter = new SitesAdapter(mContext, list, false);
+            } else {
+                homeSitesAdapter.setNewData(list);
             }
 
             // Decoration, layout manager and adapter are attached only once, so the spacing
@@ -393,10 +394,13 @@ public class MoreSitesAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntity,
                 if (bean.getType() == 2) {
 
                     helper.getView(2131296687).setVisibility(View.VISIBLE);
+                    helper.getView(2131296703).setVisibility(View.GONE);
                     helper.getView(2131296719).setVisibility(View.VISIBLE);
                 } else if (bean.getType() == 3) {
 
+                    helper.getView(2131296687).setVisibility(View.GONE);
                     helper.getView(2131296703).setVisibility(View.VISIBLE);
+                    helper.getView(2131296719).setVisibility(View.GONE);
                 } else if (bean.getType() == 4) {
 
                     helper.getView(2131296687).setVisibility(View.VISIBLE);
