@@ -444,7 +444,9 @@ public class ChangePasswordActivity extends BaseLinkActivity implements CustomTi
             if (!allChecked) {
                 return;
             }
-            userPresenter.resetPassword(this, userEntity.getEmail(), mEdit1.getContent(), mEdit2.getContent(), String.class);
+            if (userEntity != null) {
+                userPresenter.resetPassword(this, userEntity.getEmail(), mEdit1.getContent(), mEdit2.getContent(), String.class);
+            }
         }
 
         // All tips are cleared only for a request that was sent; the loading dialog is dismissed
