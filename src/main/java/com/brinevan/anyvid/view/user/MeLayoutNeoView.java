@@ -205,8 +205,8 @@ public class MeLayoutNeoView extends RelativeLayout implements CustomTitleSkinVi
                         JSONObject jsonObject = new JSONObject(behavior.getData());
                         // optBoolean returns false when "data1" is absent.
                         boolean this_franchise = jsonObject.optBoolean("data1");
-                        MainActivity.Instance().loadWebDialog(behavior.getUrl(), this_franchise, "me_activity_click_upgrade", "me_activity_click");
-                        DataTrace.dataTrace(mActivity, "me_activity_show", null);
+                        MainActivity.Instance().loadWebDialog(behavior.getUrl(), this_franchise, dataBtn, dataTrace);
+                        DataTrace.dataTrace(mActivity, dataShow, null);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
