@@ -404,6 +404,9 @@ public class SignUpActivity extends AbstractLinkActivity implements UserView {
             SharedPreferencesUtils.setKey(this, "USER_EMAIL", response.getEmail());
             RecordsDao.getInstance(this, "email").addRecords(email, "", "", "email");
             userPresenter.getUserInfo(this, response.getEmail(), response.getId(), UserEntity.class);
+        } else {
+            dimissDialog();
+            CustomToast.showToast(this, responseBean.getCode().getMsg(), R.mipmap.ic_warning);
         }
     }
 
