@@ -20,7 +20,7 @@ public class LinkWebViewClient extends WebViewClient {
     private int errorCode = 0;
     private ErrorListener listener;
     private boolean loadSuccess = true;
-    private boolean shouldOverride = false;
+    private boolean shouldOverride = true;
     private boolean clear = false;
     private static LinkWebViewClient LinkWebViewClientInstance;
 
@@ -37,6 +37,10 @@ public class LinkWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView wv, String url) {
+
+        if (!shouldOverride) {
+            return false;
+        }
 
         shouldOverrideUrlLoadingByApp(wv, url);
 
