@@ -245,6 +245,7 @@ public class LinkWebviewLayout extends RelativeLayout implements LoadingView.Loa
      * mWebView still points to the destroyed view.
      */
     public void destroy() {
+        mRlWeb.removeView(mWebView);
         mWebView.removeAllViews();
         mWebView.destroy();
     }

@@ -247,6 +247,7 @@ public class LinkWebviewSkinLayout extends SkinCompatRelativeLayout implements L
      * mWebView still refers to the destroyed view.
      */
     public void destroy() {
+        mRlWeb.removeView(mWebView);
         mWebView.removeAllViews();
         mWebView.destroy();
     }
