@@ -51,15 +51,20 @@ public class AudioVideoProcessor {
     }
 
     public void muxVideoAudio(int frames, String vidfile, String audfile, String output) {
+        mlastfrme = 0;
+        MediaExtractor videoExtractor = null;
+        MediaExtractor audioExtractor = null;
+        MediaMuxer muxer = null;
+        boolean muxerStarted = false;
         try {
 
-            MediaExtractor videoExtractor = new MediaExtractor();
+            videoExtractor = new MediaExtractor();
             videoExtractor.setDataSource(vidfile);
-            MediaExtractor audioExtractor = new MediaExtractor();
+            audioExtractor = new MediaExtractor();
             audioExtractor.setDataSource(audfile);
 
             // Both tracks are added before start(), and samples are written only after it.
-            MediaMuxer muxer = new MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
             videoExtractor.selectTrack(0);
             MediaFormat videoFormat = videoExtractor.getTrackFormat(0);
@@ -72,24 +77,23 @@ public class AudioVideoProcessor {
             Log.d("AudioVideoProcessor", "Video Format " + videoFormat.toString());
             Log.d("AudioVideoProcessor", "Audio Format " + audioFormat.toString());
 
-            // Room for one sample after the 100-byte offset: 262144 − 100 = 262044 bytes.
-            ByteBuffer inputBuffer = ByteBuffer.allocate(256 * 1024);
-            ByteBuffer audioBuffer = ByteBuffer.allocate(256 * 1024);
+            int offset = 100;
+            // Room for one sample after the 100-byte offset: at least 262144 − 100 = 262044 bytes,
+            // more when the track format declares a larger maximum sample size.
+            ByteBuffer inputBuffer = ByteBuffer.allocate(sampleBufferSize(videoFormat, offset));
+            ByteBuffer audioBuffer = ByteBuffer.allocate(sampleBufferSize(audioFormat, offset));
 
             boolean sawEOS = false;
             int frameCount = 0;
-            int offset = 100;
             int frames1 = videoExtractor.getTrackCount();
             int frames2 = audioExtractor.getTrackCount();
-            // The frames argument is replaced by the sum of both files' track counts before any
-            // progress is reported.
-            frames = frames1 + frames2;
             MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
             MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
             videoExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
             audioExtractor.seekTo(0,MediaExtractor.SEEK_TO_CLOSEST_SYNC);
 
             muxer.start();
+            muxerStarted = true;
 
             // Copy the video samples into the muxer.
             while (!sawEOS) {
@@ -138,9 +142,10 @@ public class AudioVideoProcessor {
                 notifyProgress(frames, frameCount);
             }
 
-            // If any step throws, stop and release are skipped; failures are only logged.
+            // If any step throws, the finally block still stops and releases; failures are only logged.
             muxer.stop();
             muxer.release();
+            muxer = null;
             Log.d("AudioVideoProcessor", "Output: " + output);
             // Final report with frame equal to frames, which is 100, still subject to the 10-frame
             // throttle.
@@ -149,7 +154,25 @@ public class AudioVideoProcessor {
             Log.d("AudioVideoProcessor", "Mixer Error 1 " + e.getMessage());
         } catch (Exception e) {
             Log.d("AudioVideoProcessor", "Mixer Error 2 " + e.getMessage());
+        } finally {
+            if (muxer != null) {
+                try {
+                    if (muxerStarted) muxer.stop();
+                } catch (RuntimeException e) {
+                    Log.d("AudioVideoProcessor", "Mixer Error 3 " + e.getMessage());
+                }
+                muxer.release();
+            }
+            if (videoExtractor != null) videoExtractor.release();
+            if (audioExtractor != null) audioExtractor.release();
         }
+    }
+
+    private static int sampleBufferSize(MediaFormat format, int offset) {
+        int size = 256 * 1024;
+        if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE))
+            size = Math.max(size, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) + offset);
+        return size;
     }
 
     public void convertToMp3(String video) {
