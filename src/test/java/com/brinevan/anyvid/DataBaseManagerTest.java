@@ -23,4 +23,10 @@ public class DataBaseManagerTest extends AppTestBase {
         assertEquals("Song", music.get(0).mShowname);
         assertTrue(music.get(0).mRelativePath.endsWith("Music/Song.mp3"));
     }
+
+    @Test
+    public void unfavouritingForAUserWithoutFavouritesRemovesNothing() {
+        DataBaseManager db = DataBaseManager.Instance(RuntimeEnvironment.getApplication());
+        assertTrue(db.removeFromFavorate("http://site/v/1", "user-without-favourites").isEmpty());
+    }
 }

@@ -64,6 +64,9 @@ public class SearchDownloadedFilesTest extends DownloadsTestBase {
         assertTrue(both.toString(), both.indexOf("Music") < both.indexOf("Piano Tone A440")
                 && both.indexOf("Piano Tone A440") < both.indexOf("Video")
                 && both.indexOf("Video") < both.indexOf("Sunrise Over the Hills"));
+        // a header is no file: tapping it leaves the screen and the list as they are
+        click(row(results, "Music"));
+        assertEquals(both, texts(results));
 
         // a word of one title finds only that file
         box.setText("piano");

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinevan.anyvid.R;
+import com.brinevan.anyvid.custom.title.BatchSelectTitleView;
 import com.brinevan.anyvid.music.MusicNotification;
 import com.brinevan.anyvid.music.player.MusicPlayerList;
 import com.brinevan.anyvid.view.library.MusicView;
@@ -79,10 +80,11 @@ public class MusicLibraryTest extends LibraryTestBase {
 
     @Test
     public void mediaInfoDescribesASongAndBatchDeleteRemovesTheChosenOnes() throws Exception {
-        LibraryFixtures.song("Keep Me");
+        int kept = LibraryFixtures.song("Keep Me");
         int first = LibraryFixtures.song("Drop One");
         LibraryFixtures.song("Drop Two");
         String firstPath = LibraryFixtures.absolutePath(first);
+        String keptPath = LibraryFixtures.absolutePath(kept);
         startApp();
         openLibraryTab(MUSIC_TAB);
         RecyclerView list = musicList();
@@ -95,6 +97,11 @@ public class MusicLibraryTest extends LibraryTestBase {
         // Select in the library title starts selecting; taps choose songs; delete asks, then
         // removes both.
         click(main.findViewById(R.id.tv_check));
+        // One chosen song shows the check as all chosen, so tapping the check clears the choice.
+        click(row(list, "Keep Me"));
+        BatchSelectTitleView batchTitle = child(main.getWindow().getDecorView(), BatchSelectTitleView.class);
+        click(batchTitle.findViewById(NPFog.d(2126205922)));
+        assertTrue(texts(batchTitle).toString(), texts(batchTitle).contains("0 item"));
         click(row(list, "Drop One"));
         click(row(list, "Drop Two"));
         click(main.findViewById(NPFog.d(2126205900)));
@@ -103,6 +110,13 @@ public class MusicLibraryTest extends LibraryTestBase {
         assertTrue(waitFor(() -> findText(list, "Drop One") == null && findText(list, "Drop Two") == null));
         assertTrue(findText(list, "Keep Me") != null);
         assertTrue(waitFor(() -> !new File(firstPath).exists()));
+
+        // The next delete shows the ticked box it stored, and removes the file as that says.
+        click(main.findViewById(R.id.tv_check));
+        click(row(list, "Keep Me"));
+        click(main.findViewById(NPFog.d(2126205900)));
+        click(dialog().findViewById(NPFog.d(2126205767)));
+        assertTrue(waitFor(() -> findText(list, "Keep Me") == null && !new File(keptPath).exists()));
     }
 
     private RecyclerView musicList() {

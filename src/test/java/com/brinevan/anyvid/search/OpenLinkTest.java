@@ -72,6 +72,9 @@ public class OpenLinkTest extends SearchTestBase {
         SniffFragmentDialog sheet = sniff(main, "https://www.youtube.com/watch?v=AvSunrise01");
         EditText url = sheet.getView().findViewById(NPFog.d(2126206674));
         assertEquals("https://www.youtube.com/watch?v=AvSunrise01", url.getText().toString());
+        // pasted with words around it, the link alone stays
+        url.setText("Watch https://www.youtube.com/watch?v=AvSunrise01 now");
+        assertEquals("https://www.youtube.com/watch?v=AvSunrise01", url.getText().toString());
         sheet.getView().findViewById(NPFog.d(2126205891)).performClick();
         assertTrue(waitFor(() -> queued().contains("Sunrise Over the Hills")));
 
