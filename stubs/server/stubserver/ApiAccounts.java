@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's API server (GUIDE 5): the account endpoints (register, checkEmail,
+ * Stand-in for the maker's API server: the account endpoints (register, checkEmail,
  * login, oauthStore, getUserInfo, password/email, setPassword, reset, changeEmail,
  * sendEmailToken, common/userSwitch, common/setUserSwitch) and the pages behind the links of the
  * mails it "sends" (kept in an outbox instead). Passwords are kept salted and hashed.

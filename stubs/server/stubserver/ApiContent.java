@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's API server (GUIDE 5): what the server publishes and collects besides
+ * Stand-in for the maker's API server: what the server publishes and collects besides
  * accounts and playlists. Home data and the site directory (from its own site catalogue; the 18+
  * group only for accounts whose home_adult switch is on), the site update log (paged), the
  * banner configuration for every bar the app places, banner clicks (checked, not counted: nothing
@@ -8,7 +8,7 @@
  * pack python3.zip (a zip it builds itself), the pictures it links to (PNGs it draws itself) and
  * the small web pages its links open.
  *
- * Hidden-string keys (GUIDE 2) hold their own names, so they are matched literally here.
+ * Hidden-string keys hold their own names, so they are matched literally here.
  */
 package stubserver;
 

@@ -1,12 +1,12 @@
 /*
- * Stand-in for the maker's API server (GUIDE 5): the playlist endpoints under /api/playlist.
+ * Stand-in for the maker's API server: the playlist endpoints under /api/playlist.
  * getSecurityToken is a form post; every other call is a JSON body
  * {<token>, <user id>, <params: JSON text>} checked against the tokens this server issued.
  * Error codes the app handles: "0002" token expired or unknown (the app fetches a new one),
  * "0003" unknown user, "0004" playlist or song gone (the app deletes its copy), "0005" bad
  * parameters (the app shows the message).
  *
- * The request keys are the app's hidden strings, which hold their own names (GUIDE 2), so they
+ * The request keys are the app's hidden strings, which hold their own names, so they
  * are matched here literally; what each one means is read from the value the app puts with it
  * (PlaylistPresenter). Two keys come from plain strings: R.string.favorite and
  * R.string.playlist_desc (their current value, and the bare resource name).

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's API server (GUIDE 5): answers every endpoint the app calls through
+ * Stand-in for the maker's API server: answers every endpoint the app calls through
  * HttpEntity / NoHttp / UpdateWrapper, plus the resource-pack download, doing the work on its own
  * in-memory state. Every API path lives under /api; JSON answers use the envelope
  * {"code":{"error":"00000","msg":"…"},"data":…}. Requests that the NoHttp stand-in redirected from

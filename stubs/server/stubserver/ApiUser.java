@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's API server (GUIDE 5): one account as the stand-in server keeps it in
+ * Stand-in for the maker's API server: one account as the stand-in server keeps it in
  * memory. The server never sets `pro`; only test code may, by reaching the record through
  * StubServer.api().accounts().byEmail(...).
  */

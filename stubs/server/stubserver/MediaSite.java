@@ -1,5 +1,5 @@
 /*
- * Stand-in for the media sites the app's native engine reaches (GUIDE 5): a video site (at the
+ * Stand-in for the media sites the app's native engine reaches: a video site (at the
  * YouTube addresses the code names), music sites (SoundCloud, Jamendo, 4shared) and Instagram,
  * served by one handler that StubServer mounts at /site. The engine stand-in (stubs/native)
  * passes on the original page URL the app gave it; the site reads the keyword, item id, channel

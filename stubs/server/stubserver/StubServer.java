@@ -1,5 +1,5 @@
 /*
- * Stand-in for the servers the app talks to (GUIDE 5): the maker's API server (ApiServer) and the
+ * Stand-in for the servers the app talks to: the maker's API server (ApiServer) and the
  * media sites the native engine reaches (MediaSite), on one loopback HTTP server. The address comes
  * from the one setting `anyvid.server` (a system property, e.g. http://127.0.0.1:18080), which the
  * NoHttp stand-in and the native engine stand-in also read. Started by the tests and by the start

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the resource-id hider the code calls (GUIDE 2). It decodes nothing: a number in
+ * Stand-in for the resource-id hider the code calls. It decodes nothing: a number in
  * package 0x7e comes back in package 0x7f, where aapt put the resource pinned at that number
  * (values/public.xml); any other number comes back as given.
  */

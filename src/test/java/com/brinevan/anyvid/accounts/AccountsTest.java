@@ -62,7 +62,7 @@ import stubserver.ApiUser;
 import stubserver.StubServer;
 
 /**
- * Accounts, Pro purchase and sharing (J21-J27), from the Me tab of the app started at its
+ * Accounts, Pro purchase and sharing, from the Me tab of the app started at its
  * launcher, against the stand-in API server.
  */
 public class AccountsTest extends AppTestBase {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: a Google sign-in that cannot be made tells the user so. */
+/** A Google sign-in that cannot be made tells the user so. */
 public class GoogleLoginMessageTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: bookmarks and history in BrowserActivity. */
+/** Bookmarks and history in BrowserActivity. */
 public class BookmarksHistoryTest extends AppTestBase {
 
     private DataBaseManager db;

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** J2: the in-app browser, from a site tile on the Discover tab, and its rules and error paths. */
+/** The in-app browser, from a site tile on the Discover tab, and its rules and error paths. */
 public class InAppBrowserTest extends AppTestBase {
 
     static final String HOME = "https://m.youtube.com";

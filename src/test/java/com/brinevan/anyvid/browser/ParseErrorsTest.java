@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J2: what the browser's download card does when the page's parse fails: a broken parse script
+ * What the browser's download card does when the page's parse fails: a broken parse script
  * (the site's code 20002) leads to the script repair, a page that needs a sign-in (10003) to the
  * site's sign-in page, which closes itself once signed in.
  */

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: help center, custom web page with share, web video. */
+/** Help center, custom web page with share, web video. */
 public class WebPagesTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

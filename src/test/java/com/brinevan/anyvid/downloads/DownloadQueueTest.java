@@ -24,7 +24,7 @@ import java.io.File;
 import stubserver.StubServer;
 
 /**
- * J11: the download queue in the library: a row's progress, pause and resume, pause all and resume
+ * The download queue in the library: a row's progress, pause and resume, pause all and resume
  * all, delete; a failed download retried; a finished one not fetched again by a free user.
  */
 public class DownloadQueueTest extends DownloadsTestBase {

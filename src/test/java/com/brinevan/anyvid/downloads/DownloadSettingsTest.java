@@ -40,7 +40,7 @@ import app.decode.NPFog;
 import stubserver.StubServer;
 
 /**
- * J12: download settings from the library (default quality, download folder, task count, which is
+ * Download settings from the library (default quality, download folder, task count, which is
  * Pro only) and the download notification switch of the app settings; the next download made with
  * them.
  */

@@ -30,7 +30,7 @@ import stubserver.ApiContent;
 import stubserver.StubServer;
 
 /**
- * J32: the engine's resource pack fetched at the first start (again after a failure) and unpacked;
+ * The engine's resource pack fetched at the first start (again after a failure) and unpacked;
  * the scripts repaired from the help page.
  */
 public class ResourcePackTest extends DownloadsTestBase {

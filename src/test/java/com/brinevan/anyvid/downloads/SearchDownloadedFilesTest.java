@@ -31,7 +31,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J13: searching the downloaded files by name, grouped into music and video; playing one,
+ * Searching the downloaded files by name, grouped into music and video; playing one,
  * deleting one and opening one's source page.
  */
 public class SearchDownloadedFilesTest extends DownloadsTestBase {

@@ -30,7 +30,7 @@ import java.io.File;
 import app.decode.NPFog;
 
 /**
- * J9: a pasted link's format dialog, the file renamed and one format chosen, and the file in the
+ * A pasted link's format dialog, the file renamed and one format chosen, and the file in the
  * library, told by a notification that opens the library.
  */
 public class SingleDownloadTest extends DownloadsTestBase {

@@ -22,7 +22,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 /**
- * J9: the format dialog's subtitle choice, and a download made while the saved download folder
+ * The format dialog's subtitle choice, and a download made while the saved download folder
  * is gone.
  */
 public class SubtitlesAndFolderTest extends DownloadsTestBase {

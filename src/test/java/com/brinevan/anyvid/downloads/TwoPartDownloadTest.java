@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * J9: a format without its own sound (the site's 720p) comes down as two parts, the video and
+ * A format without its own sound (the site's 720p) comes down as two parts, the video and
  * its audio; the engine merges them, and the library holds one video file with both.
  */
 public class TwoPartDownloadTest extends DownloadsTestBase {

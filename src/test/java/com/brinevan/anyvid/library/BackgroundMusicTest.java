@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.decode.NPFog;
 
-/** J16: playback in the background: the notification's buttons, headphones, the lock screen. */
+/** Playback in the background: the notification's buttons, headphones, the lock screen. */
 public class BackgroundMusicTest extends LibraryTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.decode.NPFog;
 
-/** J17: the player's "remove from favourites" question, answered by its labels. */
+/** The player's "remove from favourites" question, answered by its labels. */
 public class FavouriteConfirmTest extends LibraryTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.List;
 import app.decode.NPFog;
 import tcking.github.com.giraffeplayer2.PlayerManager;
 
-/** J20: the floating video window over other screens. */
+/** The floating video window over other screens. */
 public class FloatWindowTest extends LibraryTestBase {
 
     @Test

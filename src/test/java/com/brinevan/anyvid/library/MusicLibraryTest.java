@@ -26,7 +26,7 @@ import java.io.File;
 
 import app.decode.NPFog;
 
-/** J14: the library's Music tab. */
+/** The library's Music tab. */
 public class MusicLibraryTest extends LibraryTestBase {
 
     static final int MUSIC_TAB = 2126206440;

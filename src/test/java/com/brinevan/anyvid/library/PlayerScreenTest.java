@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.decode.NPFog;
 
-/** J17: the full-screen player. */
+/** The full-screen player. */
 public class PlayerScreenTest extends LibraryTestBase {
 
     @Test

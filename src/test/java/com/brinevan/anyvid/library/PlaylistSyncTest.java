@@ -30,7 +30,7 @@ import app.decode.NPFog;
 import stubserver.ApiPlaylists;
 import stubserver.StubServer;
 
-/** J19: a signed-in user's playlists are kept on the server. */
+/** A signed-in user's playlists are kept on the server. */
 public class PlaylistSyncTest extends LibraryTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import app.decode.NPFog;
 
-/** J18: playlists, signed out. */
+/** Playlists, signed out. */
 public class PlaylistTest extends LibraryTestBase {
 
     @Test

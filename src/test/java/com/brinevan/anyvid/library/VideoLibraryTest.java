@@ -14,7 +14,7 @@ import app.decode.NPFog;
 import tcking.github.com.giraffeplayer2.GiraffePlayer;
 import tcking.github.com.giraffeplayer2.PlayerManager;
 
-/** J15: the library's Video tab and the video player. */
+/** The library's Video tab and the video player. */
 public class VideoLibraryTest extends LibraryTestBase {
 
     static final int VIDEO_TAB = 2126206442;

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import app.decode.NPFog;
 
 /**
- * J31: a free user cannot download a video longer than 60 minutes: not from the paste-link sheet
+ * A free user cannot download a video longer than 60 minutes: not from the paste-link sheet
  * (a toast tells the cap) and not with one click in the result list (the Pro offer instead).
  */
 public class LengthCapTest extends SearchTestBase {

@@ -26,7 +26,7 @@ import app.decode.NPFog;
 import stubserver.StubServer;
 
 /**
- * J10: one-click download from the result list, and batch download of a result list.
+ * One-click download from the result list, and batch download of a result list.
  */
 public class ListDownloadTest extends SearchTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.decode.NPFog;
 
 /**
- * J7: online search, from the home page's search row to the result list.
+ * Online search, from the home page's search row to the result list.
  */
 public class OnlineSearchTest extends SearchTestBase {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import app.decode.NPFog;
 
 /**
- * J8: a link typed or pasted in search (one item, a channel, a playlist), and the paste-link
+ * A link typed or pasted in search (one item, a channel, a playlist), and the paste-link
  * sheets the main screen shows on its sniffer broadcast.
  */
 public class OpenLinkTest extends SearchTestBase {

@@ -20,7 +20,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * J7: the filter of a keyword search. The site's filters are sorted into the pop's rows; a tapped
+ * The filter of a keyword search. The site's filters are sorted into the pop's rows; a tapped
  * one searches again with its params, and the list holds only what passes.
  */
 public class SearchFilterTest extends SearchTestBase {
