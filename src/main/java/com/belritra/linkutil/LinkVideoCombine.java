@@ -135,7 +135,7 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
 
 
 
-                progress(data.presentationTimeUs+curSamplesize);
+                progress(data.readSize+curSamplesize);
 
             }
 
@@ -513,9 +513,9 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
             mIsEmpty=true;
         }
 
-        public AudioPcmData(byte[] input, long presentationTimeUs, long timestamp) {
+        public AudioPcmData(byte[] input, long readSize, long timestamp) {
             this.input = input;
-            this.presentationTimeUs = presentationTimeUs;
+            this.readSize = readSize;
             this.timestamp = timestamp;
         }
 
@@ -525,19 +525,20 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
 
         private boolean mIsEmpty=false;
         public byte[] input;
-        public long presentationTimeUs;
+        // Bytes of the audio file read so far.
+        public long readSize;
         public long timestamp;
     }
 
     @Override
-    public void onNewPcmData(byte[] input, long presentationTimeUs, long timestamp) {
+    public void onNewPcmData(byte[] input, long readSize, long timestamp) {
         try {
             // A null input from the decoder means the end of the PCM stream.
             if(input == null){
                 mQueues.put(new AudioPcmData());
             }
             else {
-                mQueues.put(new AudioPcmData(input, presentationTimeUs, timestamp));
+                mQueues.put(new AudioPcmData(input, readSize, timestamp));
             }
 
         } catch (InterruptedException e) {
