@@ -1119,8 +1119,8 @@ public class DataBaseManager {
 
         values.put("showname", musicBean.getMusicTitle());
         values.put("sourceUrl", "");
-        values.put("medialocation", 4);
-        values.put("state", 1);
+        values.put("medialocation", MEDIA_LOCATION_PLAYLIST);
+        values.put("state", FILE_SATE_NORMAL);
         values.put("createDate", StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"));
         values.put("modifyDate", StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"));
         values.put("mediaSource", musicBean.getMusicSourceUrl());
@@ -1211,7 +1211,7 @@ public class DataBaseManager {
         values.put("sourceUrl", sourceUrl);
         values.put("format", format);
         values.put("medialocation", medialocation);
-        values.put("state", 1);
+        values.put("state", FILE_SATE_NORMAL);
         values.put("relativepath", relativePath);
         values.put("meta", meta);
          // An empty directory, or one equal to mCurLocation, reuses the cached mCurLocationId. Any
@@ -1274,7 +1274,7 @@ public class DataBaseManager {
         }
         cursor.close();
         if(fileId >= 0){
-            addToPlaylist(fileId, 1, true);
+            addToPlaylist(fileId, PLAY_LIST_TYPE_MUSIC, true);
         }
     }
 
@@ -1330,7 +1330,7 @@ public class DataBaseManager {
 		}
 		cursor.close();
 		if (fileId >= 0) {
-			addToPlaylist(fileId, 1, true, listener);
+			addToPlaylist(fileId, PLAY_LIST_TYPE_MUSIC, true, listener);
 		}
 	}
 
@@ -3250,7 +3250,7 @@ public class DataBaseManager {
                     L.e("插入歌单","耗时" + (System.currentTimeMillis() - start) + "毫秒");
                     // The listener gets the reread playlist even when the insert failed. It is
                     // called on the pool thread, not the caller's thread.
-                    ArrayList<PlaylistItem> playlist = getAllPlaylist2(1, "");
+                    ArrayList<PlaylistItem> playlist = getAllPlaylist2(PLAY_LIST_TYPE_MUSIC, "");
                     if (listener != null){
                         listener.onPlayAll(playlist);
                     }
@@ -3289,7 +3289,7 @@ public class DataBaseManager {
                         mDb.endTransaction();
                     }
                     L.e("插入歌单","耗时" + (System.currentTimeMillis() - start) + "毫秒");
-                    ArrayList<PlaylistItem> playlist = getAllPlaylist2(1, "");
+                    ArrayList<PlaylistItem> playlist = getAllPlaylist2(PLAY_LIST_TYPE_MUSIC, "");
                     if (listener != null){
                         listener.onPlayAll(playlist);
                     }
@@ -3383,7 +3383,7 @@ public class DataBaseManager {
                     // This runs in finally, so the listener gets the full playlist even when the
                     // inserts failed and were rolled back. It is called on the executor thread,
                     // not posted through postHandler.
-                    final ArrayList<PlaylistItem> playlistItems = getAllPlaylist2(1, "");
+                    final ArrayList<PlaylistItem> playlistItems = getAllPlaylist2(PLAY_LIST_TYPE_MUSIC, "");
                     if (listener != null) {
                         listener.onPlayAll(playlistItems);
                     }
@@ -3418,11 +3418,11 @@ public class DataBaseManager {
                     for (LibraryFileItem item : list) {
                         // Rows with medialocation 2 are deleted, rows with 0 or 1 are only marked
                         // state 2 and medialocation 4, and any other location is left as is.
-                        if (item.getMedialocation() == 2) {
+                        if (item.getMedialocation() == MEDIA_LOCATION_VIDEO) {
                             fileStatement.bindLong(1, item.getDbId());
                             fileStatement.executeUpdateDelete();
                         }
-                        if (item.getMedialocation() == 1 || item.getMedialocation() == 0) {
+                        if (item.getMedialocation() == MEDIA_LOCATION_MUSIC || item.getMedialocation() == MEDIA_LOCATION_DOWNLAODING) {
                             statement.bindLong(1, item.getDbId());
                             statement.executeUpdateDelete();
                         }
@@ -3609,7 +3609,7 @@ public class DataBaseManager {
             // Unlike the overload above, this sets only state 2 and leaves medialocation
             // unchanged; the listener is called on the caller's thread.
             ContentValues values = new ContentValues();
-            values.put("state", 2);
+            values.put("state", FILE_STATE_DELETE);
             String where = "fileId = " + fileId;
             mDb.update("library", values, where, null);
             if (isNotify && listener != null) {
@@ -3748,8 +3748,8 @@ public class DataBaseManager {
     public void removeMusicFromLibrary(int itemId, boolean notify,LibraryListener librarylistener) {
         try {
             ContentValues cv = new ContentValues();
-            cv.put("state", 2);
-            cv.put("medialocation", 4);
+            cv.put("state", FILE_STATE_DELETE);
+            cv.put("medialocation", MEDIA_LOCATION_PLAYLIST);
             String where = "fileId = " + itemId;
             mDb.update("library", cv, where, null);
 
@@ -3924,7 +3924,7 @@ public class DataBaseManager {
 
     @SuppressWarnings("ConstantConditions")
     public List<PlaylistItem> updatePlaylistByMediaSource(int fileId, String relativePath, String mediaSource) {
-        List<PlaylistItem> datas = getAllPlaylist2(1, mediaSource);
+        List<PlaylistItem> datas = getAllPlaylist2(PLAY_LIST_TYPE_MUSIC, mediaSource);
         List<PlaylistItem> modifyDatas = null;
         if (datas.size() > 0) {
             modifyDatas = new ArrayList<>();
@@ -3942,10 +3942,10 @@ public class DataBaseManager {
                     id.mPlaylistId = -1;
                     modifyDatas.add(id);
                 } else {
-                    if (id.mMediaLocation != 1) {
+                    if (id.mMediaLocation != MEDIA_LOCATION_MUSIC) {
                         id.mFileId = fileId;
                         id.mRelativepath = relativePath;
-                        id.mMediaLocation = 1;
+                        id.mMediaLocation = MEDIA_LOCATION_MUSIC;
                         stmtUpdate.bindLong(1, fileId);
                         stmtUpdate.bindLong(2, id.mPlaylistId);
                         stmtUpdate.executeUpdateDelete();
@@ -4641,7 +4641,7 @@ public class DataBaseManager {
             values.put("locationId",
                     getLocationId(locationDir));
         }
-        values.put("state", 1);
+        values.put("state", FILE_SATE_NORMAL);
         // "yyyy.MM" + ".dd HH:mm" joins to "yyyy.MM.dd HH:mm". Both createDate and modifyDate are
         // reset to the current time on every call.
         values.put("createDate",
@@ -4667,7 +4667,7 @@ public class DataBaseManager {
         ContentValues values = new ContentValues();
         values.put("medialocation", location);
         values.put("fliesize", fileSize);
-        values.put("state", 1);
+        values.put("state", FILE_SATE_NORMAL);
 
         String where = "fileId = " + fileId;
         mDb.update("library", values, where, null);
@@ -4683,7 +4683,7 @@ public class DataBaseManager {
         values.put("medialocation", location);
         values.put("fliesize", fileSize);
         values.put("relativepath", relativePath);
-        values.put("state", 1);
+        values.put("state", FILE_SATE_NORMAL);
         values.put("locationId", mCurLocationId);
         values.put("timeStamp", System.currentTimeMillis());
         values.put("meta", meta);
@@ -4732,7 +4732,7 @@ public class DataBaseManager {
         values.put("medialocation", location);
         values.put("fliesize", fileSize);
         values.put("relativepath", relativePath);
-        values.put("state", 1);
+        values.put("state", FILE_SATE_NORMAL);
         if (TextUtils.isEmpty(locationDir)) {
             values.put("locationId", mCurLocationId);
         } else if (locationDir.equals(mCurLocation)) {

@@ -1009,7 +1009,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
         if (libraryItem == null) {
             DataBaseManager.LibraryItem libraryItem2 = DataBaseManager.Instance(getContext()).getMusicBySourceUrl(LibraryFileItem.getMediaSource(searchResultEntity.getUrl(), true), false);
             if (libraryItem2 == null) {
-                searchResultEntity.setFileId(DataBaseManager.Instance(getContext()).addToLibrary(searchResultEntity.getTitle(), 0L, "", "mp3", 4, "",
+                searchResultEntity.setFileId(DataBaseManager.Instance(getContext()).addToLibrary(searchResultEntity.getTitle(), 0L, "", "mp3", DataBaseManager.MEDIA_LOCATION_PLAYLIST, "",
                         StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"),
                         StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"), searchResultEntity.getUrl(), searchResultEntity.getThumbnail(), searchResultEntity.getDuration(), "", "", "", "128k", "", "", 1, ""));
             } else {
@@ -1033,7 +1033,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
             setSearchResultItemFileId(searchResultEntity);
         }
         // This view is the listener, so the row comes back through onNewPlaylistItem.
-        DataBaseManager.Instance(activity).addToPlaylist(searchResultEntity.getFileId(), 1, true, this);
+        DataBaseManager.Instance(activity).addToPlaylist(searchResultEntity.getFileId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, true, this);
         IntentHelper.showMusicPlayer(activity);
         DataTrace.dataTrace(activity, "home_single_paly", null);
         postDelayToast();

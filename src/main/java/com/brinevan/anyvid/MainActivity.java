@@ -955,7 +955,7 @@ public class MainActivity extends BaseLinkActivity implements DataBaseManager.Pl
     private void getDownloadCount() {
 
         try {
-            int count = DataBaseManager.Instance(this).countLibraryItem(0);
+            int count = DataBaseManager.Instance(this).countLibraryItem(DataBaseManager.MEDIA_LOCATION_DOWNLAODING);
             mTabLibrary.setTabUnreadCount(count);
             mMidView.showUnReadMsg(count);
         } catch (Exception e) {

@@ -173,7 +173,7 @@ public class MidLayoutViewPlus extends RelativeLayout {
 
         // Library items with a zero timestamp must be updated before the library view is
         // initialised. That is why init waits for the update callback in that case.
-        List<DataBaseManager.LibraryItem> zeroTimestampItems = DataBaseManager.Instance(getContext()).getAllLibraryItems(4, false);
+        List<DataBaseManager.LibraryItem> zeroTimestampItems = DataBaseManager.Instance(getContext()).getAllLibraryItems(DataBaseManager.MEDIA_LOCATION_PLAYLIST, false);
         List<DataBaseManager.LibraryItem> zeroDatas = getZeroData(zeroTimestampItems);
 
         if (zeroDatas.size() > 0) {

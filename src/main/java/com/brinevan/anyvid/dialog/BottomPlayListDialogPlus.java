@@ -264,7 +264,7 @@ public class BottomPlayListDialogPlus extends BaseDialog implements View.OnClick
                     fileId = DataBaseManager.Instance(mContext).addToLibrary(mOriginData.getInfo().getTitle(), 0,
                             mOriginData.getDefaultAudio() == null ? "" : mOriginData.getDefaultAudio().getUrl(),
                             mOriginData.getDefaultAudio() == null ? "" : mOriginData.getDefaultAudio().getExt(),
-                            4,
+                            DataBaseManager.MEDIA_LOCATION_PLAYLIST,
                             "",
                             StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"),
                             StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"),

@@ -146,10 +146,10 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
         listeners = new ArrayList<>();
         onDownloadDataOperateListeners = new ArrayList<>();
         ArrayList<DataBaseManager.LibraryItem> downloads = DataBaseManager.Instance(mContext).
-                getAllLibraryItems(4, false);
+                getAllLibraryItems(DataBaseManager.MEDIA_LOCATION_PLAYLIST, false);
         for (int i = 0; i < downloads.size(); i++) {
             DataBaseManager.LibraryItem libraryItem = downloads.get(i);
-            if (libraryItem.mLocation == 0) {
+            if (libraryItem.mLocation == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                 mDownloads.add(new LibraryFileItem(libraryItem, -1));
             }
         }
@@ -920,11 +920,11 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
                 int callBackId = nativeDownload(downloadItem.getBit(), LibraryFileItem.getLocalSaveTypeDir(downloadItem.getLocationDir(), 1) + fileName, downloadItem.getFormat(), url, downloadItem);
                 downloadItem.reset(downloadItem.getFormat(), url, callBackId, 0, fileName, 1, downloadItem.getLocationDir());
                 DataBaseManager.Instance(mContext).updateToLibrary(downloadItem.getLocationDir(), (int) downloadItem.getDbId(),
-                        0, 0, downloadItem.getmRelativePath(), url);
+                        DataBaseManager.MEDIA_LOCATION_DOWNLAODING, 0, downloadItem.getmRelativePath(), url);
                 // An empty location directory falls back to the default save directory, so the
                 // player path matches where the file is written.
                 String musicPath = (TextUtils.isEmpty(downloadItem.getLocationDir()) ? LibraryFileItem.getLocalSaveDir() : downloadItem.getLocationDir()) + downloadItem.getmRelativePath();
-                MusicPlayerList.getPlayer().updateMusicPath((int)downloadItem.getDbId(), musicPath, 0);
+                MusicPlayerList.getPlayer().updateMusicPath((int)downloadItem.getDbId(), musicPath, DataBaseManager.MEDIA_LOCATION_DOWNLAODING);
                 downloadItem.resetRelativePath();
             } else {
                 showError(httpCode, downloadItem);
@@ -1582,7 +1582,7 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
         if (mDownloads.size() > 0) {
             for (int i = 0; i < total; i++) {
                 LibraryFileItem item = mDownloads.get(i);
-                if (item.getMedialocation() == 0) {
+                if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                     if(item.isConverting())
                     {
                         //正在转码的不进行暂停或者开始的操作
@@ -1630,7 +1630,7 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
         if (mDownloads.size() > 0) {
             for (int i = 0; i < total; i++) {
                 LibraryFileItem item = mDownloads.get(i);
-                if (item.getMedialocation() == 0) {
+                if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                     if(item.isConverting())
                     {
                         //正在转码的不进行暂停或者开始的操作
@@ -1871,7 +1871,7 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
         DataBaseManager.LibraryItem libraryItem = moveToLibrary(id, type);
         // Playlist downloads update the player under their temp id, the same rule as in eraseItem.
         MusicPlayerList.getPlayer().updateMusicPath(downloadItem.getTempId() == -1 ? (int)downloadItem.getDbId() :
-                downloadItem.getTempId(), downloadItem.getFileAbsolutePath(), 1);
+                downloadItem.getTempId(), downloadItem.getFileAbsolutePath(), DataBaseManager.MEDIA_LOCATION_MUSIC);
         EventBusManager.sendEvent(new EventBase<LibraryFileItem>(20006, downloadItem));
         //发送下载的动作
         if(SharedPreferencesUtils.getKey(mContext, "DOWNLOAD_NOTIFY").equals("DOWNLOAD_NOTIFY"))

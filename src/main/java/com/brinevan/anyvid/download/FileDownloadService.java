@@ -123,7 +123,7 @@ public class FileDownloadService extends Service implements OnDownloadListener, 
     DataBaseManager.LibraryItem libitem = moveToLibrary(callbackId, type);
     // The player is keyed by the temp id (the playlist file id) when one was set, otherwise by
     // dbId.
-    MusicPlayerList.getPlayer().updateMusicPath(item.getTempId()==-1 ? (int)item.getDbId():item.getTempId(),item.getFileAbsolutePath(),1);
+    MusicPlayerList.getPlayer().updateMusicPath(item.getTempId()==-1 ? (int)item.getDbId():item.getTempId(),item.getFileAbsolutePath(),DataBaseManager.MEDIA_LOCATION_MUSIC);
     EventBusManager.sendEvent(new EventBase<LibraryFileItem>(20006,item));
     // The notice and broadcast are sent only when the stored value equals the key name itself.
     if (SharedPreferencesUtils.getKey(getApplicationContext(),"DOWNLOAD_NOTIFY").equals("DOWNLOAD_NOTIFY")) {
@@ -544,10 +544,10 @@ public class FileDownloadService extends Service implements OnDownloadListener, 
         // reset stores the new task id and file name before the row and the player path are
         // updated from getmRelativePath().
         item.reset(item.getFormat(), urlSource, id, 0, newFileName, 1,item.getLocationDir());
-        DataBaseManager.Instance(getApplicationContext()).updateToLibrary(item.getLocationDir(),(int) item.getDbId(), 0, 0, item.getmRelativePath(), urlSource);
+        DataBaseManager.Instance(getApplicationContext()).updateToLibrary(item.getLocationDir(),(int) item.getDbId(), DataBaseManager.MEDIA_LOCATION_DOWNLAODING, 0, item.getmRelativePath(), urlSource);
         String medisaPath = TextUtils.isEmpty(item.getLocationDir())?LibraryFileItem.getLocalSaveDir(): item.getLocationDir();
         medisaPath += item.getmRelativePath();
-        MusicPlayerList.getPlayer().updateMusicPath((int)item.getDbId(),medisaPath,0);
+        MusicPlayerList.getPlayer().updateMusicPath((int)item.getDbId(),medisaPath,DataBaseManager.MEDIA_LOCATION_DOWNLAODING);
 
         item.resetRelativePath();
       } else {
@@ -620,10 +620,10 @@ public class FileDownloadService extends Service implements OnDownloadListener, 
     mRand = new Random(5242880L);
     listeners = new ArrayList<>();
     onDownloadDataOperateListeners = new ArrayList<>();
-    ArrayList<DataBaseManager.LibraryItem> list = DataBaseManager.Instance(getApplicationContext()).getAllLibraryItems(4, false);
+    ArrayList<DataBaseManager.LibraryItem> list = DataBaseManager.Instance(getApplicationContext()).getAllLibraryItems(DataBaseManager.MEDIA_LOCATION_PLAYLIST, false);
     for (int i = 0; i < list.size(); i++) {
       DataBaseManager.LibraryItem item = list.get(i);
-      if (item.mLocation == 0) {
+      if (item.mLocation == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
         mDownloads.add(new LibraryFileItem(item, -1));
       }
     }
@@ -883,7 +883,7 @@ public class FileDownloadService extends Service implements OnDownloadListener, 
   public void pauseOrStartAll(boolean isUserPause) {
     for (int i = 0; i < mDownloads.size(); i++) {
       LibraryFileItem item = mDownloads.get(i);
-      if (item.getMedialocation()!=0){
+      if (item.getMedialocation()!=DataBaseManager.MEDIA_LOCATION_DOWNLAODING){
         continue;
       }
       if (item.isConverting()){

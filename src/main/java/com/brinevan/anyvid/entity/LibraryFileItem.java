@@ -319,16 +319,16 @@ public class LibraryFileItem extends BaseMultiEntity {
 		// This uses a different numbering from the type codes: 0, 1, 2 and 4 map to the same four
 		// folders, and any other value gives "".
 		switch (mediaLocation) {
-			case 0:
+			case DataBaseManager.MEDIA_LOCATION_DOWNLAODING:
 				dir = "Downloading/";
 				break;
-			case 1:
+			case DataBaseManager.MEDIA_LOCATION_MUSIC:
 				dir =  "Music/";
 				break;
-			case 2:
+			case DataBaseManager.MEDIA_LOCATION_VIDEO:
 				dir =  "Video/";
 				break;
-			case 4:
+			case DataBaseManager.MEDIA_LOCATION_PLAYLIST:
 				dir = ".lp/";
 				break;
 		}
@@ -1048,7 +1048,7 @@ public class LibraryFileItem extends BaseMultiEntity {
 	public int getItemType() {
 		// Location 0 maps to item type 2 and everything else to 5. The inherited itemType field is
 		// updated on each call.
-		itemType = mMedialocation==0?2:5;
+		itemType = mMedialocation==DataBaseManager.MEDIA_LOCATION_DOWNLAODING?2:5;
 		return itemType;
 	}
 

@@ -77,7 +77,7 @@ public class RemarkItem extends BaseMultiEntity {
         RemarkItem item = new RemarkItem();
         item.mFileId = fileId;
         item.mRemarkId = remarkId;
-        item.mLocation = 4;
+        item.mLocation = DataBaseManager.MEDIA_LOCATION_PLAYLIST;
         item.mRelativePath = "";
         String now = StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm");
         item.mCreateDate = now;

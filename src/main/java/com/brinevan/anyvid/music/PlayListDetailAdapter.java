@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinevan.anyvid.DataBaseManager;
 import com.brinevan.anyvid.R;
 import com.brinevan.anyvid.custom.text.CustomTextSkinView;
 import com.brinevan.anyvid.entity.RemarkItem;
@@ -94,7 +95,7 @@ public class PlayListDetailAdapter extends BaseQuickAdapter<RemarkItem,BaseViewH
         tv_duration.setText(item.getDuration());
         if (!TextUtils.isEmpty(item.getRelativePath())) {
             // The downloaded badge needs the file to exist and both location and state to equal 1.
-            if (FileUtils.exists(item.getRelativePath()) && item.getLocation() == 1 && item.getState() == 1) {
+            if (FileUtils.exists(item.getRelativePath()) && item.getLocation() == DataBaseManager.MEDIA_LOCATION_MUSIC && item.getState() == DataBaseManager.FILE_SATE_NORMAL) {
                 iv_downlaoded.setVisibility(View.VISIBLE);
             } else {
                 iv_downlaoded.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinevan.anyvid.DataBaseManager;
 import com.brinevan.anyvid.R;
 import com.brinevan.anyvid.custom.text.CustomTextSkinView;
 import com.brinevan.anyvid.entity.BaseMultiEntity;
@@ -158,7 +159,7 @@ public class PlayListDetailMuitlAdapter extends BaseMultiItemQuickAdapter<BaseMu
         if (!TextUtils.isEmpty(item.getRelativePath())) {
             // The downloaded badge needs an existing regular file plus location 1 and state 1; any
             // other combination hides it.
-            if (FileUtils.exists(item.getRelativePath()) && FileUtils.isFile(item.getRelativePath()) && item.getLocation() == 1 && item.getState() == 1) {
+            if (FileUtils.exists(item.getRelativePath()) && FileUtils.isFile(item.getRelativePath()) && item.getLocation() == DataBaseManager.MEDIA_LOCATION_MUSIC && item.getState() == DataBaseManager.FILE_SATE_NORMAL) {
                 img_downloaded.setVisibility(View.VISIBLE);
             } else {
                 img_downloaded.setVisibility(View.GONE);

@@ -168,7 +168,7 @@ public class PlayerActivity extends BaseLinkActivity implements
         if (!TextUtils.isEmpty(item.getFilePath())) {
             if (FileUtils.exists(item.getFilePath())) {
                 if (FileUtils.isFile(item.getFilePath())) {
-                    if (item.getMediaLocation() == 1 && item.getState() == 1) {
+                    if (item.getMediaLocation() == DataBaseManager.MEDIA_LOCATION_MUSIC && item.getState() == DataBaseManager.FILE_SATE_NORMAL) {
                         result = true;
                         mState.setVisibility(View.VISIBLE);
                     } else {
@@ -1074,9 +1074,9 @@ public class PlayerActivity extends BaseLinkActivity implements
                                     // Marking the item as local (location 1, state 1) with the new
                                     // path makes changeDownLoadState return true, which shows the
                                     // state icon and posts no 20014 event.
-                                    musicItem.setMediaLocation(1);
+                                    musicItem.setMediaLocation(DataBaseManager.MEDIA_LOCATION_MUSIC);
                                     musicItem.setFilePath(filePath);
-                                    musicItem.setState(1);
+                                    musicItem.setState(DataBaseManager.FILE_SATE_NORMAL);
                                     L.e("NOTIFY_DOWNLOAD_SUCCESS", "NOTIFY_DOWNLOAD_SUCCESS-->" + filePath);
                                     CustomToast.showToast(PlayerActivity.this, getResources().getString(R.string.string_download_complete), 0);
                                     cancelLoading(musicItem);

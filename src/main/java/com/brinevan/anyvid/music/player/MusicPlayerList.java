@@ -142,12 +142,12 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
     private int cache(MusicItem item) {
         LibraryFileItem.createTempSaveDir(DataBaseManager.Instance(mContext).getBackUpLocation());
         String filePaht = "";
-        if (item.getMediaLocation() == 4) {
+        if (item.getMediaLocation() == DataBaseManager.MEDIA_LOCATION_PLAYLIST) {
             filePaht = LibraryFileItem.getLocalSaveTypeDir(16) + LibraryFileItem.newFileName(TextUtils.isEmpty(item.getSourceUrl()) ? "" : item.getSourceUrl(), item.getTitle()) + (!TextUtils.isEmpty(item.getFormat()) ? "." + item.getFormat() : "");
-        } else if (item.getMediaLocation() == 0) {
+        } else if (item.getMediaLocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
             filePaht = LibraryFileItem.getLocalSaveTypeDir(16) + LibraryFileItem.newFileName(TextUtils.isEmpty(item.getSourceUrl()) ? "" : item.getSourceUrl(), item.getTitle()) + (!TextUtils.isEmpty(item.getFormat()) ? "." + item.getFormat() : "");
         } else {
-            filePaht = LibraryFileItem.getLocalSaveTypeDir(item.getState() == 1 ? 2 : 16) + LibraryFileItem.newFileName(TextUtils.isEmpty(item.getSourceUrl()) ? "" : item.getSourceUrl(), item.getTitle()) + (!TextUtils.isEmpty(item.getFormat()) ? "." + item.getFormat() : "");
+            filePaht = LibraryFileItem.getLocalSaveTypeDir(item.getState() == DataBaseManager.FILE_SATE_NORMAL ? 2 : 16) + LibraryFileItem.newFileName(TextUtils.isEmpty(item.getSourceUrl()) ? "" : item.getSourceUrl(), item.getTitle()) + (!TextUtils.isEmpty(item.getFormat()) ? "." + item.getFormat() : "");
         }
         L.e("缓存路径", filePaht);
         int downloadId = LinkMobileUtil.get().downloadFile(TextUtils.isEmpty(item.getSourceUrl()) ? "" : item.getSourceUrl(), filePaht, "", true, 0, 128);
@@ -230,7 +230,7 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
             }
         }
         // For media location 1, the item's media source is recorded on its database playlist row.
-        if (item.getMediaLocation() == 1 && !TextUtils.isEmpty(item.getMediaUrl())) {
+        if (item.getMediaLocation() == DataBaseManager.MEDIA_LOCATION_MUSIC && !TextUtils.isEmpty(item.getMediaUrl())) {
             DataBaseManager.Instance(mContext).updateRemarkListItemByPlaylist(item.getFileId(), LibraryFileItem.getMediaSource(item.getMediaUrl(), true));
         }
         return replacePosition;
@@ -740,10 +740,10 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
             updateMusicPath(musicItem.getFileId(), filePath, musicItem.getMediaLocation());
             musicItem.setFilePath(filePath);
             if (MidLayoutViewPlus.Instance().getLibraryView().getDownloadsView().getDownloadsAdapter().hasDownloadItem(musicItem.getFileId()) == null) {
-                if (musicItem.getMediaLocation() == 4) {
+                if (musicItem.getMediaLocation() == DataBaseManager.MEDIA_LOCATION_PLAYLIST) {
                     DataBaseManager.Instance(mContext).updateToLibrary(musicItem.getFileId(), path);
-                } else if (musicItem.getMediaLocation() != 0) {
-                    if (musicItem.getState() == 1) {
+                } else if (musicItem.getMediaLocation() != DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
+                    if (musicItem.getState() == DataBaseManager.FILE_SATE_NORMAL) {
                         DataBaseManager.Instance(mContext).updateToLibrary(musicItem.getFileId(), musicItem.getMediaLocation(), musicItem.getFileSize(), path, "", false, true);
 
                     } else {
@@ -976,7 +976,7 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
         if (FileUtils.exists(mCurrentMusic.getFilePath())) {
             File songFile = new File(mCurrentMusic.getFilePath());
             if (FileUtils.isFile(mCurrentMusic.getFilePath()) && FileUtils.getFileSize(songFile) > 0) {
-                if (mCurrentMusic.getMediaLocation() != 0) {
+                if (mCurrentMusic.getMediaLocation() != DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                     postSuccess(mCurrentMusic.getFileId());
                     if (play) {
                         mMusicPlayer.play(mCurrentMusic.getFileId(), mCurrentMusic.getFilePath());
@@ -1045,7 +1045,7 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
         if (FileUtils.exists(mCurrentMusic.getFilePath())) {
             File songFile = new File(mCurrentMusic.getFilePath());
             if (FileUtils.isFile(mCurrentMusic.getFilePath()) && FileUtils.getFileSize(songFile) > 0) {
-                if (mCurrentMusic.getMediaLocation() != 0) {
+                if (mCurrentMusic.getMediaLocation() != DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                     postSuccess(mCurrentMusic.getFileId());
                     mMusicPlayer.play(mCurrentMusic.getFileId(), mCurrentMusic.getFilePath());
 
@@ -1485,7 +1485,7 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
 
     public void sendError() {
         if (mCurrentMusic != null) {
-            if (mCurrentMusic.getMediaLocation() == 4 && !StringUtil.isUrl(mCurrentMusic.getFilePath())) {
+            if (mCurrentMusic.getMediaLocation() == DataBaseManager.MEDIA_LOCATION_PLAYLIST && !StringUtil.isUrl(mCurrentMusic.getFilePath())) {
                 FileUtils.deleteFile(mCurrentMusic.getFilePath());
             }
             mCurrentMusic.setRetry(true);
@@ -1652,7 +1652,7 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
             if (item.getFileId() == fileId) {
                 item.setFilePath(filePath);
                 item.setMediaLocation(mediaLocation);
-                item.setState(1);
+                item.setState(DataBaseManager.FILE_SATE_NORMAL);
                 if (mCurrentMusic != null) {
                     if (mCurrentMusic.getFileId() == item.getFileId()) {
                         item.setCurrentPosition(mCurrentMusic.getCurrentPosition());

@@ -375,20 +375,20 @@ public class PlayerServicePlus extends Service implements PlayLifeCycle, PlayIns
             switch (cmd) {
                 // Toggling goes through the service, so the user-pause flag follows the new state.
                 // Next, previous and stop call the playlist directly and leave the flag as it is.
-                case 30002:
+                case MusicNotification.MUSIC_NOTIFICATION_VALUE_PLAY:
                     if(weakReference.get().isPlaying()) {
                         weakReference.get().pause();
                     } else {
                         weakReference.get().restart();
                     }
                     break;
-                case 30003:
+                case MusicNotification.MUSIC_NOTIFICATION_VALUE_NEXT:
                     weakReference.get().getPlayList().playNext();
                     break;
-                case 30001:
+                case MusicNotification.MUSIC_NOTIFICATION_VALUE_PRE:
                     weakReference.get().getPlayList().playPrevious();
                     break;
-                case 30004:
+                case MusicNotification.MUSIC_NOTIFICATION_VALUE_STOP:
                     // Stop everything first, then remove the notification.
                     weakReference.get().getPlayList().stopAll();
                     weakReference.get().cancelNotification();
@@ -524,7 +524,7 @@ public class PlayerServicePlus extends Service implements PlayLifeCycle, PlayIns
         List<MusicContent.MusicItem> lstPlaylist=new ArrayList<>();
         // The stored playlist is rebuilt into music items and given to the player before the
         // callbacks are wired.
-        ArrayList<DataBaseManager.PlaylistItem> itemList=DataBaseManager.Instance(this).getAllPlaylist2(1,"");
+        ArrayList<DataBaseManager.PlaylistItem> itemList=DataBaseManager.Instance(this).getAllPlaylist2(DataBaseManager.PLAY_LIST_TYPE_MUSIC,"");
         for(int i=0;i<itemList.size();i++)
         {
             DataBaseManager.PlaylistItem item=itemList.get(i);

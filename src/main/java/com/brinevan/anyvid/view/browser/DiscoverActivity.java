@@ -1202,7 +1202,7 @@ public class DiscoverActivity extends BaseLinkActivity
     private void getDownloadCount() {
         // get download count
         try {
-            int downloadCount = DataBaseManager.Instance(this).countLibraryItem(0);
+            int downloadCount = DataBaseManager.Instance(this).countLibraryItem(DataBaseManager.MEDIA_LOCATION_DOWNLAODING);
 
             mTitleView.showUnReadMsg(downloadCount);
         } catch (Exception e) {

@@ -275,7 +275,7 @@ public class ItemLoginDiscoverActivity extends BaseLinkActivity implements Disco
      */
     private void getDownloadCount() {
         try {
-            int count = DataBaseManager.Instance(this).countLibraryItem(0);
+            int count = DataBaseManager.Instance(this).countLibraryItem(DataBaseManager.MEDIA_LOCATION_DOWNLAODING);
             mTitleView.showUnReadMsg(count);
         } catch (Exception e) {
             e.printStackTrace();

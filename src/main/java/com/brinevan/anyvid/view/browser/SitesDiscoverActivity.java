@@ -393,7 +393,7 @@ public class SitesDiscoverActivity extends BaseLinkActivity implements DiscoverT
 
     private void getDownloadCount() {
         try {
-            int count = DataBaseManager.Instance(this).countLibraryItem(0);
+            int count = DataBaseManager.Instance(this).countLibraryItem(DataBaseManager.MEDIA_LOCATION_DOWNLAODING);
             mTitleView.showUnReadMsg(count);
         } catch (Exception e) {
             e.printStackTrace();

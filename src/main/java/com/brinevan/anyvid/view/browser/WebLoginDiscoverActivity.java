@@ -1037,7 +1037,7 @@ public class WebLoginDiscoverActivity extends BaseLinkActivity implements Discov
     private void getDownloadCount() {
 
         try {
-            int num = DataBaseManager.Instance(this).countLibraryItem(0);
+            int num = DataBaseManager.Instance(this).countLibraryItem(DataBaseManager.MEDIA_LOCATION_DOWNLAODING);
             mTitleView.showUnReadMsg(num);
         } catch (Exception e) {
             e.printStackTrace();

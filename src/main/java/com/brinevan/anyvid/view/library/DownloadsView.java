@@ -203,7 +203,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
                                 }
                                 // Location 1 goes through the music player service and location 2
                                 // opens the video player. Other locations do nothing here.
-                                if (item.getMedialocation() == 1) {
+                                if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
                                     // Taps are ignored until setPlayerService has been called.
                                     if (playerService == null) return;
                                     // The first play initialises the playlist. Tapping the current
@@ -221,7 +221,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
                                     } else {
                                         mDownloadsMultipleAdapter.playMusic(item);
                                     }
-                                } else if (item.getMedialocation() == 2) {
+                                } else if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO) {
                                     IntentHelper.playVideoPath(mActivity, item.getFileAbsolutePath(), item.getFileName(), "", item.getId());
 
                                     EventBusManager.sendEvent(new EventBase(10005));
@@ -328,18 +328,18 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
                 if (baseMultiEntity instanceof LibraryFileItem) {
                     LibraryFileItem item = (LibraryFileItem) baseMultiEntity;
                     if (isBatchSelectMode(position, item)) return;
-                    if (item.getMedialocation() == 0) {
+                    if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                         // true means the live-end dialog is waiting for confirmation. false,
                         // whether started or not, also ends here because no later branch applies
                         // to location 0.
                         if (startDownload(item)) return;
-                    } else if (item.getMedialocation() == 5) {
+                    } else if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_SUBTITLE) {
                         return;
                     } else if (!FileUtils.exists(item.getFileAbsolutePath())) {
                         CustomToast.showToast(mActivity, getResources().getString(NPFog.d(2124633700)), 2131231266);
                         EventBusManager.sendEvent(new EventBase(10005));
                         return;
-                    } else if (item.getMedialocation() == 1) {
+                    } else if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
                         if (playerService == null) return;
                         if (!playerService.getPlayList().hasInit()) {
                             mDownloadsMultipleAdapter.playMusic(item);
@@ -349,7 +349,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
                         } else {
                             mDownloadsMultipleAdapter.playMusic(item);
                         }
-                    } else if (item.getMedialocation() == 2) {
+                    } else if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO) {
                         IntentHelper.playVideoPath(mActivity, item.getFileAbsolutePath(), item.getFileName(), "", item.getId());
                         EventBusManager.sendEvent(new EventBase(10005));
                     }
@@ -596,7 +596,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
 
         // For music (location 1), removal goes through removeMusicFromLibrary with the source key,
         // or "" when there is none. The info dialog gets true.
-        if (item.getMedialocation() == 1) {
+        if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
             if (!TextUtils.isEmpty(item.getMediaSource())) {
                 new CustomPopMenu(mActivity, anchor)
                         .addItem(new PopMenuItem(2131231150, getResources().getString(2131821584)))
@@ -681,7 +681,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
             }
         }
         // Video (location 2) is removed with removeFromLibrary, and the info dialog gets false.
-        if (item.getMedialocation() == 2) {
+        if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO) {
             if (!TextUtils.isEmpty(item.getMediaSource())) {
                 new CustomPopMenu(mActivity, anchor)
                         .addItem(new PopMenuItem(2131231150, getResources().getString(2131821584)))
@@ -760,7 +760,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
 
         // Location 5 only offers reopening the source (when present) and removal. Any other
         // location gets no menu.
-        if (item.getMedialocation() == 5) {
+        if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_SUBTITLE) {
             if (!TextUtils.isEmpty(item.getMediaSource())) {
                 new CustomPopMenu(mActivity, anchor)
                         .addItem(new PopMenuItem(2131231150, getResources().getString(2131821584)))
@@ -910,7 +910,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
         List<BaseMultiEntity> itemList = getSelectList(mList);
         for (int i = 0; i < itemList.size(); i++) {
             LibraryFileItem item = (LibraryFileItem) itemList.get(i);
-            if (item.getMedialocation() != 0) {
+            if (item.getMedialocation() != DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                 if (!deleteFile) {
                     continue;
                 }
@@ -991,7 +991,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<DataBaseManager.LibraryItem> allLibraryItems = DataBaseManager.Instance(getContext()).getAllLibraryItems(4, false);
+                final ArrayList<DataBaseManager.LibraryItem> allLibraryItems = DataBaseManager.Instance(getContext()).getAllLibraryItems(DataBaseManager.MEDIA_LOCATION_PLAYLIST, false);
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -1003,7 +1003,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
                 for (int i = 0; i < allLibraryItems.size(); i++) {
                     DataBaseManager.LibraryItem item = allLibraryItems.get(i);
                     // Only locations 1, 2 and 5 count as finished entries here.
-                    if (item.mLocation == 1 || item.mLocation == 2 || item.mLocation == 5) {
+                    if (item.mLocation == DataBaseManager.MEDIA_LOCATION_MUSIC || item.mLocation == DataBaseManager.MEDIA_LOCATION_VIDEO || item.mLocation == DataBaseManager.MEDIA_LOCATION_SUBTITLE) {
                         mDownloadsMultipleAdapter.getDownloaded().add(new LibraryFileItem(allLibraryItems.get(i)));
                     }
                 }

@@ -150,7 +150,7 @@ public class DownloadsViewNeo extends BaseLibraryView implements DownloadingAdap
                                     EventBusManager.sendEvent(new EventBase<>(10005));
                                     return;
                                 }
-                                if (item.getMedialocation() == 1) {
+                                if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
                                     if (playerService == null) {
                                         return;
                                     }
@@ -174,7 +174,7 @@ public class DownloadsViewNeo extends BaseLibraryView implements DownloadingAdap
                                     } else {
                                         mDownloadsMultipleAdapter.playMusic(item);
                                     }
-                                } else if (item.getMedialocation() == 2) {
+                                } else if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO) {
                                     // play video
                                     IntentHelper.playVideoPath(mActivity, item.getFileAbsolutePath(), item.getFileName(), "", item.getId());
                                     EventBusManager.sendEvent(new EventBase<>(10005));
@@ -246,13 +246,13 @@ public class DownloadsViewNeo extends BaseLibraryView implements DownloadingAdap
                     if (isBatchSelectMode(position, item)) return;
                     // Location 0 rows are not on disk yet, so a tap starts or resumes their
                     // download instead of opening a file.
-                    if (item.getMedialocation() == 0) {
+                    if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                         startDownload(item);
                         return;
                     }
                     // Location 5 rows do nothing on tap. Their only actions are in the overflow
                     // menu.
-                    if (item.getMedialocation() == 5) {
+                    if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_SUBTITLE) {
                         return;
                     }
                     // The file can be removed outside the app after the list was built. The
@@ -262,7 +262,7 @@ public class DownloadsViewNeo extends BaseLibraryView implements DownloadingAdap
                         EventBusManager.sendEvent(new EventBase<>(10005));
                         return;
                     }
-                    if (item.getMedialocation() == 1) {
+                    if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
                         if (playerService == null) {
                             return;
                         }
@@ -278,7 +278,7 @@ public class DownloadsViewNeo extends BaseLibraryView implements DownloadingAdap
                         } else {
                             mDownloadsMultipleAdapter.playMusic(item);
                         }
-                    } else if (item.getMedialocation() == 2) {
+                    } else if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO) {
                         // play video
                         IntentHelper.playVideoPath(mActivity, item.getFileAbsolutePath(), item.getFileName(), "", item.getId());
                         EventBusManager.sendEvent(new EventBase<>(10005));
@@ -397,7 +397,7 @@ public class DownloadsViewNeo extends BaseLibraryView implements DownloadingAdap
         // Full menus are offered only when the path exists and is a regular file. Otherwise only
         // share and delete are shown, and delete affects the database entry only.
         if (FileUtils.exists(item.getFileAbsolutePath()) && FileUtils.isFile(item.getFileAbsolutePath())) {
-            if (item.getMedialocation() == 1) {
+            if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
                 if (!TextUtils.isEmpty(item.getMediaSource())) {
                     new CustomPopMenu(mActivity, view)
                             .addItem(new PopMenuItem(R.drawable.ic_share, getResources().getString(R.string.share)))
@@ -480,7 +480,7 @@ public class DownloadsViewNeo extends BaseLibraryView implements DownloadingAdap
                             }).show();
                 }
             }
-            if (item.getMedialocation() == 2) {
+            if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO) {
                 if (!TextUtils.isEmpty(item.getMediaSource())) {
                     new CustomPopMenu(mActivity, view)
                             .addItem(new PopMenuItem(R.drawable.ic_share, getResources().getString(R.string.share)))
@@ -553,7 +553,7 @@ public class DownloadsViewNeo extends BaseLibraryView implements DownloadingAdap
                             }).show();
                 }
             }
-            if (item.getMedialocation() == 5) {
+            if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_SUBTITLE) {
                 if (!TextUtils.isEmpty(item.getMediaSource())) {
                     new CustomPopMenu(mActivity, view)
                             .addItem(new PopMenuItem(R.drawable.ic_share, getResources().getString(R.string.share)))
@@ -749,7 +749,7 @@ public class DownloadsViewNeo extends BaseLibraryView implements DownloadingAdap
             final LibraryFileItem item = (LibraryFileItem) removes.get(i);
             // Each file deletion runs on its own AsyncTask. The database removal after the loop
             // does not wait for them.
-            if (item.getMedialocation() != 0 && deleteFile) { // 非下载中的文件
+            if (item.getMedialocation() != DataBaseManager.MEDIA_LOCATION_DOWNLAODING && deleteFile) { // 非下载中的文件
                 //删文件
                 new AsyncTask<LibraryFileItem, Integer, Integer>() {
                     @Override
@@ -788,11 +788,11 @@ public class DownloadsViewNeo extends BaseLibraryView implements DownloadingAdap
         showLoading();
         // Only entries at locations 1, 2 and 5 go into the finished section. Entries at other
         // locations are skipped.
-        ArrayList<DataBaseManager.LibraryItem> temp = DataBaseManager.Instance(getContext()).getAllLibraryItems(4, false);
+        ArrayList<DataBaseManager.LibraryItem> temp = DataBaseManager.Instance(getContext()).getAllLibraryItems(DataBaseManager.MEDIA_LOCATION_PLAYLIST, false);
         for (int i = 0; i < temp.size(); i++) {
             LibraryFileItem item = null;
             DataBaseManager.LibraryItem libraryItem = temp.get(i);
-            if (libraryItem.mLocation == 1 || libraryItem.mLocation == 2 || libraryItem.mLocation == 5) {
+            if (libraryItem.mLocation == DataBaseManager.MEDIA_LOCATION_MUSIC || libraryItem.mLocation == DataBaseManager.MEDIA_LOCATION_VIDEO || libraryItem.mLocation == DataBaseManager.MEDIA_LOCATION_SUBTITLE) {
                 item = new LibraryFileItem(temp.get(i));
                 mDownloadsMultipleAdapter.getDownloaded().add(item);
             }

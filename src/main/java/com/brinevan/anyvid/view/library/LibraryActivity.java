@@ -126,7 +126,7 @@ public class LibraryActivity extends BaseLinkActivity implements PlayerServicePl
     protected void initEvent(Bundle bundle) {
         super.initEvent(bundle);
         LibraryLayoutViewNeo libraryLayoutViewNeo = this.mLibraryView;
-        int countLibraryItem = DataBaseManager.Instance(this).countLibraryItem(0);
+        int countLibraryItem = DataBaseManager.Instance(this).countLibraryItem(DataBaseManager.MEDIA_LOCATION_DOWNLAODING);
         this.mLibraryView.init(this);
         libraryLayoutViewNeo.showUnReadMsg(countLibraryItem);
         this.mLibraryView.showBack();

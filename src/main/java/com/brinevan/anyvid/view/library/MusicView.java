@@ -191,7 +191,7 @@ public class MusicView extends BaseLibraryView implements DataBaseManager.Librar
      */
     private void showPop(View v, LibraryFileItem item) {
         if (FileUtils.exists(item.getFileAbsolutePath()) && FileUtils.isFile(item.getFileAbsolutePath())) {
-            if (item.getMedialocation() == 1) {
+            if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
                 if (!TextUtils.isEmpty(item.getMediaSource())) {
                     CustomPopMenu menu = new CustomPopMenu(mActivity, v);
                     LibraryFileItem item1 = item;
@@ -457,14 +457,14 @@ public class MusicView extends BaseLibraryView implements DataBaseManager.Librar
                     return;
                 }
                 // Items with any other media location are ignored here after the existence check.
-                if (fileItem.getMedialocation() == 1) {
+                if (fileItem.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
 
 
                     if (playerService == null)
                         return;
                     if (!playerService.getPlayList().hasInit()) {
                         mAdapter.setCurrentFileId(fileItem.getId());
-                        DataBaseManager.Instance(getContext()).addToPlaylist(fileItem.getId(), 1, true, MusicView.this);
+                        DataBaseManager.Instance(getContext()).addToPlaylist(fileItem.getId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, true, MusicView.this);
                         mAdapter.setMusicInit(true);
                         notifyAdapter();
                     } else {
@@ -475,7 +475,7 @@ public class MusicView extends BaseLibraryView implements DataBaseManager.Librar
                         } else {
                             mAdapter.setCurrentFileId(fileItem.getId());
                             mAdapter.setMusicInit(true);
-                            DataBaseManager.Instance(getContext()).addToPlaylist(fileItem.getId(), 1, true, MusicView.this);
+                            DataBaseManager.Instance(getContext()).addToPlaylist(fileItem.getId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, true, MusicView.this);
                         }
 
                     }
@@ -509,7 +509,7 @@ public class MusicView extends BaseLibraryView implements DataBaseManager.Librar
         // Clears first so that repeated calls rebuild the list instead of appending duplicates.
         mList.clear();
 
-        ArrayList<DataBaseManager.LibraryItem> libraryItems = DataBaseManager.Instance(getContext()).getAllLibraryItems(1, true);
+        ArrayList<DataBaseManager.LibraryItem> libraryItems = DataBaseManager.Instance(getContext()).getAllLibraryItems(DataBaseManager.MEDIA_LOCATION_MUSIC, true);
         for (int i = 0; i < libraryItems.size(); i++) {
             DataBaseManager.LibraryItem libraryItem = libraryItems.get(i);
             mList.add(new LibraryFileItem(libraryItem));
@@ -604,7 +604,7 @@ public class MusicView extends BaseLibraryView implements DataBaseManager.Librar
             return;
         }
 
-        if (item.mLocation != 1) {
+        if (item.mLocation != DataBaseManager.MEDIA_LOCATION_MUSIC) {
             return;
         }
 
@@ -796,7 +796,7 @@ public class MusicView extends BaseLibraryView implements DataBaseManager.Librar
         playerService.clearPlaylist();
         playerService.cancelNotification();
         L.e("playAll", GsonUtils.jsonToString(mList));
-        DataBaseManager.Instance(getContext()).playAllLibraryMusic(mList, 1, this);
+        DataBaseManager.Instance(getContext()).playAllLibraryMusic(mList, DataBaseManager.PLAY_LIST_TYPE_MUSIC, this);
     }
 
     private boolean playAll=false;
@@ -813,7 +813,7 @@ public class MusicView extends BaseLibraryView implements DataBaseManager.Librar
             return;
         if (!playerService.getPlayList().hasInit()) {
             mAdapter.setCurrentFileId(item.getId());
-            DataBaseManager.Instance(getContext()).addToPlaylist(item.getId(), 1, isNotify, MusicView.this);
+            DataBaseManager.Instance(getContext()).addToPlaylist(item.getId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, isNotify, MusicView.this);
             mAdapter.setMusicInit(true);
             notifyAdapter();
         } else {
@@ -833,7 +833,7 @@ public class MusicView extends BaseLibraryView implements DataBaseManager.Librar
                 // right away.
                 mAdapter.setCurrentFileId(item.getId());
                 mAdapter.setMusicInit(true);
-                DataBaseManager.Instance(getContext()).addToPlaylist(item.getId(), 1, isNotify, MusicView.this);
+                DataBaseManager.Instance(getContext()).addToPlaylist(item.getId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, isNotify, MusicView.this);
             }
         }
 

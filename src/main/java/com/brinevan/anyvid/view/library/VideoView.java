@@ -197,7 +197,7 @@ public class VideoView extends BaseLibraryView implements DataBaseManager.Librar
     private void showPop(View view, final LibraryFileItem item) {
         if (FileUtils.exists(item.getFileAbsolutePath()) && FileUtils.isFile(item.getFileAbsolutePath())) {
             // A local file whose location is not 2 gets no menu and returns early.
-            if (item.getMedialocation() == 2) {
+            if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO) {
                 {
                     if (!TextUtils.isEmpty(item.getMediaSource())) {
                         new CustomPopMenu(mActivity, view)
@@ -445,7 +445,7 @@ public class VideoView extends BaseLibraryView implements DataBaseManager.Librar
     protected void initData() {
         super.initData();
         mList.clear();
-        ArrayList<DataBaseManager.LibraryItem> allLibraryItems = DataBaseManager.Instance(getContext()).getAllLibraryItems(2, true);
+        ArrayList<DataBaseManager.LibraryItem> allLibraryItems = DataBaseManager.Instance(getContext()).getAllLibraryItems(DataBaseManager.MEDIA_LOCATION_VIDEO, true);
         for (int i = 0; i < allLibraryItems.size(); i++) {
             DataBaseManager.LibraryItem item = allLibraryItems.get(i);
             mList.add(new LibraryFileItem(item));
@@ -483,7 +483,7 @@ public class VideoView extends BaseLibraryView implements DataBaseManager.Librar
             return;
         }
         // Entries for any other location belong to another view and are ignored.
-        if (item.mLocation != 2) {
+        if (item.mLocation != DataBaseManager.MEDIA_LOCATION_VIDEO) {
             return;
         }
 
@@ -513,7 +513,7 @@ public class VideoView extends BaseLibraryView implements DataBaseManager.Librar
 
     @Override
     public void onRemoveAllDownloaded(int location) {
-        if (location == 2) {
+        if (location == DataBaseManager.MEDIA_LOCATION_VIDEO) {
             mAdapter.getData().clear();
             notifyAdapter();
         }

@@ -200,7 +200,7 @@ public class VideoView_New extends BaseLibraryView implements DataBaseManager.Li
         if(FileUtils.exists(item.getFileAbsolutePath()) && FileUtils.isFile(item.getFileAbsolutePath())){
             // An existing file is only given a menu when its media location is 2. It returns
             // without sending event 10005, unlike the missing-file path below.
-            if(item.getMedialocation()==2){
+            if(item.getMedialocation()==DataBaseManager.MEDIA_LOCATION_VIDEO){
                 if(!TextUtils.isEmpty(item.getMediaSource())){
                     new CustomPopMenu(mActivity, v).addItem(new PopMenuItem(2131231150, getResources().getString(2131821584)))
                             .addItem(new PopMenuItem(2131231148, getResources().getString(2131821582)))
@@ -396,7 +396,7 @@ public class VideoView_New extends BaseLibraryView implements DataBaseManager.Li
         super.initData();
         // Rebuilt from scratch each time, so calling it again does not duplicate rows.
         mList.clear();
-        List<DataBaseManager.LibraryItem> tempList=DataBaseManager.Instance(getContext()).getAllLibraryItems(2,true);
+        List<DataBaseManager.LibraryItem> tempList=DataBaseManager.Instance(getContext()).getAllLibraryItems(DataBaseManager.MEDIA_LOCATION_VIDEO,true);
         for(int i=0;i<tempList.size();i++){
             LibraryFileItem item=new LibraryFileItem(tempList.get(i));
             mList.add(item);
@@ -432,7 +432,7 @@ public class VideoView_New extends BaseLibraryView implements DataBaseManager.Li
             return;
         }
         // Items for other locations belong to other pages.
-        if (libraryItem.mLocation != 2) {
+        if (libraryItem.mLocation != DataBaseManager.MEDIA_LOCATION_VIDEO) {
             return;
         }
         int repeat=0;
@@ -460,7 +460,7 @@ public class VideoView_New extends BaseLibraryView implements DataBaseManager.Li
 
     @Override
     public void onRemoveAllDownloaded(int location) {
-        if (2 == location) {
+        if (DataBaseManager.MEDIA_LOCATION_VIDEO == location) {
             // Clears the adapter's data rather than mList by name. The row count shown depends on
             // that being the same list.
             mAdapter.getData().clear();

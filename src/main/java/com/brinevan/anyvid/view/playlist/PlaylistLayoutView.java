@@ -272,7 +272,7 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
                             if (!playerService.getPlayList().hasInit()) {
                                 detailAdapter.setCurrentFileId(item.getFileId(), false);
                                 //点击哪首歌就从哪首播放，手动点击播放的必须添加到播放队列
-                                DataBaseManager.Instance(activity).addToPlaylist(item.getFileId(), 1, true, PlaylistLayoutView.this);
+                                DataBaseManager.Instance(activity).addToPlaylist(item.getFileId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, true, PlaylistLayoutView.this);
                                 detailAdapter.setMusicInit(true);
                                 detailAdapter.notifyDataSetChanged();
                             } else if (MusicPlayerList.getPlayer().getCurrentMusic().getFileId() == item.getFileId()) {
@@ -286,7 +286,7 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
                                 detailAdapter.setCurrentFileId(item.getFileId(), false);
                                 detailAdapter.setMusicInit(true);
                                 //点击哪首歌就从哪首播放，手动点击播放的必须添加到播放队列
-                                DataBaseManager.Instance(activity).addToPlaylist(item.getFileId(), 1, true, PlaylistLayoutView.this);
+                                DataBaseManager.Instance(activity).addToPlaylist(item.getFileId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, true, PlaylistLayoutView.this);
                             }
                             break;
                         case 2131296700:
@@ -318,7 +318,7 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
                     if (!playerService.getPlayList().hasInit()) {
                         detailAdapter.setCurrentFileId(item.getFileId(), false);
                         //点击哪首歌就从哪首播放，手动点击播放的必须添加到播放队列
-                        DataBaseManager.Instance(getContext()).addToPlaylist(item.getFileId(), 1, true, PlaylistLayoutView.this);
+                        DataBaseManager.Instance(getContext()).addToPlaylist(item.getFileId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, true, PlaylistLayoutView.this);
                         detailAdapter.setMusicInit(true);
                         notifyDetail();
                     } else if (detailAdapter.getCurrentFileId() == item.getFileId()) {
@@ -327,7 +327,7 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
                         detailAdapter.setCurrentFileId(item.getFileId(), false);
                         detailAdapter.setMusicInit(true);
                         //点击哪首歌就从哪首播放，手动点击播放的必须添加到播放队列
-                        DataBaseManager.Instance(getContext()).addToPlaylist(item.getFileId(), 1, true, PlaylistLayoutView.this);
+                        DataBaseManager.Instance(getContext()).addToPlaylist(item.getFileId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, true, PlaylistLayoutView.this);
                     }
                 }
             }
@@ -510,7 +510,7 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
             playAll = true;
             playerService.clearPlaylist();
             playerService.cancelNotification();
-            DataBaseManager.Instance(getContext()).playAllPlaylist(remarkItems, 1, PlaylistLayoutView.this);
+            DataBaseManager.Instance(getContext()).playAllPlaylist(remarkItems, DataBaseManager.PLAY_LIST_TYPE_MUSIC, PlaylistLayoutView.this);
         }
     }
 
@@ -620,7 +620,7 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
                                 param.put("title", remarkItem.getShowname());
                                 DataTrace.dataTrace(activity, "pl_play_next", param);
                                 CustomToast.showToast(activity, activity.getResources().getString(NPFog.d(2124634053)), 2131231265);
-                                DataBaseManager.Instance(activity).addToNextPlay(remarkItem.getFileId(), 1, PlaylistLayoutView.this);
+                                DataBaseManager.Instance(activity).addToNextPlay(remarkItem.getFileId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, PlaylistLayoutView.this);
                                 break;
                             case 2:
                                 param.put("title", remarkItem.getShowname());
@@ -804,7 +804,7 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
                 fildId = DataBaseManager.Instance(activity).addToLibrary(parseData.getInfo().getTitle(), 0L,
                         parseData.getDefaultAudio() == null ? "" : parseData.getDefaultAudio().getUrl(),
                         parseData.getDefaultAudio() == null ? "" : parseData.getDefaultAudio().getExt(),
-                        4, "", StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"),
+                        DataBaseManager.MEDIA_LOCATION_PLAYLIST, "", StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"),
                         StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"), parseData.getMediaUrl(),
                         parseData.getInfo().getThumbnail(), parseData.getInfo().getDuration(),
                         parseData.getDefaultVideo() == null ? "" : parseData.getDefaultVideo().getUrl(),

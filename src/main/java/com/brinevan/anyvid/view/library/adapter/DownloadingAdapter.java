@@ -561,7 +561,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
         }
         // Location 5 hides the play button and forces a black title, overriding every colour set
         // above.
-        if (item.getMedialocation() == 5) {
+        if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_SUBTITLE) {
             playButton.setVisibility(View.INVISIBLE);
             tvTitle.setTextColor(mContext.getResources().getColor(android.R.color.black));
         } else {
@@ -831,7 +831,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
             BaseMultiEntity multiEntity = mData.get(i);
             if (multiEntity instanceof LibraryFileItem) {
                 LibraryFileItem item = (LibraryFileItem) multiEntity;
-                if (item.getMedialocation() == 0) {
+                if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                     item.setLast(false);
                 }
             }
@@ -965,7 +965,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
         int count = 0;
         for (BaseMultiEntity multiEntity : mData) {
             if (multiEntity instanceof LibraryFileItem) {
-                if (((LibraryFileItem) multiEntity).getMedialocation() == 0) {
+                if (((LibraryFileItem) multiEntity).getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                     if (count == 4) {
                         multiEntity.setItemType(6);
                     } else {
@@ -980,7 +980,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
     private void viewAll() {
         for (BaseMultiEntity multiEntity : mData) {
             if (multiEntity instanceof LibraryFileItem) {
-                if (((LibraryFileItem) multiEntity).getMedialocation() == 0 && multiEntity.getItemType() == 6) {
+                if (((LibraryFileItem) multiEntity).getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING && multiEntity.getItemType() == 6) {
                     multiEntity.setItemType(2);
                 }
             }
@@ -989,7 +989,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
 
     public void playMusic(LibraryFileItem libraryFile) {
         setCurrentFileId(libraryFile.getId());
-        DataBaseManager.Instance(mContext).addToPlaylist(libraryFile.getId(), 1, true, this);
+        DataBaseManager.Instance(mContext).addToPlaylist(libraryFile.getId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, true, this);
         setMusicInit(true);
     }
 
@@ -1091,7 +1091,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
         }
         // Only locations 1, 2 and 5 are shown among downloaded items. A known file id replaces its
         // row, and a new one adds a row.
-        if (item.mLocation != 2 && item.mLocation != 1 && item.mLocation != 5) {
+        if (item.mLocation != DataBaseManager.MEDIA_LOCATION_VIDEO && item.mLocation != DataBaseManager.MEDIA_LOCATION_MUSIC && item.mLocation != DataBaseManager.MEDIA_LOCATION_SUBTITLE) {
             return;
         }
         boolean isContained = false;
@@ -1142,7 +1142,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
                 LibraryFileItem item = (LibraryFileItem) items.get(i);
                 // Only location-1 items are taken off the playlist. A missing player service ends
                 // the call before the listener hears of it.
-                if (item.getMedialocation() == 1) {
+                if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
                     if (MusicPlayerList.getPlayer().getCurrentMusic() != null && MusicPlayerList.getPlayer().getCurrentMusic().getFileId() == item.getId()) {
                         currentExsist = true;
                     }
@@ -1220,7 +1220,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
         if (!isExpand()) {
             BaseMultiEntity multiEntity = mData.get(position);
             if (multiEntity instanceof LibraryFileItem) {
-                if (((LibraryFileItem) mData.get(position)).getMedialocation() == 0) {
+                if (((LibraryFileItem) mData.get(position)).getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                     if (position < 1 || position > 4) {
                         return 6;
                     }
@@ -1253,7 +1253,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
                     }
                 } else if (multiEntity instanceof LibraryFileItem) {
                     LibraryFileItem item = (LibraryFileItem) multiEntity;
-                    if (item.getMedialocation() == 0) {
+                    if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                         if (item.getDbId() == dbId) {
                             mData.remove(i);
                             if (i == mDownloads.size() - 1) {
@@ -1288,9 +1288,9 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
                     }
                 } else if (multiEntity instanceof LibraryFileItem) {
                     LibraryFileItem item = (LibraryFileItem) multiEntity;
-                    if (item.getMedialocation() == 1 ||
-                            item.getMedialocation() == 2 ||
-                            item.getMedialocation() == 5) {
+                    if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC ||
+                            item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO ||
+                            item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_SUBTITLE) {
                         if (item.getId() == dbId) {
                             mData.remove(i);
                             i--;
@@ -1319,7 +1319,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
      * mDownloads. Any other location removes matching rows and list entries.
      */
     private void deleteAllItem(int location) {
-        if (location == 0) {
+        if (location == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
             for (int i = 0; i < mData.size(); i++) {
                 BaseMultiEntity multiEntity = mData.get(i);
                 if (multiEntity instanceof LibraryFileItem) {
@@ -1335,7 +1335,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
             }
             mDownloads.clear();
             notifyDownloadsItem(1);
-        } else if (location != 0) {
+        } else if (location != DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
             for (int i = 0; i < mData.size(); i++) {
                 BaseMultiEntity multiEntity = mData.get(i);
                 if (multiEntity instanceof LibraryFileItem) {
@@ -1381,7 +1381,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
             }
         }
         for (LibraryFileItem item : libraryFileItemList) {
-            deleteItem(item.getMedialocation() == 0, (int) item.getDbId());
+            deleteItem(item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING, (int) item.getDbId());
         }
         notifyDataChange();
     }

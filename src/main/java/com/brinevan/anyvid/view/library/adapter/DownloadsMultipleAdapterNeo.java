@@ -128,7 +128,7 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
         int itemViewType;
 
         // collapsed list: downloading rows past the first four are hidden
-        if (!isExpand() && mData.get(position) instanceof LibraryFileItem && ((LibraryFileItem) mData.get(position)).getMedialocation() == 0 && (position < 1 || position > 4)) {
+        if (!isExpand() && mData.get(position) instanceof LibraryFileItem && ((LibraryFileItem) mData.get(position)).getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING && (position < 1 || position > 4)) {
             itemViewType = 6;
         } else {
             // Type 6 has no case in onBindViewHolder, so hidden rows get their layout but no data.
@@ -163,7 +163,7 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
                     LibraryFileItem item = (LibraryFileItem) multiItemEntity;
                     // Only downloading rows (medialocation 0) are matched, so a downloaded row
                     // that shares the dbId stays.
-                    if (item.getMedialocation() == 0 && item.getDbId() == dbId) {
+                    if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING && item.getDbId() == dbId) {
                         mData.remove(i);
 
                         if (i == mDownloads.size() - 1) {
@@ -202,7 +202,7 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
                     LibraryFileItem item = (LibraryFileItem) multiItemEntity;
                     // Locations 1, 2 and 5 are the downloaded kinds, the same set onNewLibraryItem
                     // accepts.
-                    if (item.getMedialocation() == 2 || item.getMedialocation() == 1 || item.getMedialocation() == 5) {
+                    if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO || item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC || item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_SUBTITLE) {
                         if (item.getId() == dbId) {
                             mData.remove(i);
                             break;
@@ -262,7 +262,7 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
             MultiItemEntity multiItemEntity = mData.get(i);
             if (multiItemEntity instanceof LibraryFileItem) {
                 LibraryFileItem item = (LibraryFileItem) multiItemEntity;
-                if (item.getMedialocation() == 0) {
+                if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                     item.setLast(false);
                 }
 
@@ -392,7 +392,7 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
      * only the downloaded rows and mDownloaded entries of that medialocation.
      */
     private void deleteAllItem(int location) {
-        if (location == 0) {
+        if (location == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
             for (int i = 0; i < mData.size(); i++) {
                 MultiItemEntity multiItemEntity = mData.get(i);
                 if (multiItemEntity instanceof LibraryFileItem) {
@@ -408,7 +408,7 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
 
             mDownloads.clear();
             notifyDownloadsItem(1);
-        } else if (location != 0) {
+        } else if (location != DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
             for (int i = 0; i < mData.size(); i++) {
                 MultiItemEntity multiItemEntity = mData.get(i);
                 if (multiItemEntity instanceof LibraryFileItem) {
@@ -825,7 +825,7 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
             textView_commentarys.setTextColor(mContext.getResources().getColor(2131099882));
         }
 
-        if (item.getMedialocation() == 5) {
+        if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_SUBTITLE) {
             imageButton_play.setVisibility(View.INVISIBLE);
             textView_title.setTextColor(mContext.getResources().getColor(android.R.color.black));
         } else {
@@ -1018,7 +1018,7 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
      */
     public void playMusic(LibraryFileItem item) {
         setCurrentFileId(item.getId());
-        DataBaseManager.Instance(mContext).addToPlaylist(item.getId(), 1, true, this);
+        DataBaseManager.Instance(mContext).addToPlaylist(item.getId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, true, this);
         setMusicInit(true);
     }
 
@@ -1054,7 +1054,7 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
         int i = 0;
         for (BaseMultiEntity multiItemEntity : mData) {
             if (multiItemEntity instanceof LibraryFileItem) {
-                if (((LibraryFileItem) multiItemEntity).getMedialocation() == 0) {
+                if (((LibraryFileItem) multiItemEntity).getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                     if (i == 4) {
                         multiItemEntity.setItemType(6);
                     } else {
@@ -1071,7 +1071,7 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
     private void viewAll() {
         for (BaseMultiEntity multiItemEntity : mData) {
             if (multiItemEntity instanceof LibraryFileItem) {
-                if (((LibraryFileItem) multiItemEntity).getMedialocation() == 0) {
+                if (((LibraryFileItem) multiItemEntity).getMedialocation() == DataBaseManager.MEDIA_LOCATION_DOWNLAODING) {
                     if (multiItemEntity.getItemType() == 6) {
                         multiItemEntity.setItemType(2);
                     }
@@ -1100,7 +1100,7 @@ public class DownloadsMultipleAdapterNeo extends BaseMultiItemQuickAdapter<BaseM
 
         // Only locations 1, 2 and 5 are handled; downloading entries are added via
         // onBatchDownload.
-        if (item.mLocation == 2 || item.mLocation == 1 || item.mLocation == 5) {
+        if (item.mLocation == DataBaseManager.MEDIA_LOCATION_VIDEO || item.mLocation == DataBaseManager.MEDIA_LOCATION_MUSIC || item.mLocation == DataBaseManager.MEDIA_LOCATION_SUBTITLE) {
             boolean isHas = false;
             for (int i = 0; i < mDownloaded.size(); i++) {
                 LibraryFileItem libraryFileItem = mDownloaded.get(i);

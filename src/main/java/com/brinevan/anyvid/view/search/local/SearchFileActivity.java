@@ -243,7 +243,7 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
                         // Location 1 rows are played inside the app through the player service.
                         // Location 2 rows are handed to IntentHelper as a video path. Other values
                         // are ignored.
-                        if (item.getMedialocation() == 1) {
+                        if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
                             if (playerService == null) {
                                 return;
                             }
@@ -266,7 +266,7 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
                             } else {
                                 playMusic(item);
                             }
-                        } else if (item.getMedialocation() == 2) {
+                        } else if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO) {
                             IntentHelper.playVideoPath(SearchFileActivity.this, item.getFileAbsolutePath(), item.getFileName(), "", item.getId());
                             EventBusManager.sendEvent(new EventBase(10005));
                         }
@@ -289,7 +289,7 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
                     EventBusManager.sendEvent(new EventBase(10005));
                     return;
                 }
-                if (item.getMedialocation() == 1) {
+                if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
                     if (playerService == null) {
                         return;
                     }
@@ -306,7 +306,7 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
                     } else {
                         playMusic(item);
                     }
-                } else if (item.getMedialocation() == 2) {
+                } else if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO) {
                     IntentHelper.playVideoPath(SearchFileActivity.this, item.getFileAbsolutePath(), item.getFileName(), "", item.getId());
                     EventBusManager.sendEvent(new EventBase(10005));
                 }
@@ -337,13 +337,13 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
                                 loadDiscoverUrl(item);
                                 break;
                             case 1:
-                                if (item.getMedialocation() == 1) {
+                                if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
 
                                     // The media source goes through LibraryFileItem.getMediaSource
                                     // with true only when it is non-empty; otherwise an empty
                                     // string is passed.
                                     DataBaseManager.Instance(SearchFileActivity.this).removeMusicFromLibrary(item.getId(), TextUtils.isEmpty(item.getMediaSource()) ? "" : LibraryFileItem.getMediaSource(item.getMediaSource(), true), true);
-                                } else if (item.getMedialocation() == 2) {
+                                } else if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO) {
                                     DataBaseManager.Instance(SearchFileActivity.this).removeFromLibrary(item.getId(), true);
                                 }
                                 break;
@@ -357,10 +357,10 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
                     public void onPopItemSelect(int pos, Object obj) {
                         switch (pos) {
                             case 0:
-                                if (item.getMedialocation() == 1) {
+                                if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
 
                                     DataBaseManager.Instance(SearchFileActivity.this).removeMusicFromLibrary(item.getId(), TextUtils.isEmpty(item.getMediaSource()) ? "" : LibraryFileItem.getMediaSource(item.getMediaSource(), true), true);
-                                } else if (item.getMedialocation() == 2) {
+                                } else if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO) {
                                     DataBaseManager.Instance(SearchFileActivity.this).removeFromLibrary(item.getId(), true);
                                 }
                                 break;
@@ -372,7 +372,7 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
             EventBusManager.sendEvent(new EventBase(10005));
             return;
         }
-        if (item.getMedialocation() == 1) {
+        if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_MUSIC) {
             if (!TextUtils.isEmpty(item.getMediaSource())) {
                 CustomPopMenu popMenu = new CustomPopMenu(this, anchor);
                 popMenu.addItem(new PopMenuItem(R.drawable.ic_jump_source, getResources().getString(R.string.pop_jump_source))).addItem(new PopMenuItem(R.drawable.pop_music_info, getResources().getString(R.string.pop_music_info))).addItem(new PopMenuItem(R.drawable.ic_edit, getResources().getString(R.string.pop_edit_name))).addItem(new PopMenuItem(R.drawable.ic_share, getResources().getString(R.string.pop_share))).addItem(new PopMenuItem(R.drawable.ic_pop_delete, getResources().getString(R.string.pop_delete_music))).setListener(new BasePoppuWindow.PopItemListener() {
@@ -433,7 +433,7 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
                     }
                 }).show();
             }
-        } else if (item.getMedialocation() == 2) {
+        } else if (item.getMedialocation() == DataBaseManager.MEDIA_LOCATION_VIDEO) {
             if (!TextUtils.isEmpty(item.getMediaSource())) {
                 CustomPopMenu popMenu = new CustomPopMenu(this, anchor);
                 popMenu.addItem(new PopMenuItem(R.drawable.ic_jump_source, getResources().getString(R.string.pop_jump_source))).addItem(new PopMenuItem(R.drawable.pop_music_info, getResources().getString(R.string.pop_music_info))).addItem(new PopMenuItem(R.drawable.ic_edit, getResources().getString(R.string.pop_edit_name))).addItem(new PopMenuItem(R.drawable.ic_share, getResources().getString(R.string.pop_share))).addItem(new PopMenuItem(R.drawable.ic_pop_delete, getResources().getString(R.string.pop_delete_music))).setListener(new BasePoppuWindow.PopItemListener() {
@@ -539,7 +539,7 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
      */
     private void playMusic(LibraryFileItem item) {
         mAdapter.setCurrentFileId(item.getId());
-        DataBaseManager.Instance(this).addToPlaylist(item.getId(), 1, true, this);
+        DataBaseManager.Instance(this).addToPlaylist(item.getId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, true, this);
     }
 
     /**
@@ -586,9 +586,9 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
                 List<SearchFileItem> mMusicList = new ArrayList<>();
                 List<SearchFileItem> mVideoList = new ArrayList<>();
                 for (DataBaseManager.LibraryItem item : list) {
-                    if (item.mLocation == 1) {
+                    if (item.mLocation == DataBaseManager.MEDIA_LOCATION_MUSIC) {
                         mMusicList.add(new SearchFileItem(item, 2));
-                    } else if (item.mLocation == 2) {
+                    } else if (item.mLocation == DataBaseManager.MEDIA_LOCATION_VIDEO) {
                         mVideoList.add(new SearchFileItem(item, 4));
                     }
                 }
@@ -678,8 +678,8 @@ public class SearchFileActivity extends KyoBaseActivity implements DataBaseManag
         }
         boolean isExists = false;
         // Only locations 1 and 2 can appear in the results; any other location is ignored.
-        if (libraryItem.mLocation == 1
-                || libraryItem.mLocation == 2) {
+        if (libraryItem.mLocation == DataBaseManager.MEDIA_LOCATION_MUSIC
+                || libraryItem.mLocation == DataBaseManager.MEDIA_LOCATION_VIDEO) {
         } else {
             return;
         }

@@ -485,7 +485,7 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
     private void getDownloadCount() {
         try {
             mTitle.showSearchButton(false);
-            int downloadCount = DataBaseManager.Instance(this).countLibraryItem(0);
+            int downloadCount = DataBaseManager.Instance(this).countLibraryItem(DataBaseManager.MEDIA_LOCATION_DOWNLAODING);
             mTitle.showUnReadMsg(downloadCount);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1761,7 +1761,7 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
         if (item == null) {
             DataBaseManager.LibraryItem itemNoMD5 = DataBaseManager.Instance(this).getMusicBySourceUrl(LibraryFileItem.getMediaSource(searchResultEntity.getUrl(), true), false);
             if (itemNoMD5 == null) {
-                searchResultEntity.setFileId(DataBaseManager.Instance(this).addToLibrary(searchResultEntity.getTitle(), 0, "", "mp3", 4,
+                searchResultEntity.setFileId(DataBaseManager.Instance(this).addToLibrary(searchResultEntity.getTitle(), 0, "", "mp3", DataBaseManager.MEDIA_LOCATION_PLAYLIST,
                         "", StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"), StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"),
                         searchResultEntity.getUrl(), searchResultEntity.getThumbnail(), searchResultEntity.getDuration(), "", "", "", "128k", "", "", 1, ""));
             } else {
@@ -2694,7 +2694,7 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
     private void playSingle(SearchResultEntity searchResultEntity, Activity activity) {
         if (searchResultEntity.getFileId() <= 0)
             setSearchResultItemFileId(searchResultEntity);
-        DataBaseManager.Instance(activity).addToPlaylist(searchResultEntity.getFileId(), 1, true, this);
+        DataBaseManager.Instance(activity).addToPlaylist(searchResultEntity.getFileId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, true, this);
         DataTrace.dataTrace(this, "search_result_single_play", null);
         IntentHelper.showMusicPlayer(activity);
         postDelayToast();

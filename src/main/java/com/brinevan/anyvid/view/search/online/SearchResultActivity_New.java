@@ -2342,7 +2342,7 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
         if (entity.getFileId() <= 0) {
             setSearchResultItemFileId(entity);
         }
-        DataBaseManager.Instance(activity).addToPlaylist(entity.getFileId(), 1, true, this);
+        DataBaseManager.Instance(activity).addToPlaylist(entity.getFileId(), DataBaseManager.PLAY_LIST_TYPE_MUSIC, true, this);
         DataTrace.dataTrace(SearchResultActivity_New.this, "search_result_single_play", null);
         IntentHelper.showMusicPlayer(activity);
         postDelayToast();
@@ -2369,7 +2369,7 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
     private void getDownloadCount() {
         try {
             mTitle.showSearchButton(false);
-            int count = DataBaseManager.Instance(this).countLibraryItem(0);
+            int count = DataBaseManager.Instance(this).countLibraryItem(DataBaseManager.MEDIA_LOCATION_DOWNLAODING);
             mTitle.showUnReadMsg(count);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2740,7 +2740,7 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
         if (musicBySourceUrl == null) {
             musicBySourceUrl = DataBaseManager.Instance(this).getMusicBySourceUrl(LibraryFileItem.getMediaSource(entity.getUrl(), true), false);
             if (musicBySourceUrl == null) {
-                int fileId = DataBaseManager.Instance(this).addToLibrary(entity.getTitle(), 0L, "", "mp3", 4
+                int fileId = DataBaseManager.Instance(this).addToLibrary(entity.getTitle(), 0L, "", "mp3", DataBaseManager.MEDIA_LOCATION_PLAYLIST
                         , "", StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"), StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"),
                         entity.getUrl(), entity.getThumbnail(), entity.getDuration(), "", "", "",
                         "128k", "", "", 1, "");
