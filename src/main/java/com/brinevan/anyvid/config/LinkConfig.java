@@ -359,7 +359,7 @@ public class LinkConfig {
 
                 // getDownloadInfo is dereferenced without a check, so every result must carry
                 // download info.
-                OriginDownloadData.DataBean dataBean = ((SearchResultEntity) result).getDownloadInfo();
+                OriginDownloadData.DataBean dataBean = result.getDownloadInfo();
                 // entries without videos are skipped
                 if (dataBean.getVideos() == null || dataBean.getVideos().isEmpty()) {
                     continue;
@@ -384,11 +384,11 @@ public class LinkConfig {
                 mainJSONObject.put("type", "video");
                 mainJSONObject.put("ext", ext_video);
                 mainJSONObject.put("totalSize", LibraryFileItem.getDataSize(fileSize_video));
-                mainJSONObject.put("name", ((SearchResultEntity) result).getTitle());
-                mainJSONObject.put("duration", ((SearchResultEntity) result).getDuration());
-                mainJSONObject.put("thumbnail", ((SearchResultEntity) result).getThumbnail());
-                mainJSONObject.put("sourceUrl", ((SearchResultEntity) result).getUrl());
-                mainJSONObject.put("downloadLocation", ((SearchResultEntity) result).getDownloadLocation(context));
+                mainJSONObject.put("name", result.getTitle());
+                mainJSONObject.put("duration", result.getDuration());
+                mainJSONObject.put("thumbnail", result.getThumbnail());
+                mainJSONObject.put("sourceUrl", result.getUrl());
+                mainJSONObject.put("downloadLocation", result.getDownloadLocation(context));
 
                 downloadInfoObject = new JSONObject();
                 downloadInfoObject.put("bit", bit);

@@ -301,7 +301,7 @@ public class PlayerActivity extends BaseLinkActivity implements
     private void initPlay() {
         // An empty "CURRENT_PLAY" disables the seek bar until lifeInit re-enables it. Unparseable
         // JSON falls back to "00:00" for both times.
-        String key = (String) SharedPreferencesUtils.getKey(this, "CURRENT_PLAY");
+        String key = SharedPreferencesUtils.getKey(this, "CURRENT_PLAY");
         if (!TextUtils.isEmpty(key)) {
             try {
                 String json = SharedPreferencesUtils.getKey(PlayerActivity.this, "CURRENT_PLAY").toString();
@@ -488,7 +488,7 @@ public class PlayerActivity extends BaseLinkActivity implements
      * preferences.
      */
     private void showShareFavoriteTip(View anchor, String content) {
-        if (TextUtils.isEmpty((String) SharedPreferencesUtils.getKey(PlayerActivity.this, "FAVORITE_SHARE"))) {
+        if (TextUtils.isEmpty(SharedPreferencesUtils.getKey(PlayerActivity.this, "FAVORITE_SHARE"))) {
             CustomPopTip customPopTip = new CustomPopTip(this, anchor);
             customPopTip.setBubbleBgColor(getResources().getColor(R.color.player_custom_popup_bg))
                     .setTip(content)
@@ -519,7 +519,7 @@ public class PlayerActivity extends BaseLinkActivity implements
         mHeadLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty((String) SharedPreferencesUtils.getKey(PlayerActivity.this, "PLAYER_SHARE"))) {
+                if (TextUtils.isEmpty(SharedPreferencesUtils.getKey(PlayerActivity.this, "PLAYER_SHARE"))) {
                     final CustomPopTip customPopTip = new CustomPopTip(PlayerActivity.this, anchor);
                     customPopTip.setBubbleBgColor(getResources().getColor(R.color.player_custom_popup_bg))
                             .setTip(content)
