@@ -55,17 +55,17 @@ public class LinkMobileUtil implements Runnable{
     public native void eraseAssociateHistory(String keyword);
 
     //搜索
-    public native int search(String keyword , String proxyDataJson);
+    public native int search(String keyword , String cookies);
     //执行任意url请求
     public native int performRemoteUrl(String url, String jsondata, boolean post);
     public native void deletefile(String path);
     public native void movefile(String path, String destpath);
     public native void queryFileDownloadedInformation(String path);
     //请求远程webserver
-    public native int requestFromRemoteWwebServer(String path, String url);
+    public native int requestFromRemoteWwebServer(String packedParams, String cookies);
 
     //创建下载
-    public native int downloadFile( String srcFile, String destPath, String localFile, boolean resume, int callbackId, int parts);
+    public native int downloadFile( String url, String destPath, String standbyUrl, boolean multiThreaded, int streamType, int quality);
     public native void cancelDownoad(int callbackId);
     public native void pauseDownload(int callbackId);
     //终止所有任务
@@ -73,7 +73,7 @@ public class LinkMobileUtil implements Runnable{
     //停止某一个下载
     public native void stopDownload(int callbackId);
 
-    public native int parseRemoteUrl(String url, String requestId);
+    public native int parseRemoteUrl(String url, String cookies);
 
     public native void goonDownload(int callbackId);
 
@@ -296,17 +296,17 @@ public class LinkMobileUtil implements Runnable{
 
     //for webserver
     //请求远程webserver响应回调
-    public void onRequestFromRemoteWwebServerResponse(int jobindex, int code, String jsonPath){
+    public void onRequestFromRemoteWwebServerResponse(int jobindex, int code, String responseJson){
         if(mListener == null){
             return;
         }
         for (OnDownloadListener listener: mListener) {
-            listener.onRequestFromRemoteWwebServerResponse(jobindex, code, jsonPath);
+            listener.onRequestFromRemoteWwebServerResponse(jobindex, code, responseJson);
         }
     }
 
     //parse
-    public void onParseRemoteUrlResponse(final int requestId, final int code, final String jsonPath){
+    public void onParseRemoteUrlResponse(final int requestId, final int code, final String responseJson){
         // Responses are dropped when no listener is registered at call time. The listener list is
         // read again when the runnable runs.
         if(mParseRemoteUrlListeners.size() == 0){
@@ -316,18 +316,18 @@ public class LinkMobileUtil implements Runnable{
             @Override
             public void run() {
                 for (OnParseRemoteUrlListener listener: mParseRemoteUrlListeners) {
-                    listener.onParseRemoteResponse(requestId, code, jsonPath);
+                    listener.onParseRemoteResponse(requestId, code, responseJson);
                 }
             }
         });
     }
 
     //search
-    public void onSearchResponse(final int reqId,final int code ,final String jsonPath){
+    public void onSearchResponse(final int reqId,final int code ,final String responseJson){
         handler.post(new Runnable() {
             @Override
             public void run() {
-                responseAllSearchResult(reqId, code, jsonPath);
+                responseAllSearchResult(reqId, code, responseJson);
             }
         });
     }
@@ -355,15 +355,15 @@ public class LinkMobileUtil implements Runnable{
         }
     }
 
-    public void responseAllSearchResult(final int callbackId, final int code, final String jsonPath){
+    public void responseAllSearchResult(final int callbackId, final int code, final String responseJson){
         for (OnSearchListener listener: mSearchResponseListeners) {
-            listener.onSearchResponse(callbackId, code, jsonPath);
+            listener.onSearchResponse(callbackId, code, responseJson);
         }
     }
 
-    public void responseAll(final int requestId, final int code, final String jsonPath){
+    public void responseAll(final int requestId, final int code, final String responseJson){
         for (ResponseListener listener: mResponseListeners) {
-            listener.onDataResponse(requestId, code, jsonPath);
+            listener.onDataResponse(requestId, code, responseJson);
         }
     }
 

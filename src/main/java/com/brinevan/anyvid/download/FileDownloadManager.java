@@ -195,52 +195,52 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
     }
 
     /**
-     * Callers pass the download link in the quality slot of this overload. uFlags bit 0x2 asks for
+     * Callers pass the download link in the link slot of this overload. uFlags bit 0x2 asks for
      * video and 0x1 for audio, the same bits that download() reads from "bit". Item qualities are
      * read from the item itself.
      */
-    public int nativeDownload(int uFlags, String downloadPath, String format, String quality, LibraryFileItem item) {
+    public int nativeDownload(int uFlags, String downloadPath, String format, String link, LibraryFileItem item) {
         int defaultQuality = 128;
         int audio = 1;
         int video = 2;
 
         // 多个链接时额外保存一个音频文件
-        if (quality.indexOf(";") != -1) {
+        if (link.indexOf(";") != -1) {
             downloadPath += ";" + downloadPath + ".mp3";
         }
 
         String downUrl;
         // Strips the quality suffix from the link. "v;a&xmlink_quality=128" becomes "v;a".
         // Everything after the marker is dropped, not just the marker itself.
-        if (quality.indexOf("&xmlink_quality=") != -1) {
-            downUrl = quality.substring(0, quality.indexOf("&xmlink_quality="));
+        if (link.indexOf("&xmlink_quality=") != -1) {
+            downUrl = link.substring(0, link.indexOf("&xmlink_quality="));
         } else {
-            downUrl = quality;
+            downUrl = link;
         }
 
         int qua = 0;
-        int bit;
+        int streamType;
         // Native type code: mp4 is 2 and everything else is 1, vtt is 0, m3u8 is 6 for video or 5
         // for audio, and mpd is 10 for video or 9 for audio. An m3u8 or mpd with neither flag set
         // keeps code 1 and is treated as audio below.
         if (format.compareToIgnoreCase("mp4") == 0) {
-            bit = video;
+            streamType = video;
         } else {
-            bit = audio;
+            streamType = audio;
         }
         if (format.compareToIgnoreCase("vtt") == 0) {
             //字幕下载
-            bit = 0;
+            streamType = 0;
         }
 
         if (format.compareToIgnoreCase("m3u8") == 0) {
             if ((uFlags & 0x2) != 0) {
-                bit = 6;
+                streamType = 6;
                 if (!TextUtils.isEmpty(item.getVideoQuality())) {
                     qua = LibraryFileItem.getVideoQualityInt(item.getVideoQuality());
                 }
             } else if (((uFlags & 0x1) != 0)) {
-                bit = 5;
+                streamType = 5;
                 qua = TextUtils.isEmpty(item.getQuality()) ? defaultQuality : LibraryFileItem.getQualityInt(item.getQuality());
             }
         }
@@ -248,23 +248,23 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
         if (format.compareToIgnoreCase("mpd") == 0) {
             if ((uFlags & 0x2) != 0) {
                 qua = TextUtils.isEmpty(item.getVideoQuality()) ? 0 : LibraryFileItem.getVideoQualityInt(item.getVideoQuality());
-                bit = 10;
+                streamType = 10;
             } else if ((uFlags & 0x1) != 0) {
                 qua = TextUtils.isEmpty(item.getQuality()) ? defaultQuality : LibraryFileItem.getQualityInt(item.getQuality());
-                bit = 9;
+                streamType = 9;
             }
         }
 
         // Only codes 1 and 2 get their quality here. The stream codes already set qua above, and
         // vtt keeps 0. Audio falls back to 128 when no quality is stored, and video falls back to
         // 0.
-        if (bit == audio) {
+        if (streamType == audio) {
             if (TextUtils.isEmpty(item.getQuality())) {
                 qua = defaultQuality;
             } else {
                 qua = LibraryFileItem.getQualityInt(item.getQuality());
             }
-        } else if (bit == video) {
+        } else if (streamType == video) {
             if (TextUtils.isEmpty(item.getVideoQuality())) {
                 qua = 0;
             } else {
@@ -276,10 +276,10 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
         // Multithreaded download is on when the preference is set and is not "0". An unset
         // preference means off.
         String isMultithreading = SharedPreferencesUtils.getKey(mContext, "IS_MULTITHREADING");
-        boolean isSport = !TextUtils.isEmpty(isMultithreading) && !"0".equals(isMultithreading) ? true : false;
+        boolean multiThreaded = !TextUtils.isEmpty(isMultithreading) && !"0".equals(isMultithreading) ? true : false;
 
-        int callbackId = LinkMobileUtil.get().downloadFile(downUrl, downloadPath, "", isSport,
-                bit, qua);
+        int callbackId = LinkMobileUtil.get().downloadFile(downUrl, downloadPath, "", multiThreaded,
+                streamType, qua);
         // Every started task is registered with SpeedUp under its callback id. The success and
         // delete paths remove it again.
         SpeedUp.getInstance().addDownload(callbackId);
@@ -308,25 +308,25 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
         }
 
         int qua = 0;
-        int bit;
+        int streamType;
         if (format.compareToIgnoreCase("mp4") == 0) {
-            bit = video;
+            streamType = video;
         } else {
-            bit = audio;
+            streamType = audio;
         }
         if (format.compareToIgnoreCase("vtt") == 0) {
             //字幕下载
-            bit = 0;
+            streamType = 0;
         }
 
         if (format.compareToIgnoreCase("m3u8") == 0) {
             if ((uFlags & 0x2) != 0) {
-                bit = 6;
+                streamType = 6;
                 if (!TextUtils.isEmpty(videoQuality)) {
                     qua = LibraryFileItem.getVideoQualityInt(videoQuality);
                 }
             } else if (((uFlags & 0x1) != 0)) {
-                bit = 5;
+                streamType = 5;
                 // Audio quality defaults to 128 when none was given, the same default as the other
                 // overload.
                 qua = TextUtils.isEmpty(quality) ? 128 : LibraryFileItem.getQualityInt(quality);
@@ -336,20 +336,20 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
         if (format.compareToIgnoreCase("mpd") == 0) {
             if ((uFlags & 0x2) != 0) {
                 qua = TextUtils.isEmpty(videoQuality) ? 0 : LibraryFileItem.getVideoQualityInt(videoQuality);
-                bit = 10;
+                streamType = 10;
             } else if ((uFlags & 0x1) != 0) {
                 qua = TextUtils.isEmpty(quality) ? 128 : LibraryFileItem.getQualityInt(quality);
-                bit = 9;
+                streamType = 9;
             }
         }
 
-        if (bit == audio) {
+        if (streamType == audio) {
             if (TextUtils.isEmpty(quality)) {
                 qua = 128;
             } else {
                 qua = LibraryFileItem.getQualityInt(quality);
             }
-        } else if (bit == video) {
+        } else if (streamType == video) {
             if (TextUtils.isEmpty(videoQuality)) {
                 qua = 0;
             } else {
@@ -359,17 +359,17 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
 
         Log.d("sjkfhskjfhsk 222", "nativeDownload: "+ SharedPreferencesUtils.getKey(mContext, "IS_MULTITHREADING"));
         String isMultithreading = SharedPreferencesUtils.getKey(mContext, "IS_MULTITHREADING");
-        boolean isSport = !TextUtils.isEmpty(isMultithreading) && !"0".equals(isMultithreading) ? true : false;
-        int callbackId = LinkMobileUtil.get().downloadFile(downUrl, downloadPath, TextUtils.isEmpty(param) ? "" : param, isSport,
-                bit, qua);
+        boolean multiThreaded = !TextUtils.isEmpty(isMultithreading) && !"0".equals(isMultithreading) ? true : false;
+        int callbackId = LinkMobileUtil.get().downloadFile(downUrl, downloadPath, TextUtils.isEmpty(param) ? "" : param, multiThreaded,
+                streamType, qua);
         SpeedUp.getInstance().addDownload(callbackId);
         return callbackId;
     }
 
     //add file to library
-    public void addItem(String title, int uFlags, String format, String quality, long filsSize, String source,
+    public void addItem(String title, int uFlags, String format, String link, long filsSize, String source,
                         String duration, String coverUrl, boolean playlistDownload, int tempId,
-                        int dbId, String domain, String videoQuality, String savePath, String standbyUrl, String meta) {
+                        int dbId, String audioQuality, String videoQuality, String savePath, String standbyUrl, String meta) {
         synchronized (mlock) {
             // A dbId that is already in the queue does not create a second entry. It is handed to
             // startDownload instead, and that call pauses the item if it is already downloading.
@@ -390,7 +390,7 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
                 // reused instead of a new one being added.
                 if (!LinkApplication.getApplication().isPro()) {
                     DataBaseManager.LibraryItem libraryItem = DataBaseManager.Instance(mContext).
-                            getLibraryItemBySourceUrlAndQuality(source, uFlags == 1 ? domain : videoQuality, uFlags, uFlags == 1 ? 1 : 2);
+                            getLibraryItemBySourceUrlAndQuality(source, uFlags == 1 ? audioQuality : videoQuality, uFlags, uFlags == 1 ? 1 : 2);
                     if (libraryItem != null) {//该资源已经下载过
                         if (FileUtils.fileExists(libraryItem.mRelativePath)) {//下载得文件存在
                             CustomToast.showToast(mContext, mContext.getResources().getString(NPFog.d(2124633698)), 2131231265, 3000);
@@ -401,7 +401,7 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
                 }
             }
 
-            L.e("link", quality);
+            L.e("link", link);
 
             String ext = LibraryFileItem.getFormat(uFlags, format);
             String fileName = LibraryFileItem.newFileName() + "." + ext;
@@ -409,9 +409,9 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
 
             // The native task starts before the database row exists, so callbackId is already
             // valid when the item is created.
-            int callbackId = nativeDownload(uFlags, mRealPath, format, quality, domain, videoQuality, standbyUrl);
+            int callbackId = nativeDownload(uFlags, mRealPath, format, link, audioQuality, videoQuality, standbyUrl);
 
-            LibraryFileItem downloadItem = new LibraryFileItem(title, format, quality, callbackId, filsSize, fileName, 1, savePath);
+            LibraryFileItem downloadItem = new LibraryFileItem(title, format, link, callbackId, filsSize, fileName, 1, savePath);
             downloadItem.setLocationDir(TextUtils.isEmpty(savePath) ? LibraryFileItem.getLocalSaveDir() : savePath);
             downloadItem.setCoverUrl(coverUrl);
             // Only a dbId of -1 creates a new library row. A reused or playlist id has its
@@ -420,9 +420,9 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
                 dbId = DataBaseManager.Instance(mContext).addToLibrary(downloadItem.getFileName(), filsSize, downloadItem.getSource(),
                         downloadItem.getFormat(), 0, downloadItem.getmRelativePath(), StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"),
                         StringUtil.getFormatTime(System.currentTimeMillis(), "yyyy.MM.dd HH:mm"), source, coverUrl, duration,
-                        "", "", "", domain, videoQuality, savePath, uFlags, meta);
+                        "", "", "", audioQuality, videoQuality, savePath, uFlags, meta);
             } else {
-                L.e("playlistDownload", downloadItem.getmRelativePath() + "," + format + "," + quality);
+                L.e("playlistDownload", downloadItem.getmRelativePath() + "," + format + "," + link);
                 DataBaseManager.Instance(mContext).updateToLibrary(dbId, 0, 0, downloadItem.getmRelativePath(), meta);
                 String path = downloadItem.getLocationDir() + downloadItem.getmRelativePath();
                 MusicPlayerList.getPlayer().updateMusicPath(dbId, path, 0);
@@ -443,8 +443,8 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
             if (!TextUtils.isEmpty(videoQuality)) {
                 downloadItem.setVideoQuality(videoQuality);
             }
-            if (!TextUtils.isEmpty(domain)) {
-                downloadItem.setQuality(domain);
+            if (!TextUtils.isEmpty(audioQuality)) {
+                downloadItem.setQuality(audioQuality);
             }
             downloadItem.setMediaSource(source);
             downloadItem.setBit(uFlags);
@@ -665,8 +665,8 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
 
     // 0.下载开始回调------用于获取下载文件的文件大小
     @Override
-    public void onDownloadBegin(int callbackId, long contentLength, boolean chrysanthemum) {
-        downloadBegin(callbackId, contentLength, 0, 0, chrysanthemum);
+    public void onDownloadBegin(int callbackId, long contentLength, boolean isLive) {
+        downloadBegin(callbackId, contentLength, 0, 0, isLive);
     }
 
     /**
@@ -805,16 +805,16 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
 
     // 解析地址
     @Override
-    public void onParseRemoteResponse(int parseId, int httpCode, String parseRetMsgPath) {
+    public void onParseRemoteResponse(int parseId, int httpCode, String responseJson) {
         // Any exception, including malformed JSON or a missing "code" object, is caught and the
         // response is dropped.
         try {
-            Log.d("我想知道的解析的数据是什么啊 1", "onParseRemoteResponse: "+parseRetMsgPath.toString());
+            Log.d("我想知道的解析的数据是什么啊 1", "onParseRemoteResponse: "+responseJson.toString());
             Log.d("我想知道的解析的数据是什么啊 2", "onParseRemoteResponse: "+httpCode);
             if (parseId == -1) {
                 return;
             }
-            JSONObject jsonObject = new JSONObject(parseRetMsgPath);
+            JSONObject jsonObject = new JSONObject(responseJson);
             JSONObject code = jsonObject.optJSONObject("code");
             String error = code.optString("error");
             code.optString("redirect_url");
@@ -828,7 +828,7 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
                         Map.Entry<Integer, MusicContent.MusicItem> next = iterator.next();
                         if (parseId == next.getKey()) {//如果是同一个资源则进行更新ui且跳过
                             EventBusManager.sendEvent(new EventBase<MusicParseData>(20019,
-                                    new MusicParseData(parseRetMsgPath, next.getValue())));//通知缓存队列分析完成
+                                    new MusicParseData(responseJson, next.getValue())));//通知缓存队列分析完成
                             // The entry is removed from the map directly, and the loop breaks at
                             // once so the iterator is never advanced after that change.
                             cache.remove(next.getKey());
@@ -837,7 +837,7 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
                     }
                 }
                 // Matches the item whose id was set to this parse id by startParseSingleDownload.
-                reparseDownload(parseId, parseRetMsgPath, httpCode);
+                reparseDownload(parseId, responseJson, httpCode);
             }
         }catch (Exception e)
         {
@@ -872,13 +872,13 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
      * Re-parse path: the item is found by the parse id stored as its id. Any missing data, missing
      * quality or exception ends in showError.
      */
-    public void reparseDownload(int parseId, String parseRetMsgPath, int httpCode) {
+    public void reparseDownload(int parseId, String responseJson, int httpCode) {
         LibraryFileItem downloadItem = getLibraryItemByCallbackId(parseId);
         if (downloadItem == null) {
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(parseRetMsgPath);
+            JSONObject jsonObject = new JSONObject(responseJson);
             if (jsonObject.optJSONObject("data") == null) {
                 showError(httpCode, downloadItem);
                 return;
@@ -916,7 +916,7 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
                 }
                 String format = LibraryFileItem.getFormat(downloadItem.getBit(), downloadItem.getFormat());
                 String fileName = LibraryFileItem.newFileName() + "." + format;
-                // The link goes in the quality slot of the item-based nativeDownload.
+                // The link goes in the link slot of the item-based nativeDownload.
                 int callBackId = nativeDownload(downloadItem.getBit(), LibraryFileItem.getLocalSaveTypeDir(downloadItem.getLocationDir(), 1) + fileName, downloadItem.getFormat(), url, downloadItem);
                 downloadItem.reset(downloadItem.getFormat(), url, callBackId, 0, fileName, 1, downloadItem.getLocationDir());
                 DataBaseManager.Instance(mContext).updateToLibrary(downloadItem.getLocationDir(), (int) downloadItem.getDbId(),
@@ -936,12 +936,12 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
     }
 
     @Override
-    public void onRequestFromRemoteWwebServerResponse(int callbackId, int httpCode, String bulb) {
+    public void onRequestFromRemoteWwebServerResponse(int callbackId, int httpCode, String responseJson) {
         // A body longer than 10 characters with code 200 is treated as a finished batch parse. It
         // updates the existing item instead of adding a new one.
-        if (bulb.length() > 10 && httpCode == 200) {
+        if (responseJson.length() > 10 && httpCode == 200) {
             Log.d("sjkfjsl","onRequestFromRemoteWwebServerResponse: 解析来的哦");
-            download(bulb, true);
+            download(responseJson, true);
         } else {
             synchronized (mlock) {
                 // An id of -1 would match the first idle item in the queue, so it is skipped.
@@ -993,14 +993,14 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
         String duration = musicItem.getDuration();
         String coverUrl = musicItem.getCover();
         String source = musicItem.getMediaUrl();
-        String domain = musicItem.getSourceUrl();
+        String link = musicItem.getSourceUrl();
         // Placeholder size: the sum of two draws from [0, 5242879], so between 0 and 10485758
         // bytes. mRand exists only after initDownloadsData().
         long fileSize = mRand.nextInt(5 * 1024 * 1024) + mRand.nextInt(5 * 1024 * 1024);
 
         // A track without a source URL is skipped, and no event is sent for it.
-        if (!domain.isEmpty()) {
-            addItem(fileName, 1, fileFormat, domain, fileSize, source, duration, coverUrl, true,
+        if (!link.isEmpty()) {
+            addItem(fileName, 1, fileFormat, link, fileSize, source, duration, coverUrl, true,
                     musicItem.getFileId(), musicItem.getFileId(), "", "", "", "", musicItem.getMeta());
         }
     }
@@ -1103,7 +1103,7 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
                             -1, LibraryFileItem.getQuality("" + quality),
                             LibraryFileItem.getVideoQuality("" + videoQuality), downloadLocation, standbyUrl, alternativeUrl);
                     // Subtitles become a separate vtt item that shares the title and save
-                    // location. The subtitle link goes in the quality slot.
+                    // location. The subtitle link goes in the link slot.
                     if (!TextUtils.isEmpty(subtitles)) {
                         addItem(title, uFlag, "vtt", subtitles, totalSize, source, duration, icon, false, -1,
                                 -1, LibraryFileItem.getQuality("" + quality),
@@ -1289,11 +1289,11 @@ public class FileDownloadManager implements OnDownloadListener, OnParseRemoteUrl
     }
 
     /**
-     * Start-only variant used by pauseOrStartAll. Despite its name, the argument is looked up as a
+     * Start-only variant used by pauseOrStartAll. The argument is looked up as a
      * dbId, and an item that is already downloading is left alone.
      */
-    public void startDownloadItem(int callbackId) {
-        LibraryFileItem downloadItem = getLibraryItemById(callbackId);
+    public void startDownloadItem(int dbId) {
+        LibraryFileItem downloadItem = getLibraryItemById(dbId);
         if (downloadItem == null) {
             return;
         }

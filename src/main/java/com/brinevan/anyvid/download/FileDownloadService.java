@@ -1606,13 +1606,13 @@ public class FileDownloadService extends Service implements OnDownloadListener, 
    * the item found by this parse id is marked failed and loses its id, so the next start parses
    * again.
    */
-  @Override public void onRequestFromRemoteWwebServerResponse(int type, int httpCode, String result) {
+  @Override public void onRequestFromRemoteWwebServerResponse(int callbackId, int httpCode, String result) {
     if (result.length() > 10 && httpCode == 200) {
       download(result,true);
     } else {
       synchronized (mlock) {
-        if (type != -1) {
-          LibraryFileItem item = getLibraryItemByCallbackId(type);
+        if (callbackId != -1) {
+          LibraryFileItem item = getLibraryItemByCallbackId(callbackId);
           if (item==null){
             return;
           }

@@ -5,7 +5,7 @@ package com.brinevan.anyvid.download;
  * tasks.
  */
 public interface OnFileDownloadListener {
-    void onDownloadBegin(int taskId, long hasdown, boolean isM3U8);
+    void onDownloadBegin(int taskId, long totalLength, boolean isLive);
 
     void onDownloading(int taskId, long nowSize, long totalLength, long speed);
 

@@ -674,7 +674,7 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
      * begins. The current item gets its success from the play path instead.
      */
     @Override
-    public void onDownloadBegin(int cacheId, long size, boolean isAcceptRanges) {
+    public void onDownloadBegin(int cacheId, long size, boolean isLive) {
         if (!downLoadCache.containsKey(cacheId)) return;
         MusicItem musicItem = downLoadCache.get(cacheId);
 
@@ -936,7 +936,7 @@ public class MusicPlayerList implements PlayList, MusicCache, MediaPlayer.OnComp
 
 
     @Override
-    public void onRequestFromRemoteWwebServerResponse(int taskId, int responseCode, String responseCharset) {
+    public void onRequestFromRemoteWwebServerResponse(int taskId, int responseCode, String responseJson) {
 
     }
 

@@ -1054,18 +1054,18 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
 
     @Override
     public void onRemoveLibraryItem(int fileId) {
-        int position = -1;
+        int removedFileId = -1;
         for (int i = 0; i < mDownloaded.size(); i++) {
             final LibraryFileItem libraryFileItem = mDownloaded.get(i);
             if (libraryFileItem.getId() == fileId) {
                 mDownloaded.remove(i);
-                // `position` holds the file id, not an index. When the id is absent, -1 is passed,
-                // and the sweep then only refreshes the downloaded header count.
-                position = fileId;
+                // `removedFileId` holds the file id, not an index. When the id is absent, -1 is
+                // passed, and the sweep then only refreshes the downloaded header count.
+                removedFileId = fileId;
                 break;
             }
         }
-        deleteItem(false, position);
+        deleteItem(false, removedFileId);
         notifyDataChange();
     }
 
@@ -1453,7 +1453,7 @@ public class DownloadingAdapter extends BaseMultiItemQuickAdapter<BaseMultiEntit
     }
 
     @Override
-    public void onDownloadBegin(int id, long bytesStart, boolean isHttpLive) {
+    public void onDownloadBegin(int id, long totalLength, boolean isHttpLive) {
         LibraryFileItem item = getLibraryFileItem(id);
         if (null == item) {
             return;

@@ -455,7 +455,7 @@ public class SearchBatchActivity extends BaseLinkActivity implements CustomTitle
 
 
     @Override
-    public void onSearchResponse(int callbackId, int rcode, String url) {
+    public void onSearchResponse(int callbackId, int rcode, String responseJson) {
         // Only the response to the latest search() call is handled. startSearch overwrites
         // mSearchCallbackId, so replies to earlier requests are dropped here, and replies that
         // belong to other listeners of the shared LinkMobileUtil are dropped too.
@@ -466,16 +466,16 @@ public class SearchBatchActivity extends BaseLinkActivity implements CustomTitle
         if (!StringUtil.isPlatform(mSearchUrl, "tiktok") && !mSearchUrl.equals(mSearchContent)) {
             return;
         }
-        showData(url);
+        showData(responseJson);
 
     }
 
-    private void showData(String url) {
+    private void showData(String responseJson) {
         try {
-            JSONObject responseStr = new JSONObject(url);
+            JSONObject response = new JSONObject(responseJson);
 
-            if (responseStr.has("code")) {
-                JSONObject subObj = responseStr.getJSONObject("code");
+            if (response.has("code")) {
+                JSONObject subObj = response.getJSONObject("code");
                 String error = subObj.optString("error");
 
                 // "20002" returns without touching any view or the loadMore flag.
@@ -519,10 +519,10 @@ public class SearchBatchActivity extends BaseLinkActivity implements CustomTitle
 
             // If "code" is missing, this lookup throws JSONException, and the response is handled
             // as a failure in the catch block.
-            if (responseStr.getJSONObject("code").optString("error").equalsIgnoreCase("0000")) {
-                if (responseStr.has("data")) {
+            if (response.getJSONObject("code").optString("error").equalsIgnoreCase("0000")) {
+                if (response.has("data")) {
 
-                    String lyric = responseStr.getString("data");
+                    String dataJson = response.getString("data");
                     new SearchResults();
                     // clear starts out true and is set false here, so the list is wiped once, when
                     // the first successful page arrives, and never on later pages. Until then the
@@ -531,7 +531,7 @@ public class SearchBatchActivity extends BaseLinkActivity implements CustomTitle
                         clearData();
                         clear = false;
                     }
-                    searchResults = (SearchResults) GsonUtils.jsonToObject(lyric, SearchResults.class);
+                    searchResults = (SearchResults) GsonUtils.jsonToObject(dataJson, SearchResults.class);
 
                     // Removes the footer placeholder (type 2) before new items are appended. The
                     // footer is re-added below only if there is another page, so it always stays
@@ -639,8 +639,8 @@ public class SearchBatchActivity extends BaseLinkActivity implements CustomTitle
                 }
             }
             // cate_id 2 marks every item of this page as a special search.
-            if (responseStr.has("code")) {
-                int cateId = responseStr.getJSONObject("code").optInt("cate_id");
+            if (response.has("code")) {
+                int cateId = response.getJSONObject("code").optInt("cate_id");
                 setSpecialSearch(searchResults.getItems(), cateId);
             }
 
@@ -787,7 +787,7 @@ public class SearchBatchActivity extends BaseLinkActivity implements CustomTitle
     }
 
     @Override
-    public void onParseRemoteResponse(int callbackId, int rcode, String url) {
+    public void onParseRemoteResponse(int callbackId, int rcode, String responseJson) {
 
     }
 
