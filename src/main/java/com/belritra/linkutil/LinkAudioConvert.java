@@ -86,8 +86,8 @@ public class LinkAudioConvert {
         int totalsize = 0;
         while (!cancel) {
             // This is reset every pass, so it stays 0 on passes where no input buffer was queued,
-            // and listeners then see cursor 0.
-            long SAMPLE_TIME_US = 0;
+            // and listeners then see timestamp 0.
+            long sampleTimeUs = 0;
             if (!sawInputEOS) {
                 // A timeout of 0 does not block, so output keeps draining even when no input
                 // buffer is free.
@@ -98,14 +98,14 @@ public class LinkAudioConvert {
                     size = mMediaExtractor.readSampleData(inputBuffer, 0);
                     // At end of stream size is -1, so the running total drops by one on that pass.
                     totalsize += size;
-                    SAMPLE_TIME_US = mMediaExtractor.getSampleTime();
+                    sampleTimeUs = mMediaExtractor.getSampleTime();
                     // An empty buffer flagged END_OF_STREAM makes the decoder flush its remaining
                     // output. After this no more input is queued.
                     if (size <= 0) {
                         mMediaDecode.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                         sawInputEOS = true;
                     } else {
-                        mMediaDecode.queueInputBuffer(inputBufferIndex, 0, size, SAMPLE_TIME_US, 0);
+                        mMediaDecode.queueInputBuffer(inputBufferIndex, 0, size, sampleTimeUs, 0);
                         mMediaExtractor.advance();
                     }
                 }
@@ -126,7 +126,7 @@ public class LinkAudioConvert {
                     LinkMobileUtil.get().encodeMp3FromPcmdata(jobindex, pcmData, bufferInfo.size, totalsize);
                 }else{
                     if (mlistener != null) {
-                        mlistener.onNewPcmData(pcmData, totalsize ,SAMPLE_TIME_US);
+                        mlistener.onNewPcmData(pcmData, totalsize ,sampleTimeUs);
                     }
                 }
                 outputBufferIndex = mMediaDecode.dequeueOutputBuffer(bufferInfo, 100);
@@ -185,6 +185,6 @@ public class LinkAudioConvert {
     }
 
     public interface PcmBufferListener{
-        void onNewPcmData(byte[] array, long total, long cursor);
+        void onNewPcmData(byte[] array, long readSize, long timestamp);
     }
 }

@@ -29,8 +29,8 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
     private static final int ALLOCATE_BUFFER =  NPFog.d(26367976);
     private int mLastProgress=0;
     MediaMuxer mediaMuxer=null;
-    int curSamplesize=0;
-    long audioSampleTime=0;
+    int videoBytesWritten=0;
+    long audioSampleDurationUs=0;
     long videoDuration=0;
     long audioDuration=0;
     private volatile boolean cancel=false;
@@ -126,8 +126,8 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
                 info.offset = 0;
                 info.flags = bufferInfo.flags;
                 // info is reused across iterations, so each written sample's time is one
-                // audioSampleTime step after the previous one, starting at 0.
-                info.presentationTimeUs +=audioSampleTime;
+                // audioSampleDurationUs step after the previous one, starting at 0.
+                info.presentationTimeUs +=audioSampleDurationUs;
 
                 ByteBuffer curbuf = ByteBuffer.wrap(outDatas,0,total);
                 mediaMuxer.writeSampleData(mWriteAudioIndex, curbuf, info);
@@ -135,7 +135,7 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
 
 
 
-                progress(data.readSize+curSamplesize);
+                progress(data.readSize+videoBytesWritten);
 
             }
 
@@ -166,15 +166,15 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
      * Reads through the whole track to count samples. The track is reselected before and after the
      * pass, and cancel stops the count early.
      */
-    private long getSampleTime(MediaExtractor mediaExtractor,ByteBuffer buffer, int AudioTrack,long duration) {
+    private long getAverageSampleDurationUs(MediaExtractor mediaExtractor,ByteBuffer buffer, int trackIndex,long duration) {
 
         if(mediaExtractor==null){
             Log.w(TAG,"getSampleTime mediaExtractor is null");
             return 0;
         }
-        long presentationTimeUs = 0;
-        mediaExtractor.unselectTrack(AudioTrack);
-        mediaExtractor.selectTrack(AudioTrack);
+        long avgSampleDurationUs = 0;
+        mediaExtractor.unselectTrack(trackIndex);
+        mediaExtractor.selectTrack(trackIndex);
 
         // count the samples of the track
         long i=0;
@@ -199,10 +199,10 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
         // This is the average sample duration. For example, 10,000,000 us over 430 samples gives
         // 23,255 us. With zero samples the double division yields Infinity, cast to
         // Long.MAX_VALUE, or NaN, cast to 0.
-        presentationTimeUs = (long)( ((double)duration)/i);
-        mediaExtractor.unselectTrack(AudioTrack);
-        mediaExtractor.selectTrack(AudioTrack);
-        return presentationTimeUs;
+        avgSampleDurationUs = (long)( ((double)duration)/i);
+        mediaExtractor.unselectTrack(trackIndex);
+        mediaExtractor.selectTrack(trackIndex);
+        return avgSampleDurationUs;
     }
 
     /**
@@ -220,8 +220,8 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
         for (int i = 0; i < trackCount; i++) {
 
             MediaFormat format = mediaExtractor.getTrackFormat(i);
-            String mine = format.getString(MediaFormat.KEY_MIME);
-            if (mine.startsWith(target)) {
+            String mime = format.getString(MediaFormat.KEY_MIME);
+            if (mime.startsWith(target)) {
                 return i;
             }
         }
@@ -233,13 +233,13 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
      * The muxer is started right after one track is added, so the output holds only this track.
      * Returns 0 on failure.
      */
-    private int prepareMediaInfo(MediaExtractor extractor, MediaMuxer mediaMuxer, int audioTrackIndex,boolean isVideo){
+    private int prepareMediaInfo(MediaExtractor extractor, MediaMuxer mediaMuxer, int trackIndex,boolean isVideo){
         try {
-            extractor.selectTrack(audioTrackIndex);
-            int writeVideoIndex = mediaMuxer.addTrack(extractor.getTrackFormat(audioTrackIndex));
+            extractor.selectTrack(trackIndex);
+            int muxerTrack = mediaMuxer.addTrack(extractor.getTrackFormat(trackIndex));
             mediaMuxer.start();
 
-            return writeVideoIndex;
+            return muxerTrack;
         }
         catch (Exception e){
             Log.w(TAG,"prepareMediaInfo ex",e);
@@ -258,13 +258,13 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
     }
 
     /**
-     * Returns offset plus the sum of sample sizes written. The media argument is the extractor
-     * track, while videoTrackIndex is the muxer track.
+     * Returns startBytes plus the sum of sample sizes written. The extractorTrack argument is the
+     * extractor track, while muxerTrack is the muxer track.
      */
-    private int writeSampleData(MediaExtractor extractor,MediaMuxer mediaMuxer,int videoTrackIndex,int media,long offset,long duration, ByteBuffer buffer){
-        int total=(int)offset;
+    private int writeSampleData(MediaExtractor extractor,MediaMuxer mediaMuxer,int muxerTrack,int extractorTrack,long startBytes,long duration, ByteBuffer buffer){
+        int total=(int)startBytes;
 
-        long sampleTime = getSampleTime(extractor, buffer, media,duration);
+        long sampleTime = getAverageSampleDurationUs(extractor, buffer, extractorTrack,duration);
 
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 
@@ -294,7 +294,7 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
             // Times are evenly spaced averages and are not taken from the extractor.
             info.presentationTimeUs += sampleTime;
 
-            mediaMuxer.writeSampleData(videoTrackIndex, buffer, info);
+            mediaMuxer.writeSampleData(muxerTrack, buffer, info);
             progress(total);
 
         }
@@ -338,7 +338,7 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
             audioExtractor.selectTrack(audio);
             MediaFormat audioFormat = audioExtractor.getTrackFormat(audio);
             audioDuration = audioFormat.getLong(MediaFormat.KEY_DURATION);
-            audioSampleTime = getSampleTime(audioExtractor, buffer, audio,audioDuration);
+            audioSampleDurationUs = getAverageSampleDurationUs(audioExtractor, buffer, audio,audioDuration);
             // Both tracks must be added before mediaMuxer.start(). The audio track is added only
             // after csd-0 is set on its format.
             int writeVideoIndex = mediaMuxer.addTrack(videoFormat);
@@ -358,7 +358,7 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
             mediaMuxer.start();
             // The whole video track is copied before any audio is encoded. The returned byte count
             // becomes the base for audio progress.
-            curSamplesize = writeSampleData(videoExtractor, mediaMuxer,writeVideoIndex,video,0 ,videoDuration, buffer);
+            videoBytesWritten = writeSampleData(videoExtractor, mediaMuxer,writeVideoIndex,video,0 ,videoDuration, buffer);
 
             // The queue must exist before the decoder task starts, because onNewPcmData puts into
             // it from the pool thread.

@@ -85,8 +85,6 @@ public class AudioVideoProcessor {
 
             boolean sawEOS = false;
             int frameCount = 0;
-            int frames1 = videoExtractor.getTrackCount();
-            int frames2 = audioExtractor.getTrackCount();
             MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
             MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
             videoExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);

@@ -126,13 +126,13 @@ public class IntentHelper {
     /**
      * 跳转到 SearchResultActivty
      */
-    public static void toSearchResult(Activity current, String searchKey, boolean isTyping, String dpn) {
+    public static void toSearchResult(Activity current, String searchKey, boolean autoSearch, String searchDetailJson) {
         Intent intent = dispatch(current, SearchResultActivity_New.class);
         // All three extras are put even when null; the receiver sees a present key with a null
         // value.
         intent.putExtra(IntentUtils.EXTRA_KEYWORD, searchKey);
-        intent.putExtra(IntentUtils.EXTRA_AUTO_SEARCH, isTyping);
-        intent.putExtra(IntentUtils.EXTRA_SEARCH_DETAIL, dpn);
+        intent.putExtra(IntentUtils.EXTRA_AUTO_SEARCH, autoSearch);
+        intent.putExtra(IntentUtils.EXTRA_SEARCH_DETAIL, searchDetailJson);
         current.startActivity(intent);
     }
 

@@ -150,8 +150,7 @@ public class SearchResultMediaController extends AbstractCustomMediaController {
                     return true;
                 }
                 float mOldX = e1.getX(), mOldY = e1.getY();
-                float x = e2.getY();
-                float touchRang = e2.getX();
+                float currentX = e2.getX();
 
                 // Only the first scroll after onDown decides, for the whole gesture, whether it is
                 // a horizontal seek (|dx| >= |dy|).
@@ -166,7 +165,7 @@ public class SearchResultMediaController extends AbstractCustomMediaController {
                 if (toSeek && player.canSeekForward()) {
                     // The drag is passed as a fraction of the view width, positive to the right.
                     // For example, a 300 px drag right on a 1200 px view passes 0.25.
-                    onProgressSlide(-(mOldX-touchRang)/videoView.getWidth());
+                    onProgressSlide(-(mOldX-currentX)/videoView.getWidth());
                 }
 
                 return true;
