@@ -1516,10 +1516,10 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
         singleDownloadDialog.setOnSubmitListener(new BaseDialog.OnSubmitListener() {
             @Override
             public void onSubmit(Object... params) {
-                // Params layout: [0] selected format or banner, [1] upload date, [2] tag
-                // (OriginDownloadData or SearchResultEntity), [3] batch flag, [4] location, [5]
-                // ParabolaView, [6] animation layout, [7] component, and an optional [8] parse
-                // URL. A BroadcastEntity in [0] is only a banner click, so the download params are
+                // Params layout: [0] selected format or banner, [1] download location, [2] download
+                // data (OriginDownloadData or SearchResultEntity), [3] batch flag, [4] subtitle URL,
+                // [5] ParabolaView, [6] animation layout, [7] component, and an optional [8] file
+                // name. A BroadcastEntity in [0] is only a banner click, so the download params are
                 // not read.
                 Object selectedObj = params[0];
 
@@ -1528,23 +1528,23 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
                     return;
                 }
 
-                Object uploadDate = params[1];
-                Object tag = params[2];
+                Object downloadLocation = params[1];
+                Object downloadData = params[2];
                 // Unboxed by the later if tests, so a null batch flag throws there.
                 Boolean isBatch = (Boolean) params[3];
-                Object location = params[4];
+                Object subtitleUrl = params[4];
                 ParabolaView parabolaView = (ParabolaView) params[5];
                 RelativeLayout animLayout = (RelativeLayout) params[6];
                 ViewGroup component = (ViewGroup) params[7];
-                String parseUrl = null;
+                String fileName = null;
                 if (params.length >= 9) {
-                    parseUrl = (String) params[8];
+                    fileName = (String) params[8];
                 }
 
                 boolean isDownLoading = false;
 
-                if (tag instanceof OriginDownloadData) {
-                    OriginDownloadData originDownloadData = (OriginDownloadData) tag;
+                if (downloadData instanceof OriginDownloadData) {
+                    OriginDownloadData originDownloadData = (OriginDownloadData) downloadData;
                     originDownloadData.getData().getInfo();
 
                     if (!isBatch) {
@@ -1565,7 +1565,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
 
                         // Non-batch path for parsed data. The job is queued as event 20005 after
                         // 200 ms, only when downloadLimit returns false.
-                        final String JsonVal = LinkConfig.getDownloadJson(originDownloadData.getSourceUrl(), originDownloadData.getData().getInfo(), parseUrl, selectedObj, (String) uploadDate, (String) location, originDownloadData.getData().getMeta());
+                        final String JsonVal = LinkConfig.getDownloadJson(originDownloadData.getSourceUrl(), originDownloadData.getData().getInfo(), fileName, selectedObj, (String) downloadLocation, (String) subtitleUrl, originDownloadData.getData().getMeta());
 
                         isDownLoading = ((BaseLinkActivity) activity).downloadLimit(JsonVal, originDownloadData.getSourceUrl(), false);
 
@@ -1579,12 +1579,12 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
                             }, 200);
                         }
                     } else {
-                        isDownLoading = batchDownload(null, selectedObj, originDownloadData, parseUrl, (String) uploadDate, parabolaView, animLayout, component);
+                        isDownLoading = batchDownload(null, selectedObj, originDownloadData, fileName, (String) downloadLocation, parabolaView, animLayout, component);
                     }
-                } else if (tag instanceof SearchResultEntity) {
-                    SearchResultEntity searchResultEntity = (SearchResultEntity) tag;
+                } else if (downloadData instanceof SearchResultEntity) {
+                    SearchResultEntity searchResultEntity = (SearchResultEntity) downloadData;
 
-                    // For a search-result tag only the batch path builds and queues a job. With
+                    // For search-result data only the batch path builds and queues a job. With
                     // the flag false nothing is queued, isDownLoading stays false and the dialog
                     // still closes below.
                     if (isBatch) {
@@ -1608,7 +1608,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
                                 searchResultEntity.getFileName(),
                                 searchResultEntity.getDuration()
                                 , searchResultEntity.getThumbnail()
-                                , selectedObj, (String) uploadDate, (String) location);
+                                , selectedObj, (String) downloadLocation, (String) subtitleUrl);
 
                         isDownLoading = ((BaseLinkActivity) activity).downloadLimit(JsonVal, searchResultEntity.getUrl(), false);
                         if (!isDownLoading) {
@@ -1750,9 +1750,9 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
 
     /**
      * obj must be the job JSON string built for a download event. Null is ignored. The event is
-     * always 20007, and only the toast text depends on isAdFree.
+     * always 20007, and only the toast text depends on isVideoWatched.
      */
-    public void onDownloadLimitAdsWatched(Object obj, boolean isAdFree) {
+    public void onDownloadLimitAdsWatched(Object obj, boolean isVideoWatched) {
         if (obj == null) {
             return;
         }
@@ -1760,7 +1760,7 @@ public class DiscoverViewPlus extends RelativeLayout implements NetConnetcedRece
         final String JsonVal = (String) obj;
 
         EventBusManager.sendEvent(new EventBase<>(20007, JsonVal));
-        CustomToast.showToast(activity, isAdFree ? getResources().getString(R.string.has_added_to_download) : getResources().getString(R.string.download_limit_selected), 2131231266);
+        CustomToast.showToast(activity, isVideoWatched ? getResources().getString(R.string.has_added_to_download) : getResources().getString(R.string.download_limit_selected), 2131231266);
     }
 
     /**

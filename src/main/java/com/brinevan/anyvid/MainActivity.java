@@ -489,9 +489,9 @@ public class MainActivity extends BaseLinkActivity implements DataBaseManager.Pl
     }
 
     @Override
-    protected void onDownloadLimitAdsWatched(Object obj, String tag, boolean hasAds) {
-        super.onDownloadLimitAdsWatched(obj, tag, hasAds);
-        mMidView.onDownloadLimitAdsWatched(obj, hasAds);
+    protected void onDownloadLimitAdsWatched(Object data, String url, boolean isVideoWatched) {
+        super.onDownloadLimitAdsWatched(data, url, isVideoWatched);
+        mMidView.onDownloadLimitAdsWatched(data, isVideoWatched);
     }
 
     private void registorReceiver() {

@@ -566,8 +566,8 @@ public class MidLayoutViewPlus extends RelativeLayout {
         }
     }
 
-    public void onDownloadLimitAdsWatched(Object object, boolean isAnalyze) {
-        mDiscoverView.onDownloadLimitAdsWatched(object, isAnalyze);
+    public void onDownloadLimitAdsWatched(Object object, boolean isVideoWatched) {
+        mDiscoverView.onDownloadLimitAdsWatched(object, isVideoWatched);
     }
 
     public void setPlayerService(PlayerServicePlus playerService) {

@@ -180,7 +180,7 @@ public class LinkConfig {
      * Any other value still yields JSON, with an empty type, bit 0 and no subtitles key. Returns
      * null on JSONException.
      */
-    public static String getDownloadJson(String videoUrl, OriginDownloadData.DataBean.InfoBean infoBean, String fileType, /*VideosBean/AudiosBean*/Object filterObject, String saveDir, String subtitles, String meta) {
+    public static String getDownloadJson(String sourceUrl, OriginDownloadData.DataBean.InfoBean infoBean, String fileName, /*VideosBean/AudiosBean*/Object filterObject, String saveDir, String subtitles, String meta) {
         JSONObject videoResultObject = null;
         JSONObject videoObject = null;
         JSONObject audioObject = null;
@@ -236,11 +236,11 @@ public class LinkConfig {
             videoResultObject.put("type", type);
             videoResultObject.put("ext", ext);
             videoResultObject.put("totalSize", LibraryFileItem.getDataSize(fileSize));
-            // An empty fileType falls back to the source title as the task name.
-            videoResultObject.put("name", TextUtils.isEmpty(fileType) ? infoBean.getTitle() : fileType);
+            // An empty fileName falls back to the source title as the task name.
+            videoResultObject.put("name", TextUtils.isEmpty(fileName) ? infoBean.getTitle() : fileName);
             videoResultObject.put("duration", infoBean.getDuration());
             videoResultObject.put("thumbnail", infoBean.getThumbnail());
-            videoResultObject.put("sourceUrl", videoUrl);
+            videoResultObject.put("sourceUrl", sourceUrl);
             videoResultObject.put("downloadLocation", saveDir);
 
             downloadInfoObject = new JSONObject();
@@ -267,7 +267,7 @@ public class LinkConfig {
      * Same layout as the overload above, but duration and thumbnail are passed in directly. It
      * sends no meta or standby entry, and the name is used as given even when empty.
      */
-    public static String getDownloadJson(String videoUrl, String fileType, String duration, String thumbnailUrl, /*VideosBean/AudiosBean*/Object filterObject, String saveDir, String subtitles) {
+    public static String getDownloadJson(String sourceUrl, String fileName, String duration, String thumbnailUrl, /*VideosBean/AudiosBean*/Object filterObject, String saveDir, String subtitles) {
         JSONObject videoResultObject = null;
         JSONObject videoObject = null;
         JSONObject audioObject = null;
@@ -314,10 +314,10 @@ public class LinkConfig {
             videoResultObject.put("type", type);
             videoResultObject.put("ext", ext);
             videoResultObject.put("totalSize", LibraryFileItem.getDataSize(fileSize));
-            videoResultObject.put("name", fileType);
+            videoResultObject.put("name", fileName);
             videoResultObject.put("duration", duration);
             videoResultObject.put("thumbnail", thumbnailUrl);
-            videoResultObject.put("sourceUrl", videoUrl);
+            videoResultObject.put("sourceUrl", sourceUrl);
             videoResultObject.put("downloadLocation", saveDir);
 
             downloadInfoObject = new JSONObject();

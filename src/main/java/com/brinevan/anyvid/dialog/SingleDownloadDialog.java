@@ -553,10 +553,10 @@ public class SingleDownloadDialog extends BaseDialog implements View.OnClickList
     }
 
     /**
-     * The url argument is used as the download location. An empty title keeps the previous
-     * fileName.
+     * The downloadLocation argument is used as the download location. An empty title keeps the
+     * previous fileName.
      */
-    public void loadData(String url, OriginDownloadData originDownloadData, boolean fack) {
+    public void loadData(String downloadLocation, OriginDownloadData originDownloadData, boolean fack) {
         this.fack = fack;
         this.originDownloadData = originDownloadData;
         this.mSelectData = null;
@@ -567,7 +567,7 @@ public class SingleDownloadDialog extends BaseDialog implements View.OnClickList
         mSingleDownloadAdapter.setFack(fack);
         mSingleDownloadAdapter.setLoading(false);
         showContent(true);
-        initDownloadPath(url);
+        initDownloadPath(downloadLocation);
         OriginDownloadData.DataBean.InfoBean infoBean = originDownloadData.getData().getInfo();
         list.clear();
         if (SingleDownloadDialog.this.getData(originDownloadData)) {
@@ -761,11 +761,11 @@ public class SingleDownloadDialog extends BaseDialog implements View.OnClickList
     /**
      * The content views and mLoading are always shown in opposite states.
      */
-    private void showContent(boolean isJust) {
-        mLlHead.setVisibility(isJust ? View.VISIBLE : View.GONE);
-        mRv.setVisibility(isJust ? View.VISIBLE : View.GONE);
-        mTvDownload.setVisibility(isJust ? View.VISIBLE : View.GONE);
-        mLoading.setVisibility(isJust ? View.GONE : View.VISIBLE);
+    private void showContent(boolean contentVisible) {
+        mLlHead.setVisibility(contentVisible ? View.VISIBLE : View.GONE);
+        mRv.setVisibility(contentVisible ? View.VISIBLE : View.GONE);
+        mTvDownload.setVisibility(contentVisible ? View.VISIBLE : View.GONE);
+        mLoading.setVisibility(contentVisible ? View.GONE : View.VISIBLE);
     }
 
     public void showScriptError() {

@@ -995,13 +995,13 @@ public class PlayerActivity extends BaseLinkActivity implements
 
     /**
      * Resumes the single-item download request (20017) after the limit dialog; batch dialogs are
-     * not resumed here. The toast is skipped when the callback reports a batch.
+     * not resumed here. The toast is skipped when isVideoWatched is true.
      */
     @Override
-    protected void onDownloadLimitAdsWatched(Object data, String ids, boolean isBatch) {
-        super.onDownloadLimitAdsWatched(data, ids, isBatch);
+    protected void onDownloadLimitAdsWatched(Object data, String url, boolean isVideoWatched) {
+        super.onDownloadLimitAdsWatched(data, url, isVideoWatched);
         if (!mAdsAndProDialog.isBatch()) {
-            if (!isBatch) {
+            if (!isVideoWatched) {
                 CustomToast.showToast(PlayerActivity.this, getResources().getString(R.string.string_added_to_download), R.drawable.common_icon_downloading_small);
             }
             EventBusManager.sendEvent(new EventBase<MusicContent.MusicItem>(20017, musicItem));

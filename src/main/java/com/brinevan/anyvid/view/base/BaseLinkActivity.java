@@ -1150,11 +1150,11 @@ public abstract class BaseLinkActivity extends AbstractLinkActivity implements U
     /**
      * Called when a Unity ad has finished showing
      *
-     * @param pid      placement id
-     * @param callback data passed when the ad was requested
-     * @param name     url passed when the ad was requested
+     * @param pid             placement id
+     * @param pendingDownload data passed when the ad was requested
+     * @param sourceUrl       url passed when the ad was requested
      */
-    protected void onAdsShowCompleted(String pid, Object callback, String name) {
+    protected void onAdsShowCompleted(String pid, Object pendingDownload, String sourceUrl) {
         // An empty placement id is ignored.
         if (TextUtils.isEmpty(pid)) {
             return;
@@ -1164,7 +1164,7 @@ public abstract class BaseLinkActivity extends AbstractLinkActivity implements U
         if (PackageUtils.getTopAct(this).equals(getClass().getName()) && !this.isFinishing()) {
             L.e(getClass().getName(), "onUnityAdsShowCompleted");
             if (pid.equals("anymusic_download_limit")) {
-                onDownloadLimitAdsWatched(callback, name, true);
+                onDownloadLimitAdsWatched(pendingDownload, sourceUrl, true);
             }
             if (pid.equals("rewarded_speed")) {
                 onDownSpeedUpAdsWatched();

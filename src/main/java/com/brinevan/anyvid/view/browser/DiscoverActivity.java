@@ -565,9 +565,9 @@ public class DiscoverActivity extends BaseLinkActivity
         if (singleDownloadDialog == null) {
             singleDownloadDialog = new SingleDownloadDialog(this);
         }
-        // values layout: [0] the chosen format, or a BroadcastEntity banner, or null; [1] quality;
-        // [2] OriginDownloadData; [4] save url; [5] the parabola view; [6] root; [7] card; [8]
-        // optional path. Banner clicks are handled before anything else is cast.
+        // values layout: [0] the chosen format, or a BroadcastEntity banner, or null; [1] download
+        // location; [2] OriginDownloadData; [4] subtitle url; [5] the parabola view; [6] root; [7]
+        // card; [8] optional file name. Banner clicks are handled before anything else is cast.
         singleDownloadDialog.setOnSubmitListener(new BaseDialog.OnSubmitListener() {
             @Override
             public void onSubmit(Object... values) {
@@ -579,16 +579,16 @@ public class DiscoverActivity extends BaseLinkActivity
                         return;
                     }
                 }
-                String path = null;
+                String fileName = null;
                 Object mOriginDownloadData = values[2];
-                Object videoQuality = values[1];
+                Object downloadLocation = values[1];
                 OriginDownloadData originDownloadData = null;
-                Object saveUrl = values[4];
+                Object subtitleUrl = values[4];
                 ParabolaView parabolaView = (ParabolaView) values[5];
                 RelativeLayout mRoot = (RelativeLayout) values[6];
                 ViewGroup cardView = (ViewGroup) values[7];
                 if (values.length >= 9) {
-                    path = (String) values[8];
+                    fileName = (String) values[8];
                 }
                 // Missing parse data ends the submit silently. A missing format shows a toast and
                 // leaves the dialog open.
@@ -610,8 +610,8 @@ public class DiscoverActivity extends BaseLinkActivity
                     ((OriginDownloadData.DataBean.AudiosBean) o).getFormatNote();
                 }
 
-                final String JsonVal = LinkConfig.getDownloadJson(originDownloadData1.getSourceUrl(), originDownloadData1.getData().getInfo(), path,
-                        o, (String) videoQuality, (String) saveUrl, originDownloadData1.getData().getMeta());
+                final String JsonVal = LinkConfig.getDownloadJson(originDownloadData1.getSourceUrl(), originDownloadData1.getData().getInfo(), fileName,
+                        o, (String) downloadLocation, (String) subtitleUrl, originDownloadData1.getData().getMeta());
                 // When the download is not limited, the parabola runs for 600 ms and the download
                 // event is posted at 400 ms. The dialog closes at 800 ms. When limited, the dialog
                 // stays open.
@@ -1254,9 +1254,9 @@ public class DiscoverActivity extends BaseLinkActivity
      * whether the ad finished.
      */
     @Override
-    protected void onDownloadLimitAdsWatched(Object needsAdsPermission, String language, boolean success) {
-        super.onDownloadLimitAdsWatched(needsAdsPermission, language, success);
-        String downloadArgs = (String) needsAdsPermission;
+    protected void onDownloadLimitAdsWatched(Object data, String url, boolean isVideoWatched) {
+        super.onDownloadLimitAdsWatched(data, url, isVideoWatched);
+        String downloadArgs = (String) data;
         if (!mAdsAndProDialog.isBatch()) {
             EventBusManager.sendEvent(new EventBase<>(20005, downloadArgs));
         } else {
@@ -1265,7 +1265,7 @@ public class DiscoverActivity extends BaseLinkActivity
         if (singleDownloadDialog != null) {
             singleDownloadDialog.dismiss();
         }
-        CustomToast.showToast(this, getResources().getString(success ? 2131821594 : NPFog.d(2124633670)), 2131231266);
+        CustomToast.showToast(this, getResources().getString(isVideoWatched ? 2131821594 : NPFog.d(2124633670)), 2131231266);
     }
 
     /**

@@ -728,8 +728,8 @@ public class ItemLoginDiscoverActivity extends BaseLinkActivity implements Disco
             @Override
             public void onSubmit(Object... objects) {
                 // objects[0] is either a BroadcastEntity, which opens the banner, or the selected
-                // format. Then come [1] title, [2] parse result, [4] url, [5] ParabolaView, [6]
-                // content layout, [7] animated view and an optional [8] quality.
+                // format. Then come [1] download location, [2] parse result, [4] subtitle URL, [5]
+                // ParabolaView, [6] content layout, [7] animated view and an optional [8] file name.
                 if (objects[0] != null) {
                     if(objects[0] instanceof BroadcastEntity){
                         bannerClick((BroadcastEntity)objects[0],"");
@@ -737,14 +737,14 @@ public class ItemLoginDiscoverActivity extends BaseLinkActivity implements Disco
                     }
                 }
                 OriginDownloadData originDownloadData = ((OriginDownloadData) objects[2]);
-                String title = (String) objects[1];
-                String url = (String) objects[4];
+                String downloadLocation = (String) objects[1];
+                String subtitleUrl = (String) objects[4];
                 ParabolaView parabolaView = (ParabolaView) objects[5];
                 RelativeLayout contentLayout = (RelativeLayout) objects[6];
                 ViewGroup animationView = (ViewGroup) objects[7];
-                String quality = null;
+                String fileName = null;
                 if (objects.length >= 9) {
-                    quality = (String) objects[8];
+                    fileName = (String) objects[8];
                 }
                 if (originDownloadData != null) {
                     originDownloadData.getData().getInfo();
@@ -763,7 +763,7 @@ public class ItemLoginDiscoverActivity extends BaseLinkActivity implements Disco
                         OriginDownloadData.DataBean.AudiosBean audiosBean = (OriginDownloadData.DataBean.AudiosBean) objects[0];
                         audiosBean.getFormatNote();
                     }
-                    String formatString = LinkConfig.getDownloadJson(originDownloadData.getSourceUrl(), originDownloadData.getData().getInfo(), quality, objects[0], title, url, originDownloadData.getData().getMeta());
+                    String formatString = LinkConfig.getDownloadJson(originDownloadData.getSourceUrl(), originDownloadData.getData().getInfo(), fileName, objects[0], downloadLocation, subtitleUrl, originDownloadData.getData().getMeta());
                     // When downloadLimit() intercepts, there is no animation and no event, and the
                     // dialog stays open.
                     boolean interceptDownloadBySource = downloadLimit(formatString, originDownloadData.getSourceUrl(), false);

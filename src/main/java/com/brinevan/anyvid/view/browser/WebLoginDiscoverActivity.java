@@ -1185,9 +1185,9 @@ public class WebLoginDiscoverActivity extends BaseLinkActivity implements Discov
         if (singleDownloadDialog == null) {
             singleDownloadDialog = new SingleDownloadDialog(this);
         }
-        // Argument layout: 0 is the selected format or a BroadcastEntity, 1 the code, 2 the
-        // OriginDownloadData, 4 the location, 5 to 7 the views used for the animation, and 8 an
-        // optional path present only when there are at least 9 args.
+        // Argument layout: 0 is the selected format or a BroadcastEntity, 1 the download location,
+        // 2 the OriginDownloadData, 4 the subtitle URL, 5 to 7 the views used for the animation,
+        // and 8 an optional file name present only when there are at least 9 args.
         singleDownloadDialog.setOnSubmitListener(new BaseDialog.OnSubmitListener() {
             @Override
             public void onSubmit(Object... args) {
@@ -1197,14 +1197,14 @@ public class WebLoginDiscoverActivity extends BaseLinkActivity implements Discov
                 } else {
                     Object objectInfo = args[0];
                     Object originDownloadData_json = args[2];
-                    Object codeInfo = args[1];
-                    Object location = args[4];
+                    Object downloadLocation = args[1];
+                    Object subtitleUrl = args[4];
                     ParabolaView parabolaView = (ParabolaView) args[5];
                     RelativeLayout relativeLayout = (RelativeLayout) args[6];
                     ViewGroup shadowLayout = (ViewGroup) args[7];
-                    String path = null;
+                    String fileName = null;
                     if (args.length >= 9) {
-                        path = (String) args[8];
+                        fileName = (String) args[8];
                     }
                     if (originDownloadData_json != null) {
                         final OriginDownloadData originData = (OriginDownloadData) originDownloadData_json;
@@ -1221,7 +1221,7 @@ public class WebLoginDiscoverActivity extends BaseLinkActivity implements Discov
                         } else if (objectInfo instanceof OriginDownloadData.DataBean.AudiosBean) {
                             formatNote = ((OriginDownloadData.DataBean.AudiosBean) objectInfo).getFormatNote();
                         }
-                        final String JsonVal = LinkConfig.getDownloadJson(originData.getSourceUrl(), originData.getData().getInfo(), path, objectInfo, (String) codeInfo, (String) location, originData.getData().getMeta());
+                        final String JsonVal = LinkConfig.getDownloadJson(originData.getSourceUrl(), originData.getData().getInfo(), fileName, objectInfo, (String) downloadLocation, (String) subtitleUrl, originData.getData().getMeta());
                         // downloadLimit returning false means the download goes ahead: a 600 ms
                         // parabola, event 20005 after 400 ms, and dismissal after 800 ms. When it
                         // returns true, this handler sends nothing and leaves the dialog open.

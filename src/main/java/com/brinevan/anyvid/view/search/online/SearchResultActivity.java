@@ -502,24 +502,25 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
             singleDownloadDialog = new SingleDownloadDialog(SearchResultActivity.this);
         }
         // Argument layout sent by SingleDownloadDialog. With one argument, a BroadcastEntity means
-        // a banner click. Otherwise: [1] type string, [2] data (OriginDownloadData or
-        // SearchResultEntity), [3] batch flag, [4] second quality string, [5] ParabolaView, [6]
-        // loading layout, [7] source parent, and optional cookies at [8].
+        // a banner click. Otherwise: [0] selected format bean, [1] download location string, [2]
+        // data (OriginDownloadData or SearchResultEntity), [3] batch flag, [4] subtitle URL
+        // string, [5] ParabolaView, [6] loading layout, [7] source parent, and optional file name
+        // at [8].
         singleDownloadDialog.setOnSubmitListener(new BaseDialog.OnSubmitListener() {
             @Override
             public void onSubmit(Object... args) {
-                boolean isOk = false;
-                Object quality = args[0];
+                boolean downloadRefused = false;
+                Object selectedFormat = args[0];
                 if (args.length == 1) {
-                    if (quality instanceof BroadcastEntity) {
+                    if (selectedFormat instanceof BroadcastEntity) {
                         bannerClick((BroadcastEntity) args[0], "");
                         return;
                     }
                 }
-                Object type = args[1];
+                Object downloadLocation = args[1];
                 Object data = args[2];
                 boolean batch = (boolean) args[3];
-                Object quality2 = args[4];
+                Object subtitleUrl = args[4];
                 ParabolaView parabolaView = (ParabolaView) args[5];
                 RelativeLayout rlLoading = (RelativeLayout) args[6];
                 ViewGroup sourceParent = (ViewGroup) args[7];
@@ -528,26 +529,26 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
                     OriginDownloadData.DataBean.InfoBean infoBean = originDownloadData.getData().getInfo();
                     String jsonVal = "";
                     if (batch) {
-                        isOk = batchDownload(null, quality, originDownloadData, (String) type, parabolaView, rlLoading, sourceParent);
+                        downloadRefused = batchDownload(null, selectedFormat, originDownloadData, (String) downloadLocation, parabolaView, rlLoading, sourceParent);
                     } else {
-                        if (quality == null) {
+                        if (selectedFormat == null) {
                             CustomToast.showToast(SearchResultActivity.this, getResources().getString(2131821405), 2131231266);
                             return;
                         } else {
                             String defaultVideo = "";
                             String defaultAudio = "";
-                            if (quality instanceof OriginDownloadData.DataBean.VideosBean) {
-                                defaultVideo = ((OriginDownloadData.DataBean.VideosBean) quality).getFormatNote();
-                                defaultVideo = ((OriginDownloadData.DataBean.VideosBean) quality).getUrl();
-                            } else if (quality instanceof OriginDownloadData.DataBean.AudiosBean) {
-                                defaultAudio = ((OriginDownloadData.DataBean.AudiosBean) quality).getFormatNote();
-                                defaultAudio = ((OriginDownloadData.DataBean.AudiosBean) quality).getUrl();
+                            if (selectedFormat instanceof OriginDownloadData.DataBean.VideosBean) {
+                                defaultVideo = ((OriginDownloadData.DataBean.VideosBean) selectedFormat).getFormatNote();
+                                defaultVideo = ((OriginDownloadData.DataBean.VideosBean) selectedFormat).getUrl();
+                            } else if (selectedFormat instanceof OriginDownloadData.DataBean.AudiosBean) {
+                                defaultAudio = ((OriginDownloadData.DataBean.AudiosBean) selectedFormat).getFormatNote();
+                                defaultAudio = ((OriginDownloadData.DataBean.AudiosBean) selectedFormat).getUrl();
                             }
-                            String originCookies = null;
+                            String fileName = null;
                             if (args.length >= 9) {
-                                originCookies = (String) args[8];
+                                fileName = (String) args[8];
                             }
-                            jsonVal = LinkConfig.getDownloadJson(originDownloadData.getSourceUrl(), originDownloadData.getData().getInfo(), originCookies, quality, (String) type, (String) quality2, originDownloadData.getData().getMeta());
+                            jsonVal = LinkConfig.getDownloadJson(originDownloadData.getSourceUrl(), originDownloadData.getData().getInfo(), fileName, selectedFormat, (String) downloadLocation, (String) subtitleUrl, originDownloadData.getData().getMeta());
                             // downloadLimit returns true when the download is blocked. When it is
                             // allowed, the item flies for 600 ms and event 20005 carries the
                             // download json after 400 ms, while the animation is still running.
@@ -562,7 +563,7 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
                                     }
                                 }, 400);
                             } else {
-                                isOk = true;
+                                downloadRefused = true;
                             }
 
                         }
@@ -571,20 +572,20 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
                     SearchResultEntity searchResultEntity = (SearchResultEntity) data;
                     String jsonVal = "";
                     if (batch) {
-                        if (quality == null) {
+                        if (selectedFormat == null) {
                             CustomToast.showToast(SearchResultActivity.this, getResources().getString(2131821405), 2131231266);
                             return;
                         }
                         String defaultVideo = "";
                         String defaultAudio = "";
-                        if (quality instanceof OriginDownloadData.DataBean.VideosBean) {
-                            defaultVideo = ((OriginDownloadData.DataBean.VideosBean) quality).getFormatNote();
-                            defaultVideo = ((OriginDownloadData.DataBean.VideosBean) quality).getUrl();
-                        } else if (quality instanceof OriginDownloadData.DataBean.AudiosBean) {
-                            defaultAudio = ((OriginDownloadData.DataBean.AudiosBean) quality).getFormatNote();
-                            defaultAudio = ((OriginDownloadData.DataBean.AudiosBean) quality).getUrl();
+                        if (selectedFormat instanceof OriginDownloadData.DataBean.VideosBean) {
+                            defaultVideo = ((OriginDownloadData.DataBean.VideosBean) selectedFormat).getFormatNote();
+                            defaultVideo = ((OriginDownloadData.DataBean.VideosBean) selectedFormat).getUrl();
+                        } else if (selectedFormat instanceof OriginDownloadData.DataBean.AudiosBean) {
+                            defaultAudio = ((OriginDownloadData.DataBean.AudiosBean) selectedFormat).getFormatNote();
+                            defaultAudio = ((OriginDownloadData.DataBean.AudiosBean) selectedFormat).getUrl();
                         }
-                        jsonVal = LinkConfig.getDownloadJson(searchResultEntity.getUrl(), searchResultEntity.getFileName(), searchResultEntity.getDuration(), searchResultEntity.getThumbnail(), quality, (String) type, (String) quality2);
+                        jsonVal = LinkConfig.getDownloadJson(searchResultEntity.getUrl(), searchResultEntity.getFileName(), searchResultEntity.getDuration(), searchResultEntity.getThumbnail(), selectedFormat, (String) downloadLocation, (String) subtitleUrl);
                         if (!downloadLimit(jsonVal, searchResultEntity.getUrl(), false)) {
                             parabolaView.startParabola(SearchResultActivity.this, sourceParent, rlLoading, 600);
                             String finalJsonVal1 = jsonVal;
@@ -596,14 +597,14 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
                                 }
                             }, 400);
                         } else {
-                            isOk = true;
+                            downloadRefused = true;
                         }
                     }
                 }
-                // isOk true means nothing was started (limit hit or batch refused), so the dialog
-                // stays open. Otherwise it closes after 800 ms, once the 600 ms flight animation
-                // is over.
-                if (!isOk) {
+                // downloadRefused true means nothing was started (limit hit or batch refused), so
+                // the dialog stays open. Otherwise it closes after 800 ms, once the 600 ms flight
+                // animation is over.
+                if (!downloadRefused) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -2489,17 +2490,17 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
     /**
      * Sends one item as a batch download and returns true when nothing was sent. A
      * SearchResultEntity needs audio and uses the app's default quality as "music". Audio and
-     * video beans use their format note, and the type argument becomes the download location.
+     * video beans use their format note, and downloadLocation is set on the built entry.
      */
-    public boolean batchDownload(final View toastView, Object quality, OriginDownloadData originDownloadData, String type, ParabolaView parabolaView, ViewGroup rlLoading, ViewGroup itemView) {
+    public boolean batchDownload(final View toastView, Object selectedFormat, OriginDownloadData originDownloadData, String downloadLocation, ParabolaView parabolaView, ViewGroup rlLoading, ViewGroup itemView) {
         String jsonVal = null;
         String videoUrl = null;
-        if (quality == null) {
+        if (selectedFormat == null) {
             CustomToast.showToast(SearchResultActivity.this, getResources().getString(NPFog.d(2124633269)), 2131231266);
             return true;
         } else {
-            if (quality instanceof SearchResultEntity) {
-                SearchResultEntity searchResultEntity = (SearchResultEntity) quality;
+            if (selectedFormat instanceof SearchResultEntity) {
+                SearchResultEntity searchResultEntity = (SearchResultEntity) selectedFormat;
                 if (!searchResultEntity.isAudioExist()) {
                     CustomToast.showToast(SearchResultActivity.this, getResources().getString(NPFog.d(2124634051)), 2131231266);
                     return true;
@@ -2509,22 +2510,22 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
                 videoUrl = searchResultEntity.getUrl();
                 String quality1 = LinkApplication.getApplication().getDefaultQuality();
                 jsonVal = LinkConfig.getBatchDownloadJson(this, list, "music", quality1);
-            } else if (quality instanceof OriginDownloadData.DataBean.AudiosBean) {
-                OriginDownloadData.DataBean.AudiosBean info = (OriginDownloadData.DataBean.AudiosBean) quality;
+            } else if (selectedFormat instanceof OriginDownloadData.DataBean.AudiosBean) {
+                OriginDownloadData.DataBean.AudiosBean info = (OriginDownloadData.DataBean.AudiosBean) selectedFormat;
                 OriginDownloadData.DataBean.InfoBean infoBean = originDownloadData.getData().getInfo();
                 List<SearchResultEntity> list = new ArrayList<>();
                 SearchResultEntity searchResultEntity = new SearchResultEntity(infoBean.getTitle(), infoBean.getThumbnail(), originDownloadData.getSourceUrl(), infoBean.getDuration());
-                searchResultEntity.setDownloadLocation(type);
+                searchResultEntity.setDownloadLocation(downloadLocation);
                 list.add(searchResultEntity);
                 videoUrl = searchResultEntity.getUrl();
                 String quality1 = info.getFormatNote();
                 jsonVal = LinkConfig.getBatchDownloadJson(this, list, "music", quality1);
-            } else if (quality instanceof OriginDownloadData.DataBean.VideosBean) {
-                OriginDownloadData.DataBean.VideosBean info = (OriginDownloadData.DataBean.VideosBean) quality;
+            } else if (selectedFormat instanceof OriginDownloadData.DataBean.VideosBean) {
+                OriginDownloadData.DataBean.VideosBean info = (OriginDownloadData.DataBean.VideosBean) selectedFormat;
                 OriginDownloadData.DataBean.InfoBean infoBean = originDownloadData.getData().getInfo();
                 List<SearchResultEntity> list = new ArrayList<>();
                 SearchResultEntity searchResultEntity = new SearchResultEntity(infoBean.getTitle(), infoBean.getThumbnail(), originDownloadData.getSourceUrl(), infoBean.getDuration());
-                searchResultEntity.setDownloadLocation(type);
+                searchResultEntity.setDownloadLocation(downloadLocation);
                 list.add(searchResultEntity);
                 videoUrl = searchResultEntity.getUrl();
                 String quality1 = info.getFormatNote();
@@ -2845,10 +2846,10 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
      * entity is saved directly.
      */
     @Override
-    protected void onDownloadLimitAdsWatched(Object throwEntity, String url, boolean mitigate) {
-        super.onDownloadLimitAdsWatched(throwEntity, url, mitigate);
-        if (throwEntity instanceof String) {
-            final String JsonVal = (String) throwEntity;
+    protected void onDownloadLimitAdsWatched(Object data, String url, boolean isVideoWatched) {
+        super.onDownloadLimitAdsWatched(data, url, isVideoWatched);
+        if (data instanceof String) {
+            final String JsonVal = (String) data;
 
             if (singleDownloadDialog != null)
                 singleDownloadDialog.dismiss();
@@ -2863,13 +2864,13 @@ public class SearchResultActivity extends BaseSearchActivity implements CustomTi
                         dimissBatchDownloadDialog();
                         EventBusManager.sendEvent(new EventBase(20007, JsonVal));
                     }
-                    if (!mitigate) {
+                    if (!isVideoWatched) {
                         CustomToast.showToast(SearchResultActivity.this, getResources().getString(NPFog.d(2124633670)), 2131231266);
                     }
                 }
             }, 200);
-        } else if (throwEntity instanceof SearchResultEntity) {
-            SearchResultEntity entity = (SearchResultEntity) throwEntity;
+        } else if (data instanceof SearchResultEntity) {
+            SearchResultEntity entity = (SearchResultEntity) data;
             if (entity.getBit() == 4) {
                 downloadInstagramPhoto(entity);
             }

@@ -2620,14 +2620,14 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
      * Returns true when nothing is queued: no choice, no audio on a result, or a limit from
      * downloadLimit. With no path_target the animation flies to the title's download icon.
      */
-    public boolean batchDownload(View view, Object video, OriginDownloadData resultData, String downloadLocation, ParabolaView pathView, ViewGroup path_target, ViewGroup viewContentLayout, String defaultTitle) {
+    public boolean batchDownload(View view, Object selectedFormat, OriginDownloadData resultData, String downloadLocation, ParabolaView pathView, ViewGroup path_target, ViewGroup viewContentLayout, String defaultTitle) {
         String jsonVal = null;
-        if (video == null) {
+        if (selectedFormat == null) {
             CustomToast.showToast(SearchResultActivity_New.this, getResources().getString(NPFog.d(2124633269)), 2131231266);
             return true;
         }
-        if (video instanceof SearchResultEntity) {
-            SearchResultEntity resultEntity = (SearchResultEntity) video;
+        if (selectedFormat instanceof SearchResultEntity) {
+            SearchResultEntity resultEntity = (SearchResultEntity) selectedFormat;
             if (!resultEntity.isAudioExist()) {
                 CustomToast.showToast(SearchResultActivity_New.this, getResources().getString(NPFog.d(2124634051)), 2131231266);
                 return true;
@@ -2636,8 +2636,8 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
             addFastEntities.add(resultEntity);
             resultEntity.getUrl();
             jsonVal = LinkConfig.getBatchDownloadJson(SearchResultActivity_New.this, addFastEntities, "music", LinkApplication.getApplication().getDefaultQuality());
-        } else if (video instanceof OriginDownloadData.DataBean.AudiosBean) {
-            OriginDownloadData.DataBean.AudiosBean audiosBean = (OriginDownloadData.DataBean.AudiosBean) video;
+        } else if (selectedFormat instanceof OriginDownloadData.DataBean.AudiosBean) {
+            OriginDownloadData.DataBean.AudiosBean audiosBean = (OriginDownloadData.DataBean.AudiosBean) selectedFormat;
             OriginDownloadData.DataBean.InfoBean info = resultData.getData().getInfo();
             List<SearchResultEntity> addFastEntities = new ArrayList<>();
             if (TextUtils.isEmpty(defaultTitle)) {
@@ -2651,8 +2651,8 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
             }
             jsonVal = LinkConfig.getBatchDownloadJson(SearchResultActivity_New.this, addFastEntities, "music", audiosBean.getFormatNote());
 
-        } else if (video instanceof OriginDownloadData.DataBean.VideosBean) {
-            OriginDownloadData.DataBean.VideosBean videosBean = (OriginDownloadData.DataBean.VideosBean) video;
+        } else if (selectedFormat instanceof OriginDownloadData.DataBean.VideosBean) {
+            OriginDownloadData.DataBean.VideosBean videosBean = (OriginDownloadData.DataBean.VideosBean) selectedFormat;
             OriginDownloadData.DataBean.InfoBean info = resultData.getData().getInfo();
             List<SearchResultEntity> addFastEntities = new ArrayList<>();
             if (TextUtils.isEmpty(defaultTitle)) {
