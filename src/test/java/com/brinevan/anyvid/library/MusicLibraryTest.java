@@ -116,7 +116,9 @@ public class MusicLibraryTest extends LibraryTestBase {
         click(row(list, "Keep Me"));
         click(main.findViewById(NPFog.d(2126205900)));
         click(dialog().findViewById(NPFog.d(2126205767)));
-        assertTrue(waitFor(() -> findText(list, "Keep Me") == null && !new File(keptPath).exists()));
+        // The last song gone, the tab shows its empty state in place of the list.
+        MusicView musicTab = child(main.getWindow().getDecorView(), MusicView.class);
+        assertTrue(waitFor(() -> findText(musicTab, "Keep Me") == null && !new File(keptPath).exists()));
     }
 
     private RecyclerView musicList() {
