@@ -3,6 +3,7 @@ package com.brinevan.anyvid.library;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.TextUtils;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +58,11 @@ public class PlaylistSyncTest extends LibraryTestBase {
         assertTrue(waitFor(() -> !page.isLoading() && server().count(user) > 0));
         PlaylistTest.create(page, "Gym");
         PlaylistTest.create(page, "Old Mix");
-        assertTrue(waitFor(() -> server().names(user).contains("Old Mix")));
+        // Both lists are on the server once the app holds their server ids; a list without one
+        // is changed here alone.
+        DataBaseManager db = DataBaseManager.Instance(RuntimeEnvironment.getApplication());
+        assertTrue(waitFor(() -> db.getAllRemarks().stream().filter(remark -> !TextUtils.isEmpty(remark.getRemoteId())
+                && (remark.getTitle().equals("Gym") || remark.getTitle().equals("Old Mix"))).count() == 2));
         RecyclerView lists = page.findViewById(NPFog.d(2126206124));
 
         // "0002": the rename is refused with an expired token, a new one is fetched, the rename
