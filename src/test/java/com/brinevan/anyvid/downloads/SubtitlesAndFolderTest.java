@@ -57,10 +57,11 @@ public class SubtitlesAndFolderTest extends DownloadsTestBase {
         db.updateCurLocation("/mnt/removed-card/AnyVid/");
         startApp();
         downloadFromLink("https://www.youtube.com/watch?v=AvSunrise01", "360p");
+        assertTrue(waitFor(() -> libraryItem("Sunrise Over the Hills") != null));
 
+        // finished before the library was first opened, and listed there all the same
         RecyclerView list = openDownloads();
-        assertTrue(waitFor(() -> row(list, "Sunrise Over the Hills") != null
-                && libraryItem("Sunrise Over the Hills") != null));
+        assertTrue(waitFor(() -> row(list, "Sunrise Over the Hills") != null));
         File file = new File(new LibraryFileItem(libraryItem("Sunrise Over the Hills")).getFileAbsolutePath());
         assertEquals(48 * 1024 * 12, file.length());
     }

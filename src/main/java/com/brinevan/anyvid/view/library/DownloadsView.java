@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -982,7 +984,9 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
     }
 
     /**
-     * Reads the library on the pool, then rebuilds mList on the UI thread in this layout:
+     * Reads the library on the pool, then rebuilds mList on the UI thread at once, even while the
+     * page is not yet attached (a post to the view would wait for that and apply a stale read over
+     * downloads added or finished meanwhile), in this layout:
      * Header(1, n), then the n downloads, then
      * Footer(3) only when n > 4. After that come Header(4, m), the m finished items, and
      * BaseMultiEntity(11). Either section is skipped when empty.
@@ -992,7 +996,7 @@ public class DownloadsView extends BaseLibraryView implements DownloadingAdapter
             @Override
             public void run() {
                 final ArrayList<DataBaseManager.LibraryItem> allLibraryItems = DataBaseManager.Instance(getContext()).getAllLibraryItems(DataBaseManager.MEDIA_LOCATION_PLAYLIST, false);
-                post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                 mList.clear();
