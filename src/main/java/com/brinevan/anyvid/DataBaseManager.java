@@ -1151,6 +1151,10 @@ public class DataBaseManager {
         mRemarkListeners.add(listener);
     }
 
+    public void removeRemarkListener(RemarkListener listener) {
+        mRemarkListeners.remove(listener);
+    }
+
     /**
      * An existing entry only has its time refreshed when saveOrUpdate is false. When it is true, a
      * new row is added if the last visit was on another day or at least 3 hours earlier by

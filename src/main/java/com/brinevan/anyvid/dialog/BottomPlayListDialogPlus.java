@@ -43,8 +43,8 @@ import app.decode.NPFog;
 
 /**
  * Bottom dialog listing the user's playlists so the media item passed to showDialog can be added
- * to one of them. It registers as a remark listener so it can fill the list once playlist loading
- * finishes.
+ * to one of them. While shown it is a remark listener, so it can fill the list once playlist
+ * loading finishes.
  */
 public class BottomPlayListDialogPlus extends BaseDialog implements View.OnClickListener, DataBaseManager.RemarkListener {
 
@@ -91,6 +91,18 @@ public class BottomPlayListDialogPlus extends BaseDialog implements View.OnClick
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        DataBaseManager.Instance(mContext).addRemarkListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        DataBaseManager.Instance(mContext).removeRemarkListener(this);
+    }
+
+    @Override
     protected void init_dialog(Context context) {
         View view = LayoutInflater.from(context).inflate(NPFog.d(2126403471), null);
         setContentView(view, new ViewGroup.LayoutParams(PixelUtils.getScreenWidth((Activity) context), ViewGroup.LayoutParams.MATCH_PARENT));
@@ -114,7 +126,6 @@ public class BottomPlayListDialogPlus extends BaseDialog implements View.OnClick
      * needs mList and mAdapter.
      */
     public void init() {
-        DataBaseManager.Instance(mContext).addRemarkListener(this);
         mList = new ArrayList<>();
         mRv.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new PlayListAdapter(mContext, mList, false);

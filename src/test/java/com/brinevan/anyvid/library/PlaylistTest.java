@@ -1,5 +1,6 @@
 package com.brinevan.anyvid.library;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -7,13 +8,18 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinevan.anyvid.DataBaseManager;
 import com.brinevan.anyvid.MidLayoutViewPlus;
+import com.brinevan.anyvid.dialog.BottomPlayListDialogPlus;
 import com.brinevan.anyvid.R;
 import com.brinevan.anyvid.music.PlayerActivity;
 import com.brinevan.anyvid.music.player.MusicPlayerList;
 import com.brinevan.anyvid.view.playlist.PlaylistLayoutView;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import app.decode.NPFog;
 
@@ -35,6 +41,12 @@ public class PlaylistTest extends LibraryTestBase {
         RecyclerView sheet = dialog().findViewById(NPFog.d(2126206124));
         waitFor(() -> true);
         click(row(sheet, "Road Trip").findViewById(R.id.container));
+        // closed, the sheet no longer listens to the playlists
+        Field listeners = DataBaseManager.class.getDeclaredField("mRemarkListeners");
+        listeners.setAccessible(true);
+        for (Object listener : (List<?>) listeners.get(DataBaseManager.Instance(player))) {
+            assertFalse(listener instanceof BottomPlayListDialogPlus);
+        }
         // The same sheet can also put it in a new playlist.
         click(player.findViewById(R.id.more_btn));
         tapText(dialog(), "+ New playlist");
