@@ -256,7 +256,7 @@ public abstract class AppTestBase {
      * Takes an activity through the rest of its lifecycle and takes its window away, as
      * ActivityController does.
      */
-    private void destroy(Activity activity) {
+    protected void destroy(Activity activity) {
         Integer state = screens.get(activity);
         if (state == null) {
             return;

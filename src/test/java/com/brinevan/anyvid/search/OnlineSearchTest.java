@@ -1,11 +1,13 @@
 package com.brinevan.anyvid.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ServiceConnection;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -53,6 +55,10 @@ public class OnlineSearchTest extends SearchTestBase {
 
         // back on the search screen the keyword is in the history; "clear" empties it
         results.finish();
+        destroy(results);
+        for (ServiceConnection bound : shadowOf(results.getApplication()).getBoundServiceConnections()) {
+            assertFalse(bound.getClass().getName().startsWith(SearchResultActivity_New.class.getName()));
+        }
         View history = search.findViewById(NPFog.d(2126206624));
         assertTrue(waitFor(() -> texts(history).contains("nature music")));
         search.findViewById(NPFog.d(2126206577)).performClick();

@@ -940,6 +940,8 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
         }
         if (playerService != null)
             playerService.removeListener(this);
+        if (mPlayerServiceConnection != null)
+            unbindService(mPlayerServiceConnection);
         isSearchDestroyed = true;
     }
 
@@ -1478,6 +1480,7 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
 
             String keys = StringUtil.trim(keyWord);
             if (StringUtil.isUrl(keys.trim())) {
+                this.keyWord = keys;
                 if (YouTubeChannelPlaylistUtil.isYoutubePlaylistLink(keys.trim())) {
                     isAllChannelNoDate = false;
                     type = 4;
@@ -1643,8 +1646,8 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
         // early in between.
         loadMore = true;
         searchResultAdapter.searchMore(true);
-        // keyWord is reassigned by initAndSearch and initFilterSearch only for plain keyword
-        // searches. Link searches keep whatever it held before.
+        // keyWord holds the link or keyword that initAndSearch searched last; initFilterSearch
+        // reassigns it for keyword searches.
         if (StringUtil.isUrl(keyWord)) {
             if (LinkMobileUtil.get().isSearchlistUrl(mSearchContent)) {
                 startSearch(mSearchContent = searchResults.getNextPage());
