@@ -65,15 +65,15 @@ public class CustomRecyclerView extends RecyclerView {
     protected void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
 
-        getMeasuredWidth();
+        int width = getMeasuredWidth();
         int heigh = getMeasuredHeight();
 
-        // maxHeight is always applied as a cap, and it is 0 when the attribute is absent.
-        if (heigh > maxHeight) {
+        // maxHeight caps the height when it is set; it is 0 when the attribute is absent.
+        if (maxHeight > 0 && heigh > maxHeight) {
             heigh = maxHeight;
         }
         // A positive maxWidth replaces the measured width outright.
-        setMeasuredDimension(maxWidth > 0 ? maxWidth : widthSpec, heigh);
+        setMeasuredDimension(maxWidth > 0 ? maxWidth : width, heigh);
     }
 
     public void setMaxWidth(int maxWidth) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinevan.anyvid.AppTestBase;
 import com.brinevan.anyvid.MainActivity;
 import com.brinevan.anyvid.R;
+import com.brinevan.anyvid.custom.CustomRecyclerView;
 import com.brinevan.anyvid.custom.index.IndexBar;
 import com.brinevan.anyvid.custom.index.IndexLayout;
 import com.brinevan.anyvid.router.IntentHelper;
@@ -72,6 +73,7 @@ public class SiteDirectoryTest extends SiteTestBase {
         first.findViewById(R.id.r2131296719).performClick();
         final View detail = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(waitFor(() -> texts(detail).contains("TikTok links that work")));
+        assertTrue(child(detail, CustomRecyclerView.class).getHeight() > 0);
         ShadowDialog.getLatestDialog().dismiss();
 
         // Site search: matches by name; nothing found shows so; a pick opens the site.
