@@ -134,6 +134,8 @@ public class BubbleRelativeLayout extends RelativeLayout {
 
         // Draw with the specified default padding.
         setPadding(PADDING, PADDING, PADDING, PADDING);
+        // A layout draws itself only when asked to; the bubble is drawn in onDraw.
+        setWillNotDraw(false);
     }
 
     /**
@@ -236,9 +238,10 @@ public class BubbleRelativeLayout extends RelativeLayout {
         final float height = canvas.getHeight();
 
         mPath.rewind();
-        // A PADDING band is left at top and bottom for an upward or downward leg; the sides have
-        // none.
-        mPath.addRoundRect(new RectF(0, PADDING, width, height - PADDING),
+        // A PADDING band is left at top and bottom for an upward or downward leg, and at the sides
+        // for a side leg.
+        float side = mBubbleOrientation == BubbleLegOrientation.LEFT || mBubbleOrientation == BubbleLegOrientation.RIGHT ? PADDING : 0;
+        mPath.addRoundRect(new RectF(side, PADDING, width - side, height - PADDING),
                 CORNER_RADIUS, CORNER_RADIUS, Path.Direction.CW);
 
         // Add the bubble leg to the path.
