@@ -36,25 +36,26 @@ public class LinkMediaUtil {
     }
 
     public void combineVideoAudio(final String src, final String music, final int callbackId){
+        final LinkVideoCombine combine;
+        // Reuses the object stored under this id. The id must map to a LinkVideoCombine here, or
+        // the cast throws. It is stored when the job is queued, so a cancel reaches a job that
+        // still waits for a thread.
+        synchronized (mMap) {
+            if(!mMap.containsKey(callbackId)){
+                combine = new LinkVideoCombine();
+            }else{
+                combine = (LinkVideoCombine) mMap.get(callbackId);
+            }
+            if(!mMap.containsKey(callbackId)){
+                mMap.put(callbackId, combine);
+            }
+        }
         mFixedThreadPool.execute(new Runnable() {
             public void run() {
                 // This is checked only when a queued task starts. Tasks already running keep going
                 // until cancelled one by one. initParams clears the flag.
                 if(cancelAllTask){
                     return;
-                }
-                LinkVideoCombine combine;
-                // Reuses the object stored under this id. The id must map to a LinkVideoCombine
-                // here, or the cast throws.
-                synchronized (mMap) {
-                    if(!mMap.containsKey(callbackId)){
-                        combine = new LinkVideoCombine();
-                    }else{
-                        combine = (LinkVideoCombine) mMap.get(callbackId);
-                    }
-                    if(!mMap.containsKey(callbackId)){
-                        mMap.put(callbackId, combine);
-                    }
                 }
 
                 if(!combine.isCancel()) {
@@ -94,22 +95,22 @@ public class LinkMediaUtil {
         if(ret == 1){
             return true;
         }
+        final LinkAudioConvert convert;
+        synchronized (mMap) {
+            if(!mMap.containsKey(callbackId)){
+                convert = new LinkAudioConvert();
+            }else{
+                // The id must map to a LinkAudioConvert here, or the cast throws.
+                convert = (LinkAudioConvert) mMap.get(callbackId);
+            }
+            if(!mMap.containsKey(callbackId)){
+                mMap.put(callbackId, convert);
+            }
+        }
         mFixedThreadPool.execute(new Runnable() {
             public void run() {
                 if(cancelAllTask){
                     return;
-                }
-                LinkAudioConvert convert;
-                synchronized (mMap) {
-                    if(!mMap.containsKey(callbackId)){
-                        convert = new LinkAudioConvert();
-                    }else{
-                        // The id must map to a LinkAudioConvert here, or the cast throws.
-                        convert = (LinkAudioConvert) mMap.get(callbackId);
-                    }
-                    if(!mMap.containsKey(callbackId)){
-                        mMap.put(callbackId, convert);
-                    }
                 }
                 if(!convert.isCancel()) {
                     convert.process(src, callbackId, quality);

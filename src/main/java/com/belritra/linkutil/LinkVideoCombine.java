@@ -164,7 +164,7 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
 
     /**
      * Reads through the whole track to count samples. The track is reselected before and after the
-     * pass, and cancel stops the count early.
+     * pass and read again from its start, and cancel stops the count early.
      */
     private long getAverageSampleDurationUs(MediaExtractor mediaExtractor,ByteBuffer buffer, int trackIndex,long duration) {
 
@@ -202,6 +202,7 @@ public class LinkVideoCombine implements LinkAudioConvert.PcmBufferListener{
         avgSampleDurationUs = (long)( ((double)duration)/i);
         mediaExtractor.unselectTrack(trackIndex);
         mediaExtractor.selectTrack(trackIndex);
+        mediaExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         return avgSampleDurationUs;
     }
 
