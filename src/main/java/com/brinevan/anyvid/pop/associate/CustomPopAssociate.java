@@ -148,12 +148,11 @@ public class CustomPopAssociate extends BasePoppuWindow {
      * 显示菜单
      */
     public void show() {
-        // Returns early while already showing, so data added in the meantime is not redrawn until
-        // the next show.
+        // Data added since the last call is redrawn, also while the popup is already showing.
+        mAdapter.notifyDataSetChanged();
         if (isShowing()) {
             return;
         }
-        mAdapter.notifyDataSetChanged();
         int[] pos = UIUtil.calculatePopWindowPos3(getParentView(), getContentView(), false);
         // Places the window 5 dp lower than the computed position.
         pos[1] = pos[1] + PixelUtils.dp2px(getContext(), 5.0F);

@@ -39,6 +39,14 @@ public class CustomPopAssociateMenu implements BackGroundPopUpMenu.OnBackGroundC
         mPopMenu = new CustomPopAssociate(context, parent);
         // A tap on the background routes to dismiss(), which closes both windows.
         mBackGroundPop.setListener(this);
+        // The menu closes itself on a pick or a tap on its frame; the background goes with it.
+        mPopMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (mBackGroundPop.isShowing()) mBackGroundPop.dismiss();
+                if (listener != null) listener.onDismiss();
+            }
+        });
     }
 
     /**
@@ -117,10 +125,8 @@ public class CustomPopAssociateMenu implements BackGroundPopUpMenu.OnBackGroundC
      * 设置弹出窗口dismiss监听
      */
     public CustomPopAssociateMenu setListener(PopupWindow.OnDismissListener listener) {
-        // The same listener is set on both windows, so it can run once for each window on a single
-        // close.
+        // The listener hears both windows, so it can run once for each window on a single close.
         this.listener = listener;
-        mPopMenu.setOnDismissListener(listener);
         mBackGroundPop.setOnDismissListener(listener);
         return this;
     }
