@@ -11,6 +11,7 @@ import com.brimevia.lib.presenter.base.KyoBasePresenter;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class UserPresenter<V> extends KyoBasePresenter {
 
@@ -30,7 +31,7 @@ public class UserPresenter<V> extends KyoBasePresenter {
         params.put(context.getResources().getString(R.string.key_given_name), TextUtils.isEmpty(bean.getGivenName()) ? "" : bean.getGivenName());
         params.put(context.getResources().getString(R.string.key_family_name), TextUtils.isEmpty(bean.getFamilyName()) ? "" : bean.getFamilyName());
         params.put(context.getResources().getString(R.string.key_email), TextUtils.isEmpty(bean.getEmail()) ? "" : bean.getEmail());
-        params.put(context.getResources().getString(R.string.key_password), TextUtils.isEmpty(bean.getEmail()) ? "" : bean.getEmail());
+        params.put(context.getResources().getString(R.string.key_password), UUID.randomUUID().toString());
         params.put(context.getResources().getString(R.string.key_parent_id), context.getResources().getString(R.string.app_parent_id));
         params.put(context.getResources().getString(R.string.key_drive), bean.getDrive() + "");
 
