@@ -259,19 +259,12 @@ public class LinkWebView extends WebView {
     }
 
     public void CallJsDelay(final String functionName) {
-        post(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
-
-                try {
-                    Thread.sleep(500);
-                    callJs(functionName);
-                } catch (InterruptedException ex) {
-
-                }
-
+                callJs(functionName);
             }
-        });
+        }, 500);
     }
 
     public void setDispatchUrlListener(LinkWebViewDispatchListener listener) {

@@ -61,12 +61,15 @@ public class DBDemo extends AbstractDataBase<DemoEntity>{
 	public void onCreate(SQLiteDatabase db) {
 		super.onCreate(db);
 		L.e(getClass().getSimpleName(), "create");
+		// The database being opened: asking for it again while it opens would throw.
+		mDataBase = db;
 		createTable();
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		L.e("dbDemo", "onUpgrade");
+		mDataBase = db;
 		dropTable(getTableName());
 		createTable();
 	}

@@ -94,7 +94,7 @@ public class HomeSearchLayoutView extends RelativeLayout  {
         mTitle.addTextChangedListener(textWatcher);
         mTitle.setOnEditorActionListener(editorActionListener);
         mTitle.setFocusListener(focusChangeListener);
-        mTitle.setOnEditorActionListener(editorActionListener);
+        mTitle.setFocusListener(editFocusListener);
         mWebLayout.setListener(jsNotifyListener);
     }
 

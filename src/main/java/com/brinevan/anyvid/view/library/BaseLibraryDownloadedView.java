@@ -2,7 +2,6 @@ package com.brinevan.anyvid.view.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -20,9 +19,7 @@ public abstract class BaseLibraryDownloadedView extends BaseLibraryView {
 
     public BaseLibraryDownloadedView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // getLayout() runs during construction, before subclass fields are assigned, so it must
-        // return a constant.
-        LayoutInflater.from(context).inflate(getLayout(),this);
+        // BaseLibraryView has inflated getLayout() into this view.
         mTvDeleteAll = findViewById(NPFog.d(2126205901));
         mTvPlayAll = findViewById(NPFog.d(2126205840));
         mRlHead = findViewById(NPFog.d(2126206481));
