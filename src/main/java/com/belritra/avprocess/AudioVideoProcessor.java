@@ -60,10 +60,10 @@ public class AudioVideoProcessor {
     }
 
     /**
-     * Every exception, including an IOException from a bad path, is logged and not rethrown. The
-     * caller gets no failure signal.
+     * Every exception, including an IOException from a bad path, is logged and not rethrown. Returns
+     * true once the output is written, false when a step failed.
      */
-    public void muxVideoAudio(int duration, String videopath, String audiopath, String outputpath) {
+    public boolean muxVideoAudio(int duration, String videopath, String audiopath, String outputpath) {
         mlastfrme = 0;
         MediaExtractor videoExtractor = null;
         MediaExtractor audioExtractor = null;
@@ -154,6 +154,7 @@ public class AudioVideoProcessor {
             // Index equals total, which gives 100; the last index is cleared so it is always sent.
             mlastfrme = 0;
             notifyProgress(number, number);
+            return true;
         } catch (IOException e) {
             Log.d(TAG, "Mixer Error 1 " + e.getMessage());
         } catch (Exception e) {
@@ -169,6 +170,7 @@ public class AudioVideoProcessor {
                 }
             }
         }
+        return false;
     }
 
     private static int bufferSize(MediaFormat format, int offset) {

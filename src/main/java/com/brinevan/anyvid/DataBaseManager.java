@@ -4698,10 +4698,9 @@ public class DataBaseManager {
 
     public void updateToLibrary(int fileId, long fileSize, String sourceUrl, String format,
                                 String showName, String videoQuality, int bit, String meta) {
-        String showName1 = showName.replace("'", "''");
         ContentValues values = new ContentValues();
         values.put("fliesize", fileSize);
-        values.put("relativepath", showName1);
+        values.put("relativepath", showName);
         values.put("sourceUrl", sourceUrl);
         values.put("format", format);
         values.put("videoQuality", videoQuality);
@@ -4716,7 +4715,6 @@ public class DataBaseManager {
      * Changes only the path and location id. state, size and timeStamp are left as they are.
      */
     public void updateToLibrary(int fileId, String relativePath) {
-        relativePath = relativePath.replace("'", "''");
         ContentValues values = new ContentValues();
         values.put("relativepath", relativePath);
         values.put("locationId", mCurLocationId);
@@ -4731,7 +4729,6 @@ public class DataBaseManager {
      */
     public void updateToLibrary(String locationDir, int fileId, int location, int fileSize,
                                 String relativePath, String sourceUrl) {
-        relativePath = relativePath.replace("'", "''");
         ContentValues values = new ContentValues();
         values.put("medialocation", location);
         values.put("fliesize", fileSize);

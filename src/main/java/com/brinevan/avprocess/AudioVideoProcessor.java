@@ -50,7 +50,10 @@ public class AudioVideoProcessor {
     public void load(Application app) {
     }
 
-    public void muxVideoAudio(int frames, String vidfile, String audfile, String output) {
+    /**
+     * Returns true once the output is written; false when a step fails (the error is logged).
+     */
+    public boolean muxVideoAudio(int frames, String vidfile, String audfile, String output) {
         mlastfrme = 0;
         MediaExtractor videoExtractor = null;
         MediaExtractor audioExtractor = null;
@@ -140,7 +143,7 @@ public class AudioVideoProcessor {
                 notifyProgress(frames, frameCount);
             }
 
-            // If any step throws, the finally block still stops and releases; failures are only logged.
+            // If any step throws, the finally block still stops and releases, and false is returned.
             muxer.stop();
             muxer.release();
             muxer = null;
@@ -148,6 +151,7 @@ public class AudioVideoProcessor {
             // Final report with frame equal to frames, which is 100, still subject to the 10-frame
             // throttle.
             notifyProgress(frames, frames);
+            return true;
         } catch (IOException e) {
             Log.d("AudioVideoProcessor", "Mixer Error 1 " + e.getMessage());
         } catch (Exception e) {
@@ -164,6 +168,7 @@ public class AudioVideoProcessor {
             if (videoExtractor != null) videoExtractor.release();
             if (audioExtractor != null) audioExtractor.release();
         }
+        return false;
     }
 
     private static int sampleBufferSize(MediaFormat format, int offset) {

@@ -22,6 +22,11 @@ public class DataBaseManagerTest extends AppTestBase {
         assertEquals(1, music.size());
         assertEquals("Song", music.get(0).mShowname);
         assertTrue(music.get(0).mRelativePath.endsWith("Music/Song.mp3"));
+
+        // A moved file's path is stored as given, apostrophe and all.
+        db.updateToLibrary(id, "Music/Bob's Song.mp3");
+        music = db.getAllLibraryItems(DataBaseManager.MEDIA_LOCATION_MUSIC, true);
+        assertTrue(music.get(0).mRelativePath.endsWith("Music/Bob's Song.mp3"));
     }
 
     @Test

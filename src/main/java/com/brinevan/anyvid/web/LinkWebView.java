@@ -136,7 +136,7 @@ public class LinkWebView extends WebView {
         setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                downloadStartNotify(url);
+                downloadStartNotify(url, mimetype);
             }
         });
 
@@ -145,7 +145,7 @@ public class LinkWebView extends WebView {
         Log.d("LinkWebView", "init end");
     }
 
-    private void downloadStartNotify(final String url) {
+    private void downloadStartNotify(final String url, final String mimetype) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -159,9 +159,8 @@ public class LinkWebView extends WebView {
                     if (lastIndex != -1) {
                         fileExt = fileName.substring(lastIndex + 1);
                         fileName = fileName.substring(0, lastIndex);
-                        if (fileExt.length() > 3) {
-                            fileExt = fileExt.substring(0, 3);
-                        }
+                        // A query after the extension is cut off.
+                        fileExt = fileExt.split("[^A-Za-z0-9]")[0];
                     } else {
                         fileExt = "mp4";
                     }
@@ -172,7 +171,7 @@ public class LinkWebView extends WebView {
 
                     String downloadType = "video";
                     JSONObject downloadInfo = new JSONObject();
-                    if (fileExt.compareTo("mp4") == 0) {
+                    if (fileExt.compareTo("mp4") == 0 || mimetype.startsWith("video/")) {
                         downloadInfo.put("bit", 2);
                     } else {
                         downloadType = "audio";

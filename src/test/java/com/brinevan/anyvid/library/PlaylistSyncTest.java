@@ -53,6 +53,7 @@ public class PlaylistSyncTest extends LibraryTestBase {
     @Test
     public void anExpiredTokenIsRenewedAndAPlaylistGoneFromTheServerIsDeletedHereToo() throws Exception {
         String user = signedInUser("sync.two@example.com");
+        LibraryFixtures.song("Coast Road");
         startApp();
         PlaylistLayoutView page = PlaylistTest.openPlaylists();
         assertTrue(waitFor(() -> !page.isLoading() && server().count(user) > 0));
@@ -80,6 +81,16 @@ public class PlaylistSyncTest extends LibraryTestBase {
         click(row(lists, "Old Mix").findViewById(R.id.item_play_list_more));
         popupItem(1);
         assertTrue(waitFor(() -> findText(lists, "Old Mix") == null));
+
+        // A new list made with a song while the token has expired goes up under its own name.
+        server().expireTokens();
+        PlayerActivity player = playAndOpenPlayer("Coast Road");
+        click(player.findViewById(R.id.more_btn));
+        tapText(dialog(), "+ New playlist");
+        ((EditText) dialog().findViewById(NPFog.d(2126206661))).setText("Late Night");
+        click(dialog().findViewById(NPFog.d(2126205767)));
+        assertTrue(waitFor(() -> server().names(user).contains("Late Night")));
+        assertFalse(server().names(user).contains("Coast Road"));
     }
 
     @Test

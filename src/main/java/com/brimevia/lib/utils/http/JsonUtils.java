@@ -244,8 +244,8 @@ public class JsonUtils {
 
     /**
      * Returns null unless the text starts with '{' and ends with '}'. Surrounding whitespace is
-     * not trimmed. Every value must be a JSON string, because any other type fails the cast below
-     * with ClassCastException.
+     * not trimmed. A value that is not a JSON string is stored as its JSON text (a number, true,
+     * an object's text, or null as "null").
      */
     public static Bundle getJSONOject(String json) throws JSONException {
         if (json.startsWith("{") && json.endsWith("}")) {
@@ -257,7 +257,7 @@ public class JsonUtils {
             while (it.hasNext()) {
                 String key = it.next().toString();
                 Object obj = jsonObject.get(key);
-                bundle.putString(key, (String) obj);
+                bundle.putString(key, String.valueOf(obj));
             }
 
             return bundle;

@@ -128,6 +128,8 @@ public class DownloadResourceDialog extends BaseDialog implements View.OnClickLi
         if (i == R.id.tvDownload) {
             DataTrace.dataTrace(mContext, "resource_pack_click_download", null);
             startDownload();
+        } else if (v == mTvRetry) {
+            startDownload();
         } else if (i == R.id.tvExplore) {
             dismiss();
             if (onSubmitListener != null) {

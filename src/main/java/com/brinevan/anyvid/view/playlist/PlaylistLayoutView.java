@@ -729,6 +729,9 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
      * added locally right away with an empty playlist id and is not sent to the server.
      */
     public void addRemark(String title, int localId, RemarkItem remarkItem, String coverUrl) {
+        // The song keeps its playlist's local id, which a retry after a new token reads back.
+        if (remarkItem != null)
+            remarkItem.setRemarkId(localId);
         playlistPresenter.newPlayList(getContext(), title, localId, coverUrl, LinkApplication.getApplication().getUserId_2(), AddPlayListBean.class, remarkItem);
         if (!TextUtils.isEmpty(SharedPreferencesUtils.getKey(activity, "SECURITY_TOKEN"))&&!TextUtils.isEmpty(LinkApplication.getApplication().getUserId_2()))
             return;
@@ -1241,7 +1244,8 @@ public class PlaylistLayoutView extends RelativeLayout implements View.OnClickLi
                         case "/newPlaylist":
                             if (localParams instanceof RemarkItem) {
                                 RemarkItem remarkItem = (RemarkItem) localParams;
-                                addRemark(remarkItem.getShowname(), remarkItem.getId(), remarkItem, remarkItem.getCover());
+                                DataBaseManager.Remark remark = DataBaseManager.Instance(activity).getRemark(remarkItem.getRemarkId());
+                                addRemark(remark.getTitle(), remark.getRemarkId(), remarkItem, remarkItem.getCover());
                             }
                             break;
                         case "/updatePlaylist":

@@ -1280,6 +1280,8 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
         // entity that showData builds for that link.
         singleUrlCallbackId = callbackId;
         showData(response);
+        // Paging ends here too when showData returned early on an error answer.
+        loadMore = false;
     }
 
     private SearchResultEntity getByCallBackId(int callbackId) {
@@ -1653,9 +1655,10 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
                 startSearch(mSearchContent = searchResults.getNextPage());
             } else {
                 if (searchResults != null && !TextUtils.isEmpty(searchResults.getNextPageToken())) {
-                    // Token paging keeps the base URL and adds the token. Next-page paging
-                    // replaces mSearchContent, so the following page builds on the new URL.
-                    startSearch(mSearchContent + "&token=" + searchResults.getNextPageToken());
+                    // Token paging keeps the base URL (the last token taken off) and adds the new
+                    // token. Next-page paging replaces mSearchContent, so the following page builds
+                    // on the new URL.
+                    startSearch(mSearchContent.replaceAll("&token=[^&]*", "") + "&token=" + searchResults.getNextPageToken());
                 } else if (searchResults != null && !TextUtils.isEmpty(searchResults.getNextPage())) {
                     startSearch(mSearchContent = searchResults.getNextPage());
                 }
@@ -1826,9 +1829,11 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
                         return;
                     }
                 }
-                // 10006 only shows the server message. The loading view is left as it is.
+                // 10006 only shows the server message and ends a next page's footer. The loading
+                // view is left as it is.
                 if (mError.equalsIgnoreCase("10006")){
                     CustomToast.showToast(SearchResultActivity_New.this, code.optString("msg"), 2131231266);
+                    searchResultAdapter.searchMore(false);
                     return;
                 }
                 // 10005 swaps the data area for the private-content layout. showLoading swaps it
@@ -1991,7 +1996,7 @@ public class SearchResultActivity_New extends BaseSearchActivity implements
             }
         }
 
-        // The early returns above skip this reset.
+        // The early returns above skip this reset; onSearchResponse makes it after them.
         loadMore = false;
     }
 
